@@ -1,0 +1,55 @@
+package com.bririzo.ui.loader;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.microsoft.clarity.A4.i;
+import com.microsoft.clarity.na.B0;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import unnamed.AnnotationCacheKey;
+import unnamed.PageRenderKey;
+
+/**
+ * Adds the annotation and page loaders by one of two paths; the two flags stop registerFactories
+ * from adding them after registerComponents, or more than once.
+ */
+public class CPDFUiLibraryGlideModule extends B0 {
+
+    private static final AtomicBoolean componentsRegistered = new AtomicBoolean(false);
+    private static final AtomicBoolean factoriesRegistered = new AtomicBoolean(false);
+
+    public CPDFUiLibraryGlideModule() {
+        super(13);
+    }
+
+    /**
+     * Registers the model loaders once, unless {@link #registerComponents} has already done it.
+     */
+    public static void registerFactories(Glide glide) {
+        // registerComponents has already added the loaders, so this path adds nothing.
+        if (componentsRegistered.get()) {
+            return;
+        }
+        // compareAndSet lets only the first caller past this point, even among concurrent callers.
+        if (!factoriesRegistered.compareAndSet(false, true)) {
+            return;
+        }
+        i registry = glide.d.a();
+        registry.c(AnnotationCacheKey.class, Bitmap.class, new CPDFAnnotModelLoader.CPDFAnnotModelLoaderFactory());
+        registry.c(PageRenderKey.class, Bitmap.class, new CPDFImageModelLoader.CPDFImageModelLoaderFactory());
+    }
+
+
+    public void registerComponents(Context context, Glide glide,
+                                   i registry) {
+        // Set first, so any later registerFactories call returns at once.
+        componentsRegistered.set(true);
+        registry.c(AnnotationCacheKey.class, Bitmap.class, new CPDFAnnotModelLoader.CPDFAnnotModelLoaderFactory());
+        registry.c(PageRenderKey.class, Bitmap.class,
+                new CPDFImageModelLoader.CPDFImageModelLoaderFactory());
+    }
+
+}

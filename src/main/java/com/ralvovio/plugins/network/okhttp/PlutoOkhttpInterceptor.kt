@@ -1,0 +1,9 @@
+package com.ralvovio.plugins.network.okhttp
+
+import androidx.annotation.Keep
+
+@Keep
+class PlutoOkhttpInterceptor {
+
+  companion object
+}

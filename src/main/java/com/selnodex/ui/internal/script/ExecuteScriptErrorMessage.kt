@@ -1,0 +1,8 @@
+package com.selnodex.ui.internal.script
+
+private class ExecuteScriptErrorMessage(private val e: Exception) : () -> String {
+    /**
+     * An exception without a message ends this text with "null".
+     */
+    override fun invoke(): String = "UI v4.0.2 error: Error executing script: ${e.localizedMessage}"
+}

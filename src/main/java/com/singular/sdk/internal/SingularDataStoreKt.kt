@@ -1,0 +1,4 @@
+package com.singular.sdk.internal
+
+/** Logger used by [SingularDataStore]. */
+internal val logger: SingularLog = SingularLog.getLogger("Singular")

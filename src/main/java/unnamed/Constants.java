@@ -1,0 +1,14 @@
+package unnamed;
+
+public abstract class Constants {
+
+    /**
+     * Always 0.
+     */
+    public static final int DEFAULT_VALUE;
+
+    static {
+        DEFAULT_VALUE = 0;
+        "#PART#".getBytes();
+    }
+}

@@ -837,9 +837,9 @@ public class CPDFDocument {
             // itself is writable. Otherwise it is opened through the resolver.
             String path = TFileUtils.toPath(context, uri);
             if (TextUtils.isEmpty(path)) {
-                // With no file path, e() decides the mode: read-only when it returns true,
+                // With no file path, isVirtual() decides the mode: read-only when it returns true,
                 // writable otherwise.
-                if (documentFile.e()) {
+                if (documentFile.isVirtual()) {
                     return loadByUri(uri, password, false);
                 }
                 return loadByUri(uri, password, true);

@@ -174,6 +174,8 @@ public class CPDFEditPage {
 
     private native boolean nativeRelease(long ptr);
 
+    private native boolean nativeBeginEdit(long ptr, int loadEditType);
+
     /*********************** page edit ****************************/
 
     /**

@@ -251,10 +251,12 @@ public class CPDFPage {
             return null;
         }
         synchronized (getNativeAccessLock()) {
+            // The cache is read before the native add, so the new annotation is not in it twice.
+            List<CPDFAnnotation> cached = getAnnotations();
             CPDFAnnotation annotation = nativeAddAnnot(pagePtr, type.id);
             if (annotation != null) {
                 annotation.attachPage(this);
-                getAnnotations().add(annotation);
+                cached.add(annotation);
                 markChangedIf(true);
             }
             return annotation;
@@ -266,10 +268,12 @@ public class CPDFPage {
             return null;
         }
         synchronized (getNativeAccessLock()) {
+            // The cache is read before the native add, so the new annotation is not in it twice.
+            List<CPDFAnnotation> cached = getAnnotations();
             CPDFWidget widget = nativeAddFormWidget(pagePtr, type.id);
             if (widget != null) {
                 widget.attachPage(this);
-                getAnnotations().add(widget);
+                cached.add(widget);
                 markChangedIf(true);
             }
             return widget;

@@ -107,15 +107,15 @@ public class CoreEngineTest {
 
     @Test
     public void annotationSurvivesSaveAndReopen() throws Exception {
-        CPDFDocument document = open(writePdf(null));
+        File file = writePdf(null);
+        CPDFDocument document = open(file);
         CPDFSquareAnnotation square = (CPDFSquareAnnotation) document.pageAtIndex(0).addAnnot(CPDFAnnotation.Type.SQUARE);
         assertTrue(square.setRect(new RectF(100, 200, 150, 150)));
         assertTrue(square.setBorderColor(Color.RED));
         assertTrue(square.setContent("note"));
-        File saved = new File(folder.getRoot(), "saved.pdf");
-        assertTrue(document.saveAs(saved.getAbsolutePath(), false));
+        assertTrue(document.save());
 
-        List<CPDFAnnotation> annotations = open(saved).pageAtIndex(0).getAnnotations();
+        List<CPDFAnnotation> annotations = open(file).pageAtIndex(0).getAnnotations();
         assertEquals(1, annotations.size());
         CPDFSquareAnnotation reread = (CPDFSquareAnnotation) annotations.get(0);
         assertEquals("note", reread.getContent());

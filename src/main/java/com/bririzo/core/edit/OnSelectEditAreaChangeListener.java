@@ -1,0 +1,6 @@
+package com.bririzo.core.edit;
+
+public interface OnSelectEditAreaChangeListener {
+
+    void onSelectEditAreaChange(int areaType);
+}

@@ -27,7 +27,7 @@ public class ShadowCPDFAnnotation {
      * Redraws the annotation's appearance after a change, so that renders show it. PDFBox widens
      * the rect by the border while drawing; the rect that was set is kept.
      */
-    private static boolean changed(long annotPtr) {
+    static boolean changed(long annotPtr) {
         Engine.Annot annot = Engine.get(annotPtr);
         PDRectangle rect = annot.annotation.getRectangle();
         annot.annotation.constructAppearances(annot.page.pdf);

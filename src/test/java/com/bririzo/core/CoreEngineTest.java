@@ -18,6 +18,7 @@ import com.bririzo.core.document.CPDFSdk;
 import com.bririzo.core.page.CPDFPage;
 import com.bririzo.core.page.CPDFTextPage;
 import com.bririzo.core.page.CPDFTextRange;
+import com.bririzo.core.page.CPDFTextSearcher;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -103,6 +104,9 @@ public class CoreEngineTest {
         RectF box = textPage.getCharBox(0);
         assertEquals(20f, box.left, 0.5f);
         assertTrue(box.bottom < 252 && box.top > 258 && box.right > 30);
+        CPDFTextSearcher searcher = new CPDFTextSearcher();
+        assertTrue(searcher.findStart(textPage, "world", 0, 0));
+        assertEquals("World", textPage.getText(searcher.findNext()));
     }
 
     @Test

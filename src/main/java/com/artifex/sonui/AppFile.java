@@ -27,8 +27,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.PermissionRequester;
-import unnamed.ResourceColors;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import unnamed.ResourceIds;
 
 /**
@@ -144,6 +145,13 @@ abstract class AppFile
 	}
 
 	static void ignore(String buf) {
+	}
+
+	/**
+	 * Makes the cloud cache directory ready before a listing.
+	 */
+	static void prepare(Activity activity) {
+		new File(getCacheDir(activity)).mkdirs();
 	}
 
 	String getExtension() {
@@ -477,7 +485,7 @@ abstract class AppFile
 											final CloudPermissionChecked callback) {
 
 		if (!AppFileFactory.matchesProvider("AppFileGoogleDrive",file) ||
-				(ResourceColors.checkPermission(activity, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED)) {
+				(ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED)) {
 			// cloud perms not needed or already allowed...
 			callback.onChecked(true);
 		}
@@ -506,7 +514,7 @@ abstract class AppFile
 			// replaces the first callback.
 			cloudPermissionCallback = callback;
 			// Request code 2 must match the check in the permission result handler.
-			PermissionRequester.requestPermissions(activity, new String[]{Manifest.permission.GET_ACCOUNTS}, 2);
+			ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.GET_ACCOUNTS}, 2);
 		}
 
 	}

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.artifex.solib.FileUtils;
 import com.artifex.sonui.editor.BaseActivity;
 import com.artifex.sonui.editor.Utilities;
 
@@ -139,7 +140,7 @@ class AppFileBox extends AppFile
             public void a(rk.d authMethod)
             {
                 ignore("auth listener: onRefreshed");
-                notifyOnUiThread(activity, callback, 1);
+                postIntResult(activity, callback, 1);
             }
 
             @Override
@@ -151,21 +152,21 @@ class AppFileBox extends AppFile
                 apiClient = new t45(session);
                 fileService = new s05(session);
                 sharedLinkService = new b65(session);
-                notifyOnUiThread(activity, callback, 0);
+                postIntResult(activity, callback, 0);
             }
 
             @Override
             public void a(rk.d authMethod, Exception ex)
             {
                 ignore("auth listener: onAuthFailure");
-                notifyOnUiThread(activity, callback, 2);
+                postIntResult(activity, callback, 2);
             }
 
             @Override
             public void b(rk.d authMethod, Exception ex)
             {
                 ignore("auth listener: onLoggedOut");
-                notifyOnUiThread(activity, callback, 3);
+                postIntResult(activity, callback, 3);
             }
         });
 
@@ -173,12 +174,6 @@ class AppFileBox extends AppFile
         session.o(activity);
     }
 
-
-    // lets the separately compiled exists task list children
-    static void access$66500(AppFileBox box, String folderId, String filterExtension, ArrayList children)
-    {
-        box.listChildren(folderId, filterExtension, children);
-    }
 
     /**
      * Asks only for the name, modified_at, id and size fields of folderId's items. On a cl error
@@ -239,7 +234,7 @@ class AppFileBox extends AppFile
                 {
                     ignore("copyFromRemote error, code = "+i);
                     dismissProgress();
-                    listener.onResult(OperationResult.Fail);
+                    listener.onComplete(OperationResult.Fail);
                     return;
                 }
 
@@ -310,13 +305,13 @@ class AppFileBox extends AppFile
                     {
                         super.onPostExecute(unused);
                         dismissProgress();
-                        listener.onResult(succeeded ? OperationResult.Success : OperationResult.Fail);
+                        listener.onComplete(succeeded ? OperationResult.Success : OperationResult.Fail);
                     }
 
                     @Override
                     protected void onCancelled()
                     {
-                        listener.onResult(OperationResult.Cancel);
+                        listener.onComplete(OperationResult.Cancel);
                     }
                 }.execute();
             }
@@ -335,7 +330,7 @@ class AppFileBox extends AppFile
                 if (i != 0)
                 {
                     ignore(String.format("AppFileBox copyToRemote connection failed %d", i));
-                    listener.onResult(OperationResult.Fail);
+                    listener.onComplete(OperationResult.Fail);
                     return;
                 }
 
@@ -419,13 +414,13 @@ class AppFileBox extends AppFile
                     {
                         super.onPostExecute(unused);
                         dismissProgress();
-                        listener.onResult(succeeded ? OperationResult.Success : OperationResult.Fail);
+                        listener.onComplete(succeeded ? OperationResult.Success : OperationResult.Fail);
                     }
 
                     @Override
                     protected void onCancelled()
                     {
-                        listener.onResult(OperationResult.Cancel);
+                        listener.onComplete(OperationResult.Cancel);
                     }
                 }.execute();
             }
@@ -445,7 +440,7 @@ class AppFileBox extends AppFile
                 {
                     ignore("deleteFile error, code = "+i);
                     dismissProgress();
-                    listener.onResult(OperationResult.Fail);
+                    listener.onComplete(OperationResult.Fail);
                     return;
                 }
 
@@ -486,13 +481,13 @@ class AppFileBox extends AppFile
                     {
                         super.onPostExecute(unused);
                         dismissProgress();
-                        listener.onResult(succeeded ? OperationResult.Success : OperationResult.Fail);
+                        listener.onComplete(succeeded ? OperationResult.Success : OperationResult.Fail);
                     }
 
                     @Override
                     protected void onCancelled()
                     {
-                        listener.onResult(OperationResult.Cancel);
+                        listener.onComplete(OperationResult.Cancel);
                     }
                 }.execute();
             }
@@ -532,7 +527,7 @@ class AppFileBox extends AppFile
                 {
                     ignore("enumerateDir error, code = "+result);
                     if (AppFile.enumerateCallback != null)
-                        AppFile.enumerateCallback.onResult(null);
+                        AppFile.enumerateCallback.onEnumerated(null);
                     return;
                 }
 
@@ -562,10 +557,10 @@ class AppFileBox extends AppFile
                         super.onPostExecute(unused);
                         if (!found) {
                             if (AppFile.enumerateCallback != null)
-                                AppFile.enumerateCallback.onResult(null);
+                                AppFile.enumerateCallback.onEnumerated(null);
                         } else {
                             if (AppFile.enumerateCallback != null)
-                                AppFile.enumerateCallback.onResult(b);
+                                AppFile.enumerateCallback.onEnumerated(b);
                         }
                     }
                 }.execute();
@@ -578,7 +573,48 @@ class AppFileBox extends AppFile
     @Override
     public void exists(final ExistsListener listener)
     {
-        authenticate(new AppFileBox$6(this, listener));
+        authenticate(new IntCallback()
+        {
+            @Override
+            public void onResult(int i)
+            {
+                if (i != 0)
+                {
+                    ignore("exists error, code = "+i);
+                    listener.onExists(false);
+                    return;
+                }
+
+                new AsyncTask<Void, String, Void>()
+                {
+                    boolean found = false;
+
+                    @Override
+                    protected Void doInBackground(Void... params)
+                    {
+                        ArrayList<AppFile> children = new ArrayList<>();
+                        // The item exists when listing parentId for the name yields at least one
+                        // child. A listing error leaves found false.
+                        listChildren(parentId, extension, children);
+                        if (children.size() > 0)
+                            found = true;
+                        return null;
+                    }
+
+                    protected void onProgressUpdate(String... progress)
+                    {
+                        super.onProgressUpdate(progress);
+                    }
+
+                    @Override
+                    protected void onPostExecute(Void unused)
+                    {
+                        super.onPostExecute(unused);
+                        listener.onExists(found);
+                    }
+                }.execute();
+            }
+        });
     }
 
     @Override
@@ -644,8 +680,8 @@ class AppFileBox extends AppFile
         // extension gets the old one appended, so "report" with old "a.docx" becomes
         // "report.docx".
         final String oldName = getExtension();
-        String oldExt = com.artifex.solib.a.g(oldName);
-        String newExt = com.artifex.solib.a.g(fileName);
+        String oldExt = FileUtils.getExtension(oldName);
+        String newExt = FileUtils.getExtension(fileName);
         if (newExt != null && !newExt.isEmpty()) {
             // changing the extension is not allowed
             if (!newExt.equalsIgnoreCase(oldExt)) {
@@ -655,7 +691,7 @@ class AppFileBox extends AppFile
                 // authentication happens.
                 Utilities.showMessage((Activity)context, title, msg);
                 if (listener != null)
-                    listener.onResult(OperationResult.Fail);
+                    listener.onComplete(OperationResult.Fail);
                 return;
             }
         } else {
@@ -671,7 +707,7 @@ class AppFileBox extends AppFile
                 if (i != 0) {
                     ignore("rename error, code = " + i);
                     dismissProgress();
-                    listener.onResult(OperationResult.Fail);
+                    listener.onComplete(OperationResult.Fail);
                     return;
                 }
 
@@ -712,13 +748,13 @@ class AppFileBox extends AppFile
                     {
                         super.onPostExecute(unused);
                         dismissProgress();
-                        listener.onResult(succeeded ? OperationResult.Success : OperationResult.Fail);
+                        listener.onComplete(succeeded ? OperationResult.Success : OperationResult.Fail);
                     }
 
                     @Override
                     protected void onCancelled()
                     {
-                        listener.onResult(OperationResult.Cancel);
+                        listener.onComplete(OperationResult.Cancel);
                     }
                 }.execute();
             }

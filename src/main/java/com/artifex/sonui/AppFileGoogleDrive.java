@@ -11,6 +11,12 @@ import android.preference.PreferenceManager;
 import android.webkit.MimeTypeMap;
 
 import com.artifex.solib.FileUtils;
+import com.google.api.client.googleapis.media.MediaHttpDownloader;
+import com.google.api.client.googleapis.media.MediaHttpDownloaderProgressListener;
+import com.google.api.client.googleapis.media.MediaHttpUploader;
+import com.google.api.client.googleapis.media.MediaHttpUploaderProgressListener;
+import com.google.api.client.http.FileContent;
+import com.google.api.services.drive.Drive;
 import com.artifex.sonui.editor.BaseActivity;
 import com.artifex.sonui.editor.Utilities;
 
@@ -22,9 +28,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.DriveClient;
-import unnamed.DriveContent;
-import unnamed.DriveFileMeta;
 import unnamed.ResourceIds;
 
 class AppFileGoogleDrive extends AppFile
@@ -39,8 +42,9 @@ class AppFileGoogleDrive extends AppFile
 
     private AsyncTask task;
 
-    //  never assigned, so every Drive request fails
-    private static DriveClient driveService;
+    // The Drive client of a signed-in account. No account can sign in here (no cloud is
+    // reachable), so it stays null and the sync reports the failure.
+    private static Drive driveService;
     private static Object prefs = null;
     private static String accountName = null;
 
@@ -125,8 +129,8 @@ class AppFileGoogleDrive extends AppFile
 
     static boolean isConnected()
     {
-        //  no Drive client is ever created
-        return false;
+        // Connected once a signed-in account gave a Drive client.
+        return driveService != null;
     }
 
 
@@ -188,6 +192,72 @@ class AppFileGoogleDrive extends AppFile
         connectListener = cl;
 
         loadAccount();
+
+        // Syncs the remote drive in the background, then announces the connection or reports why
+        // it failed.
+        new AsyncTask<java.lang.Void, java.lang.Void, java.lang.Exception>() {
+            boolean failed = false;
+
+            @Override
+            protected java.lang.Exception doInBackground(java.lang.Void... nothing) {
+                // An IOException leaves failed false, so it ends in reportError.
+                try {
+                    syncRemoteSelf();
+                }
+                catch (java.io.IOException e) {
+                    // sync errors can be ignored
+                }
+                catch (final java.lang.Exception e) {
+                    logError(e);
+                    failed = true;
+                    return null;
+                }
+
+                return null;
+            }
+
+            /**
+             * error is always null, since doInBackground never returns an exception. Being
+             * authorized wins over any failure.
+             */
+            @Override
+            protected void onPostExecute(java.lang.Exception error) {
+                super.onPostExecute(error);
+
+                if (authorized) {
+                    announceConnected();
+                }
+                else {
+                    if (failed) {
+                        setAccountName(null);
+                        displayUnableToLoad();
+                    }
+                    else {
+                        reportError(error);
+                    }
+                }
+            }
+        }.execute();
+    }
+
+
+    /****************************************************************************/
+
+
+    // Asks Drive for one file of the account; an answer means the account is authorized.
+    static void syncRemoteSelf() throws IOException
+    {
+        if (driveService == null)
+            throw new IOException("no Drive client: no cloud is reachable");
+        driveService.files().list().setPageSize(1).execute();
+        authorized = true;
+    }
+
+
+    static void displayUnableToLoad()
+    {
+        Utilities.showMessage(currentActivity, currentActivity.getString(ResourceIds.getStringId("sodk_editor_error")),
+                currentActivity.getString(ResourceIds.getStringId("sodk_editor_connection_error_body")));
     }
 
 
@@ -680,30 +750,31 @@ class AppFileGoogleDrive extends AppFile
             public void onResult(int status)
             {
                 if (status == 0) {
-                    // A null driveId skips the search and ends in onExists(false). Each path
-                    // reports exactly once.
-                    if (driveId != null) {
-                        ArrayList<ContentValues> data = queryChildren(parentId);
-                        for (ContentValues cv : data) {
-                            String name = cv.getAsString("name");
-                            String id = cv.getAsString("gdid");
+                    // Checks off the main thread whether a file of this name is already in the
+                    // parent, then hands the answer to the callback on the main thread.
+                    new AsyncTask<java.lang.Void, java.lang.String, java.lang.Void>() {
+                        boolean found = false;
 
-                            // A match needs both the name and the id to be equal, ignoring case.
-                            if (name.equalsIgnoreCase(extension) && id.equalsIgnoreCase(driveId)) {
-                                callback.onExists(true);
-                                return;
+                        @Override
+                        protected java.lang.Void doInBackground(java.lang.Void... nothing) {
+                            // found stays false when the query returns an empty list.
+                            if (queryFiles(parentId, extension).size() > 0) {
+                                // there is at least one already in there
+                                found = true;
                             }
+                            return null;
                         }
-                        callback.onExists(false);
-                        return;
-                    }
+
+                        @Override
+                        protected void onPostExecute(java.lang.Void nothing) {
+                            super.onPostExecute(nothing);
+                            callback.onExists(found);
+                        }
+                    }.execute();
                 } else {
                     ignore(String.format("AppFileGoogleDrive exists connection failed %d", status));
                     callback.onExists(false);
-                    return;
                 }
-
-                callback.onExists(false);
             }
         });
     }
@@ -749,14 +820,20 @@ class AppFileGoogleDrive extends AppFile
                                 if (data != null && data.size() > 0)
                                     contentType = data.get(0).getAsString("mime");
 
-                                DriveFileMeta gc = new DriveFileMeta();
+                                com.google.api.services.drive.model.File gc = new com.google.api.services.drive.model.File();
                                 gc.setName(extension);
                                 gc.setParents(Collections.singletonList(parentId));
                                 gc.setMimeType(contentType);
-                                new DriveContent(fileMimeType, file);
-
-                                //  the upload needs the Drive client, which is never created
-                                throw new NullPointerException();
+                                Drive.Files.Create create = driveService.files().create(gc, new FileContent(fileMimeType, file));
+                                create.getMediaHttpUploader().setProgressListener(new MediaHttpUploaderProgressListener() {
+                                    @Override
+                                    public void progressChanged(MediaHttpUploader mediaHttpUploader) throws java.io.IOException {
+                                        if (progressDialog != null)
+                                            progressDialog.setProgress((int) (mediaHttpUploader.getProgress() * 100));
+                                    }
+                                });
+                                create.execute();
+                                success = true;
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -770,15 +847,15 @@ class AppFileGoogleDrive extends AppFile
                         @Override
                         protected void onPostExecute(Void result) {
                             super.onPostExecute(result);
-                            hideProgressDialog();
-                            listener.onResult(success ? OperationResult.Success : OperationResult.Fail);
+                            dismissProgress();
+                            listener.onComplete(success ? OperationResult.Success : OperationResult.Fail);
                         }
 
                         @Override
                         protected void onCancelled() {
                             // AsyncTask calls onCancelled instead of onPostExecute after cancel,
                             // so the dialog is not hidden here.
-                            listener.onResult(OperationResult.Cancel);
+                            listener.onComplete(OperationResult.Cancel);
                         }
 
                     }.execute();
@@ -786,7 +863,7 @@ class AppFileGoogleDrive extends AppFile
 
                 } else {
                     ignore(String.format("AppFileGoogleDrive copyToRemote connection failed %d", status));
-                    listener.onResult(OperationResult.Fail);
+                    listener.onComplete(OperationResult.Fail);
                 }
             }
         });
@@ -821,7 +898,7 @@ class AppFileGoogleDrive extends AppFile
                                 java.io.File file = new java.io.File(s);
                                 // Creates the per-file cache folder built by newCachePath.
                                 file.getParentFile().mkdirs();
-                                new ProgressOutputStream( size, new FileOutputStream(file),  new ProgressListener() {
+                                ProgressOutputStream out = new ProgressOutputStream( size, new FileOutputStream(file),  new ProgressListener() {
                                     public void onProgress(long num, long total) {
                                         if (progressDialog != null) {
                                             // Progress values are cast to int, so they stay exact
@@ -832,11 +909,24 @@ class AppFileGoogleDrive extends AppFile
                                     }
                                 });
 
-                                //  both the export of google-apps documents and the plain download
-                                //  need the Drive client, which is never created
-                                if (mimeType.contains("vnd.google-apps"))
-                                    throw new NullPointerException();
-                                throw new NullPointerException();
+                                // google-apps documents are exported as their Office type; other
+                                // files are downloaded as they are.
+                                if (mimeType.contains("vnd.google-apps")) {
+                                    driveService.files().export(driveId, toOfficeMime(mimeType)).executeMediaAndDownloadTo(out);
+                                } else {
+                                    Drive.Files.Get get = driveService.files().get(driveId);
+                                    get.getMediaHttpDownloader().setProgressListener(new MediaHttpDownloaderProgressListener() {
+                                        @Override
+                                        public void progressChanged(MediaHttpDownloader mediaHttpDownloader) throws java.io.IOException {
+                                            if (progressDialog != null)
+                                                progressDialog.setProgress((int) mediaHttpDownloader.getNumBytesDownloaded());
+                                        }
+                                    });
+                                    get.executeMediaAndDownloadTo(out);
+                                }
+                                out.close();
+                                name = s;
+                                success = true;
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -850,13 +940,13 @@ class AppFileGoogleDrive extends AppFile
                         @Override
                         protected void onPostExecute(Void result) {
                             super.onPostExecute(result);
-                            hideProgressDialog();
-                            listener.onResult(success ? OperationResult.Success : OperationResult.Fail);
+                            dismissProgress();
+                            listener.onComplete(success ? OperationResult.Success : OperationResult.Fail);
                         }
 
                         @Override
                         protected void onCancelled() {
-                            listener.onResult(OperationResult.Cancel);
+                            listener.onComplete(OperationResult.Cancel);
                         }
 
                     }.execute();
@@ -864,7 +954,7 @@ class AppFileGoogleDrive extends AppFile
 
                 } else {
                     ignore(String.format("AppFileGoogleDrive copyFromRemote connection failed %d", status));
-                    listener.onResult(OperationResult.Fail);
+                    listener.onComplete(OperationResult.Fail);
                 }
             }
         });
@@ -912,8 +1002,13 @@ class AppFileGoogleDrive extends AppFile
 
                         @Override
                         protected Void doInBackground(Void... params) {
-                            //  the delete needs the Drive client, which is never created
-                            throw new NullPointerException();
+                            try {
+                                driveService.files().delete(driveId).execute();
+                                success = true;
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            return null;
                         }
 
                         protected void onProgressUpdate(Integer... tick) {
@@ -925,13 +1020,13 @@ class AppFileGoogleDrive extends AppFile
                         @Override
                         protected void onPostExecute(Void result) {
                             super.onPostExecute(result);
-                            hideProgressDialog();
-                            listener.onResult(success ? OperationResult.Success : OperationResult.Fail);
+                            dismissProgress();
+                            listener.onComplete(success ? OperationResult.Success : OperationResult.Fail);
                         }
 
                         @Override
                         protected void onCancelled() {
-                            listener.onResult(OperationResult.Cancel);
+                            listener.onComplete(OperationResult.Cancel);
                         }
 
                     }.execute();
@@ -939,7 +1034,7 @@ class AppFileGoogleDrive extends AppFile
 
                 } else {
                     ignore(String.format("AppFileGoogleDrive deleteFile connection failed %d", status));
-                    listener.onResult(OperationResult.Fail);
+                    listener.onComplete(OperationResult.Fail);
                 }
             }
         });
@@ -955,8 +1050,8 @@ class AppFileGoogleDrive extends AppFile
         // A rename may not change the extension. With no extension given, the source's is added:
         // renaming "a.docx" to "b" gives "b.docx", while "b.xlsx" is rejected before any
         // connection is made.
-        String sourceExtension = FileUtils.getFileExtension(getExtension());
-        String targetExtension = FileUtils.getFileExtension(destName);
+        String sourceExtension = FileUtils.getExtension(getExtension());
+        String targetExtension = FileUtils.getExtension(destName);
 
         final String target;
         if (targetExtension == null || targetExtension.isEmpty()) {
@@ -971,7 +1066,7 @@ class AppFileGoogleDrive extends AppFile
             // This cast requires context to be an Activity.
             Utilities.showMessage((Activity)context, context.getString(ResourceIds.getStringId("sodk_editor_error")), error);
             if (listener != null)
-                listener.onResult(OperationResult.Fail);
+                listener.onComplete(OperationResult.Fail);
 
             return;
         }
@@ -993,11 +1088,16 @@ class AppFileGoogleDrive extends AppFile
 
                         @Override
                         protected Void doInBackground(Void... params) {
-                            DriveFileMeta file = new DriveFileMeta();
+                            com.google.api.services.drive.model.File file = new com.google.api.services.drive.model.File();
                             file.setName(target);
 
-                            //  the rename needs the Drive client, which is never created
-                            throw new NullPointerException();
+                            try {
+                                driveService.files().update(driveId, file).execute();
+                                success = true;
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            return null;
                         }
 
                         protected void onProgressUpdate(Integer... tick) {
@@ -1008,13 +1108,13 @@ class AppFileGoogleDrive extends AppFile
                         @Override
                         protected void onPostExecute(Void result) {
                             super.onPostExecute(result);
-                            hideProgressDialog();
-                            listener.onResult(success ? OperationResult.Success : OperationResult.Fail);
+                            dismissProgress();
+                            listener.onComplete(success ? OperationResult.Success : OperationResult.Fail);
                         }
 
                         @Override
                         protected void onCancelled() {
-                            listener.onResult(OperationResult.Cancel);
+                            listener.onComplete(OperationResult.Cancel);
                         }
 
                     }.execute();
@@ -1022,7 +1122,7 @@ class AppFileGoogleDrive extends AppFile
 
                 } else {
                     ignore(String.format("AppFileGoogleDrive rename connection failed %d", status));
-                    listener.onResult(OperationResult.Fail);
+                    listener.onComplete(OperationResult.Fail);
                 }
             }
         });

@@ -3,10 +3,11 @@ package com.artifex.sonui;
 import android.Manifest;
 import android.os.Handler;
 
+import androidx.core.app.ActivityCompat;
+
 import com.artifex.sonui.editor.BaseActivity;
 import com.artifex.sonui.editor.Utilities;
 
-import unnamed.PermissionRequester;
 import unnamed.ResourceIds;
 
 /**
@@ -33,7 +34,7 @@ final class CloudPermissionResumeHandler implements BaseActivity.ResumeHandler {
         if (!AppFile.cloudPermissionGranted) {
             // With a rationale, Yes hands this handler to CloudPermissionRetry, and No shows a
             // final message before failing. Without a rationale, it fails at once.
-            if (PermissionRequester.shouldShowRationale(activity, Manifest.permission.GET_ACCOUNTS)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.GET_ACCOUNTS)) {
 
                 // explain why the account permission is needed,
                 // then give them another chance...

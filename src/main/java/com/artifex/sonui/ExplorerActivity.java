@@ -10,9 +10,8 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.supportv1.v7.widget.LinearLayoutManager;
-import android.supportv1.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.util.Log;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -28,6 +27,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.artifex.solib.ConfigOptions;
 import com.artifex.solib.FileUtils;
@@ -44,7 +48,6 @@ import com.artifex.sonui.editor.SlideShowActivity;
 import com.artifex.sonui.editor.ToolbarButton;
 import com.artifex.sonui.editor.Utilities;
 import com.artifex.sonui.ui.UXUtils;
-import com.safedk.android.utils.Logger;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -56,10 +59,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.PermissionRequester;
 import unnamed.PreviewItemAnimator;
-import unnamed.ResourceColors;
-import unnamed.FileUris;
 import unnamed.ResourceIds;
 
 public class ExplorerActivity extends BaseActivity
@@ -128,10 +128,10 @@ public class ExplorerActivity extends BaseActivity
     private int compareFiles(AppFile appFile, AppFile appFile2) {
         switch (this.mSortOrder) {
             case 2:
-                return appFile2.getName().compareToIgnoreCase(appFile.getName());
+                return appFile2.getExtension().compareToIgnoreCase(appFile.getExtension());
             case 3: {
-                long modified1 = appFile.getLastModified();
-                long modified2 = appFile2.getLastModified();
+                long modified1 = appFile.getModified();
+                long modified2 = appFile2.getModified();
                 // Compared explicitly instead of subtracting. A long difference cast to int could
                 // overflow and flip the sign.
                 if (modified1 > modified2) {
@@ -143,8 +143,8 @@ public class ExplorerActivity extends BaseActivity
                 return 0;
             }
             case 4: {
-                long modified1 = appFile.getLastModified();
-                long modified2 = appFile2.getLastModified();
+                long modified1 = appFile.getModified();
+                long modified2 = appFile2.getModified();
                 if (modified1 > modified2) {
                     return -1;
                 }
@@ -155,16 +155,16 @@ public class ExplorerActivity extends BaseActivity
             }
             case 5: {
                 // directories sort under the placeholder type "000"
-                String p1 = !appFile.isDir() ? FileUtils.getExtension(appFile.getName()) : "000";
-                String p2 = !appFile2.isDir() ? FileUtils.getExtension(appFile2.getName()) : "000";
+                String p1 = !appFile.isFolder() ? FileUtils.getExtension(appFile.getExtension()) : "000";
+                String p2 = !appFile2.isFolder() ? FileUtils.getExtension(appFile2.getExtension()) : "000";
                 // '0' sorts before any letter, so with extensions that start with a letter,
                 // folders come first here and last in order 6. Ties keep their enumeration order
                 // because Collections.sort is stable.
                 return p1.compareToIgnoreCase(p2);
             }
             case 6: {
-                String p1 = !appFile.isDir() ? FileUtils.getExtension(appFile.getName()) : "000";
-                String p2 = !appFile2.isDir() ? FileUtils.getExtension(appFile2.getName()) : "000";
+                String p1 = !appFile.isFolder() ? FileUtils.getExtension(appFile.getExtension()) : "000";
+                String p2 = !appFile2.isFolder() ? FileUtils.getExtension(appFile2.getExtension()) : "000";
                 return p2.compareToIgnoreCase(p1);
             }
             case 7: {
@@ -190,7 +190,7 @@ public class ExplorerActivity extends BaseActivity
                 return 0;
             }
             default:
-                return appFile.getName().compareToIgnoreCase(appFile2.getName());
+                return appFile.getExtension().compareToIgnoreCase(appFile2.getExtension());
         }
     }
 
@@ -281,7 +281,7 @@ public class ExplorerActivity extends BaseActivity
         // further down does the first listing.
         this.setPanel(1);
         this.selectSidePanel(1);
-        final int c = ResourceColors.getColor(this, ResourceIds.color("sodk_filegrid_template_text"));
+        final int c = ContextCompat.getColor(this, ResourceIds.color("sodk_filegrid_template_text"));
         SOFileGrid fileGrid = (SOFileGrid) this.findViewById(ResourceIds.id("create_new_grid"));
         final TemplateAdapter templateAdapter = new TemplateAdapter(this.getBaseContext(), ExplorerActivity.NEW_FILE_ITEMS, c);
         fileGrid.setAdapter(templateAdapter);
@@ -304,17 +304,26 @@ public class ExplorerActivity extends BaseActivity
         });
         final FileTemplate[] recent = this.loadRecentFiles();
         this.mRecentGrid = (SOFileGrid) this.findViewById(ResourceIds.id("recent_grid"));
-        final int defaultTextColor = ResourceColors.getColor(this, ResourceIds.color("sodk_filegrid_default_text"));
+        final int defaultTextColor = ContextCompat.getColor(this, ResourceIds.color("sodk_filegrid_default_text"));
         this.mRecentAdapter = new TemplateAdapter(this.getBaseContext(), recent, defaultTextColor);
         this.mRecentGrid.setAdapter(this.mRecentAdapter);
         this.mRecentGrid.setListener(new SOFileGrid.Listener() {
             @Override
             public void onItemClick(final int n) {
-                final FileTemplate fileTemplate = (FileTemplate) ExplorerActivity.this.mRecentAdapter.getItem(n);
-                final AppFile appFile = fileTemplate.getAppFile();
-                if (appFile != null) {
-                    ExplorerActivity.this.showPreview(appFile);
-                }
+                // The position indexes mRecentAdapter, so it must come from the recent-files grid.
+                final AppFile appFile = ((FileTemplate) ExplorerActivity.this.mRecentAdapter.getItem(n)).getAppFile();
+                // The file is fetched from remote before opening, even if it may already be local.
+                appFile.copyFromRemote(ExplorerActivity.this, new AppFile.AppFileListener() {
+                    @Override
+                    public void onComplete(AppFile.OperationResult paramOperationResult) {
+                        // Only Success opens the file.
+                        if (paramOperationResult == AppFile.OperationResult.Success) {
+                            ExplorerActivity.this.showPreview(appFile);
+                        } else if (paramOperationResult != AppFile.OperationResult.Cancel) {
+                            Utilities.showMessage(ExplorerActivity.this, ExplorerActivity.this.getString(ResourceIds.getStringId("sodk_editor_error")), ExplorerActivity.this.getString(ResourceIds.getStringId("sodk_editor_error_copying_from_remote")));
+                        }
+                    }
+                });
             }
         });
         this.findViewById(ResourceIds.id("storage_icon")).setOnClickListener(new View.OnClickListener() {
@@ -393,7 +402,7 @@ public class ExplorerActivity extends BaseActivity
                                 for (final AppFile appFile : list) {
                                     // Folders are always kept so the user can navigate into them.
                                     // Files are kept only when their document type is supported.
-                                    if (appFile.isDir() || appFile.isDocSupported((Activity) activity)) {
+                                    if (appFile.isFolder() || appFile.isDocTypeSupported((Activity) activity)) {
                                         ExplorerActivity.this.mFileMasterList.add(appFile);
                                     }
                                 }
@@ -575,7 +584,7 @@ public class ExplorerActivity extends BaseActivity
                 layoutParams.height = height * 8 / 10;
                 ExplorerActivity.this.mPreviewViewPager.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
                 previewAdapter.refreshLayout();
-                ExplorerActivity.this.mPreviewViewPager.k1(c);
+                ExplorerActivity.this.mPreviewViewPager.scrollToPosition(c);
             }
         });
     }
@@ -627,14 +636,51 @@ public class ExplorerActivity extends BaseActivity
      * A null destination means the chooser was cancelled, and nothing is copied.
      */
     private void pickCopyDestination(final AppFile appFile) {
-        ChoosePathActivity.show((Activity)this, 3, false, new ChoosePathActivity.ChoosePathListener() {
+        final Activity activity = this;
+        ChoosePathActivity.show((Activity)this, 3, false, new ChoosePathActivity.PathChosenListener() {
             @Override
-            public void onPathResult(final int n, final String s, final AppFile destination) {
-                if (destination != null) {
-                    ExplorerActivity.this.copyOrMove(appFile, destination);
+            public void onCancel() {}
+
+            @Override
+            public void onPathChosen(FileBrowser paramFileBrowser) {
+                String str1 = paramFileBrowser.getFileName();
+                // The name is validated before the source extension is appended.
+                if (!Utilities.isValidFilename(str1))
+                {
+                    Utilities.showMessage(activity, "", ExplorerActivity.this.getString(ResourceIds.getStringId("sodk_editor_invalid_file_name")));
+                    return;
                 }
+                // The copy always takes the source file's extension.
+                str1 = str1 + "." + FileUtils.getExtension(appFile.getExtension());
+                final AppFile localAppFile = paramFileBrowser.getFolderAppFile().child(str1);
+                // This check comes before the existence check so that a file is never offered for
+                // replacement by itself.
+                if (appFile.isSameAs(localAppFile))
+                {
+                    Utilities.showMessage(activity, "", ExplorerActivity.this.getString(ResourceIds.getStringId("sodk_editor_copy_same_file")));
+                    return;
+                }
+                localAppFile.exists(new AppFile.ExistsListener() {
+                    @Override
+                    public void onExists(boolean paramBoolean) {
+                        // An existing target needs confirmation before it is overwritten.
+                        if (paramBoolean) {
+                            Utilities.yesNoMessage(activity, activity.getString(ResourceIds.getStringId("sodk_editor_replace_file_title")), activity.getString(ResourceIds.getStringId("sodk_editor_replace_file_body")), activity.getString(ResourceIds.getStringId("sodk_editor_yes")), activity.getString(ResourceIds.getStringId("sodk_editor_no")), new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The user confirmed replacing the existing target, so the
+                                    // copy proceeds exactly as if the target did not exist.
+                                    ExplorerActivity.this.copyOrMove(appFile, localAppFile);
+                                }
+                            }, null);
+                        } else {
+                            // No clash, so the copy proceeds without asking.
+                            ExplorerActivity.this.copyOrMove(appFile, localAppFile);
+                        }
+                    }
+                });
             }
-        }, appFile.getName());
+        }, appFile.getExtension());
     }
 
     /**
@@ -911,11 +957,11 @@ public class ExplorerActivity extends BaseActivity
                 if (restore.isCloud()) {
                     continue;
                 }
-                final String c = restore.getPath();
+                final String c = restore.getName();
                 final String thumbnail = state.getThumbnail();
                 // Both the document and its thumbnail must still exist for the entry to be shown.
                 if (FileUtils.fileExists(c) && FileUtils.fileExists(thumbnail)) {
-                    final String b = restore.getName();
+                    final String b = restore.getExtension();
                     list.add(new FileTemplate(b, thumbnail, b, restore.getDisplayPath(), restore));
                     continue;
                 }
@@ -999,7 +1045,7 @@ public class ExplorerActivity extends BaseActivity
 
     private void refreshRecent() {
         final FileTemplate[] recent = this.loadRecentFiles();
-        this.mRecentAdapter = new TemplateAdapter(this.getBaseContext(), recent, ResourceColors.getColor(this.getBaseContext(), ResourceIds.color("sodk_filegrid_default_text")));
+        this.mRecentAdapter = new TemplateAdapter(this.getBaseContext(), recent, ContextCompat.getColor(this.getBaseContext(), ResourceIds.color("sodk_filegrid_default_text")));
         this.mRecentGrid.setAdapter(this.mRecentAdapter);
         this.mNoRecentDocumentsFound.setVisibility(recent.length == 0 ? View.VISIBLE : View.GONE);
     }
@@ -1061,8 +1107,8 @@ public class ExplorerActivity extends BaseActivity
         this.mNeedResetPreview = false;
         this.setPanel(4);
         this.mPreviewedFile = file;
-        final int c = file.getIconColor((Context)this.getBaseContext());
-        final int j = file.getIconResource();
+        final int c = file.getDocColor((Context)this.getBaseContext());
+        final int j = file.getIcon();
         ((ImageView) this.findViewById(ResourceIds.id("preview_icon"))).setImageResource(j);
         ((ImageView) this.findViewById(ResourceIds.id("preview_file_size_icon"))).getDrawable().setColorFilter(c, PorterDuff.Mode.SRC_IN);
         ((ImageView) this.findViewById(ResourceIds.id("preview_last_viewed_icon"))).getDrawable().setColorFilter(c, PorterDuff.Mode.SRC_IN);
@@ -1080,15 +1126,15 @@ public class ExplorerActivity extends BaseActivity
             s = this.getString(ResourceIds.string("sodk_editor_my_documents2")) + s.substring(absolutePath2.length());
         }
         textView.setText((CharSequence)s);
-        textView.setTextColor(ResourceColors.getColor(this.getBaseContext(), ResourceIds.color("sodk_explorer_preview_text_color")));
+        textView.setTextColor(ContextCompat.getColor(this.getBaseContext(), ResourceIds.color("sodk_explorer_preview_text_color")));
         final TextView textView2 = (SOTextView)this.findViewById(ResourceIds.id("preview_short_name"));
-        textView2.setText((CharSequence) file.getName());
-        textView2.setTextColor(ResourceColors.getColor(this.getBaseContext(), ResourceIds.color("sodk_explorer_preview_text_color")));
+        textView2.setText((CharSequence) file.getExtension());
+        textView2.setTextColor(ContextCompat.getColor(this.getBaseContext(), ResourceIds.color("sodk_explorer_preview_text_color")));
         ((SOTextView) this.findViewById(ResourceIds.id("preview_file_size_string"))).setText((CharSequence) String.format("%.1f KB", file.getSize() / 1000.0f));
-        long n = file.getLastModified();
+        long n = file.getModified();
         // If the file has a database state, its last access time replaces the modification time in
         // the preview.
-        final SOFileState value = SOFileDatabase.getDatabase().getValue(file.getPath());
+        final SOFileState value = SOFileDatabase.getDatabase().getValue(file.getName());
         if (value != null) {
             n = value.getLastAccess();
         }
@@ -1138,7 +1184,7 @@ public class ExplorerActivity extends BaseActivity
                 });
             }
         }));
-        this.mPreviewViewPager.l(new RecyclerView.OnScrollListener() {
+        this.mPreviewViewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int n, final int n2) {
                 super.onScrolled(recyclerView, n, n2);
@@ -1146,13 +1192,13 @@ public class ExplorerActivity extends BaseActivity
             }
         });
         final PreviewAdapter previewAdapter2 = (PreviewAdapter) this.mPreviewViewPager.getAdapter();
-        previewAdapter2.load(this, file.getPath());
+        previewAdapter2.load(this, file.getName());
         // If loading did not finish, the method returns here. The present and print buttons keep
         // their previous visibility and the pager layout is not recalculated.
         if (!previewAdapter2.isLoaded()) {
             return;
         }
-        final String g = FileUtils.getExtension(file.getPath());
+        final String g = FileUtils.getExtension(file.getName());
         // Present is offered only for ppt and pptx files.
         if (g.equalsIgnoreCase("ppt") || g.equalsIgnoreCase("pptx")) {
             this.mPresentButton.setVisibility(View.VISIBLE);
@@ -1176,14 +1222,14 @@ public class ExplorerActivity extends BaseActivity
      * file and a URI failure show the same error.
      */
     private void shareFile(final AppFile appFile) {
-        final boolean b = FileUtils.fileExists(appFile.getPath());
+        final boolean b = FileUtils.fileExists(appFile.getName());
         final int j = ResourceIds.string("sodk_editor_no_documents_found");
         final int j2 = ResourceIds.string("sodk_editor_share_error_title");
         if (b) {
-            final File file = new File(this.resolvePath(appFile.getPath()));
+            final File file = new File(this.resolvePath(appFile.getName()));
             final Uri c2;
             try {
-                c2 = FileUris.getUriForFile((Context)this, this.getPackageName() + ".provider", file);
+                c2 = FileProvider.getUriForFile((Context)this, this.getPackageName() + ".provider", file);
             }
             catch (Exception ex) {
                 Utilities.showMessage((Context)this, this.getString(j2), this.getString(j));
@@ -1210,20 +1256,48 @@ public class ExplorerActivity extends BaseActivity
      * request is made.
      */
     protected void checkStoragePermission() {
-        if (ResourceColors.checkSelfPermission((Context)this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission((Context)this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            final Activity activity = this;
+            // One-shot handler for the storage permission request made with request code 1.
             BaseActivity.setPermissionResultHandler(new BaseActivity.PermissionResultHandler() {
-                public void handle(final String[] array, final int[] array2) {
-                    // An empty result array, for example from an interrupted request, counts as
-                    // denial. 0 is PERMISSION_GRANTED.
-                    if (array2.length > 0 && array2[0] == 0) {
-                        ExplorerActivity.this.setupViews();
+                @Override
+                public boolean handle(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
+                    // Clears itself first so later permission results are not routed here again.
+                    BaseActivity.setPermissionResultHandler(null);
+                    if (paramInt == 1)
+                    {
+                        // An empty result array, as after a cancelled request, counts as a denial.
+                        if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0)) {
+                            ExplorerActivity.this.setupViews();
+                        } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            // The system still allows asking again, so explain why before retrying.
+                            Utilities.yesNoMessage(activity, ExplorerActivity.this.getString(ResourceIds.getStringId("sodk_editor_permission_denied")), ExplorerActivity.this.getString(ResourceIds.getStringId("sodk_editor_permission_why")), ExplorerActivity.this.getString(ResourceIds.getStringId("sodk_editor_yes")), ExplorerActivity.this.getString(ResourceIds.getStringId("sodk_editor_no")), new Runnable() {
+                                @Override
+                                public void run() {
+                                    ExplorerActivity.this.checkStoragePermission();
+                                }
+                            }, new Runnable() {
+                                @Override
+                                public void run() {
+                                    Utilities.showMessageAndWait(activity, ExplorerActivity.this.getString(ResourceIds.getStringId("sodk_editor_permission_denied")), ExplorerActivity.this.getString(ResourceIds.getStringId("sodk_editor_permission_final")), new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            activity.finish();
+                                        }
+                                    });
+                                }
+                            });
+                        } else {
+                            // Permanently denied: the activity cannot work without storage access.
+                            activity.finish();
+                        }
+                        return true;
                     }
-                    else {
-                        ExplorerActivity.this.moveTaskToBack(true);
-                    }
+                    // Other request codes are left to other handlers.
+                    return false;
                 }
             });
-            PermissionRequester.requestPermissions((Activity)this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 1);
+            ActivityCompat.requestPermissions((Activity)this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 1);
             return;
         }
         this.setupViews();
@@ -1302,7 +1376,7 @@ public class ExplorerActivity extends BaseActivity
      */
     private void copyOrMove(final AppFile appFile, final AppFile appFile2) {
         if (!appFile.isCloud() && !appFile2.isCloud()) {
-            FileUtils.copyFile(appFile.getLocalPath(), appFile2.getLocalPath(), true);
+            FileUtils.copyFile(appFile.getName(), appFile2.getName(), true);
             this.refreshExplorer();
         }
         else {
@@ -1311,12 +1385,12 @@ public class ExplorerActivity extends BaseActivity
             final ExplorerActivity activity = this;
             duplicate.copyFromRemote(this, new AppFile.AppFileListener() {
                 @Override
-                public void onResult(final AppFile.OperationResult operationResult) {
+                public void onComplete(final AppFile.OperationResult operationResult) {
                     // The destination copy takes the fetched file's path before it is uploaded.
-                    duplicate2.path = duplicate.path;
+                    duplicate2.name = duplicate.name;
                     duplicate2.copyToRemote((Activity)activity, new AppFile.AppFileListener() {
                         @Override
-                        public void onResult(final AppFile.OperationResult operationResult) {
+                        public void onComplete(final AppFile.OperationResult operationResult) {
                             // The listing is refreshed whatever the upload result was.
                             ExplorerActivity.this.refreshExplorer();
                         }
@@ -1349,7 +1423,7 @@ public class ExplorerActivity extends BaseActivity
             final ExplorerActivity activity = this;
             appFile.copyFromRemote(this, new AppFile.AppFileListener() {
                 @Override
-                public void onResult(final AppFile.OperationResult operationResult) {
+                public void onComplete(final AppFile.OperationResult operationResult) {
                     if (operationResult == AppFile.OperationResult.Success) {
                         ExplorerActivity.this.shareFile(appFile);
                     }
@@ -1366,7 +1440,7 @@ public class ExplorerActivity extends BaseActivity
      * from it.
      */
     protected void initActivity() {
-        AppNUIActivity.initialize();
+        AppNUIActivity.initHandlers();
         this.mOptions = ConfigOptions.getInstance();
         this.getIntent().getExtras();
         this.checkStoragePermission();
@@ -1466,12 +1540,12 @@ public class ExplorerActivity extends BaseActivity
                 this.mFileListEnabled = false;
                 return;
             }
-            final boolean isDir = fileItem.file.isDir();
+            final boolean isDir = fileItem.file.isFolder();
             final AppFile file = fileItem.file;
             if (isDir) {
                 AppFile.checkCloudPermission(this, file, new AppFile.CloudPermissionChecked() {
                     @Override
-                    public void onPermissionChecked(final boolean b) {
+                    public void onChecked(final boolean b) {
                         if (b) {
                             // The trail grows only after the cloud permission check succeeds.
                             // Either way the busy flag is released.
@@ -1487,7 +1561,7 @@ public class ExplorerActivity extends BaseActivity
                 final ExplorerActivity activity = this;
                 file.copyFromRemote(this, new AppFile.AppFileListener() {
                     @Override
-                    public void onResult(final AppFile.OperationResult operationResult) {
+                    public void onComplete(final AppFile.OperationResult operationResult) {
                         if (operationResult == AppFile.OperationResult.Success) {
                             ExplorerActivity.this.showPreview(file);
                         }
@@ -1504,7 +1578,7 @@ public class ExplorerActivity extends BaseActivity
     private void addBreadcrumb(final AppFile userData, final String text, final LinearLayout linearLayout) {
         final Button breadcrumb = (Button) LayoutInflater.from((Context)this).inflate(ResourceIds.layout("sodk_breadcrumb_button"), (ViewGroup)null);
         if (text == null) {
-            breadcrumb.setText((CharSequence)userData.getName());
+            breadcrumb.setText((CharSequence)userData.getExtension());
         }
         else {
             breadcrumb.setText((CharSequence)text);
@@ -1544,7 +1618,7 @@ public class ExplorerActivity extends BaseActivity
      */
     private boolean matchesSearch(final AppFile appFile) {
         final String s;
-        return (s = this.getSearchText()).isEmpty() || appFile.getName().toLowerCase().matches(globToRegex(s.toLowerCase()));
+        return (s = this.getSearchText()).isEmpty() || appFile.getExtension().toLowerCase().matches(globToRegex(s.toLowerCase()));
     }
 
     /**
@@ -1555,20 +1629,22 @@ public class ExplorerActivity extends BaseActivity
      */
     private void renameFile(final AppFile appFile, final String s, final FileCallback fileCallback) {
         final SOFileDatabase database = SOFileDatabase.getDatabase();
-        final SOFileState value = database.getValue(appFile.path);
+        final String oldPath = appFile.getName();
+        final SOFileState value = database.getValue(oldPath);
         appFile.rename(s, this, new AppFile.AppFileListener() {
             @Override
-            public void onResult(final AppFile.OperationResult operationResult) {
+            public void onComplete(final AppFile.OperationResult operationResult) {
                 if (value != null) {
                     final String thumbnail = value.getThumbnail();
-                    database.deleteEntry(appFile.path);
-                    appFile.name = s;
-                    value.setUserPath(appFile.path);
-                    value.setOpenedPath(appFile.path);
+                    database.deleteEntry(oldPath);
+                    appFile.extension = s;
+                    value.setUserPath(appFile.getName());
+                    value.setOpenedPath(appFile.getName());
                     final String uniqueThumbFilePath = SOFileDatabase.uniqueThumbFilePath();
                     FileUtils.copyFile(thumbnail, uniqueThumbFilePath);
                     value.setThumbnail(uniqueThumbFilePath);
                     value.setForeignData(appFile.toString());
+                    database.setValue(appFile.getName(), value);
                 }
                 fileCallback.onFileReady(appFile);
             }
@@ -1581,7 +1657,7 @@ public class ExplorerActivity extends BaseActivity
      * renamed file is previewed again.
      */
     private void showRenameDialog(final AppFile appFile, final boolean b) {
-        String substring = appFile.getName();
+        String substring = appFile.getExtension();
         final String g = FileUtils.getExtension(substring);
         if (g != null && !g.isEmpty()) {
             // Cuts the extension and its dot. With "a.docx" and extension "docx", 6 - 4 - 1 = 1
@@ -1599,21 +1675,38 @@ public class ExplorerActivity extends BaseActivity
         builder.setTitle((CharSequence)this.getString(renameId)).setMessage((CharSequence)format).setView(soEditText).setPositiveButton(renameId, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int n) {
-                Utilities.hideKeyboard((Activity)activity, soEditText);
-                String newName = soEditText.getText().toString();
-                // An empty or whitespace-only name reopens the dialog instead of renaming.
-                if (newName.trim().isEmpty()) {
-                    ExplorerActivity.this.showRenameDialog(appFile, b);
+                // Only the typed base name is validated; the extension is added afterwards.
+                String str = soEditText.getText().toString();
+                if (!Utilities.isValidFilename(str))
+                {
+                    // The message waits for dismissal before continuing, and the keyboard stays up
+                    // for a corrected name.
+                    Utilities.showMessageAndWait(activity, "", ExplorerActivity.this.getString(ResourceIds.getStringId("sodk_editor_invalid_file_name")), new Runnable() {
+                        @Override
+                        public void run() {
+                            // passes on the original file and openWhenDone unchanged
+                            ExplorerActivity.this.showRenameDialog(appFile, b);
+                        }
+                    });
                     return;
                 }
-                if (g != null && !g.isEmpty()) {
-                    newName = newName + "." + g;
+                String fileName;
+                // The extension is added only when non-null and non-empty: "report" with "pdf"
+                // gives "report.pdf", and with "" gives "report".
+                if ((g != null) && (!g.isEmpty())) {
+                    fileName = str + "." + g;
+                } else {
+                    fileName = str;
                 }
-                ExplorerActivity.this.renameFile(appFile, newName, new FileCallback() {
+                // Hide the keyboard only once the name is accepted.
+                Utilities.hideKeyboard(activity, soEditText);
+                ExplorerActivity.this.renameFile(appFile, fileName, new FileCallback() {
                     @Override
                     public void onFileReady(final AppFile renamed) {
+                        // The explorer is refreshed even when no file came back.
                         ExplorerActivity.this.refreshExplorer();
-                        if (b) {
+                        // Open only if requested and a file was actually produced.
+                        if (b && renamed != null) {
                             ExplorerActivity.this.showPreview(renamed);
                         }
                     }
@@ -1718,7 +1811,7 @@ public class ExplorerActivity extends BaseActivity
      * A null intent is ignored, after logging.
      */
     public static void startActivityForResultSafely(ComponentActivity activity, Intent intent, int requestCode) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/activity/ComponentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
+        Log.d("SafeDK-Special", "SafeDK: Call> Landroidx/activity/ComponentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
         }
@@ -1726,7 +1819,7 @@ public class ExplorerActivity extends BaseActivity
     }
 
     public static void startActivitySafely(Context context, Intent intent) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+        Log.d("SafeDK-Special", "SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
         }
@@ -1803,8 +1896,8 @@ public class ExplorerActivity extends BaseActivity
      */
     public void onClickControlDelete(final View view) {
         final AppFile $appFile = ((FileItem)view.getTag()).file;
-        final String b = $appFile.getName();
-        final boolean d = $appFile.isDir();
+        final String b = $appFile.getExtension();
+        final boolean d = $appFile.isFolder();
         final int j = ResourceIds.string("sodk_editor_delete");
         if (d) {
             String s = String.format(this.getString(ResourceIds.string("sodk_editor_is_a_directory")), b);
@@ -1817,7 +1910,7 @@ public class ExplorerActivity extends BaseActivity
                 public void run() {
                     $appFile.deleteFile((Activity)activity, new AppFile.AppFileListener() {
                         @Override
-                        public void onResult(final AppFile.OperationResult operationResult) {
+                        public void onComplete(final AppFile.OperationResult operationResult) {
                             ExplorerActivity.this.refreshExplorer();
                         }
                     });
@@ -1836,7 +1929,7 @@ public class ExplorerActivity extends BaseActivity
         t = this.getString(ResourceIds.string("sodk_editor_confirm_logout_title"));
 
         Utilities.yesNoMessage(this,
-                String.format(t, appFile.getName()),
+                String.format(t, appFile.getExtension()),
                 m,
                 getString(ResourceIds.string("sodk_editor_log_out")),
                 getString(ResourceIds.string("sodk_editor_cancel")),
@@ -1975,7 +2068,7 @@ public class ExplorerActivity extends BaseActivity
      * list is refreshed and the preview is left.
      */
     public void onPreviewDelete(final View view) {
-        final String b = this.mPreviewedFile.getName();
+        final String b = this.mPreviewedFile.getExtension();
         final String string = String.format(this.getString(ResourceIds.string("sodk_editor_do_you_really_want_to_delete")), b);
         final int j = ResourceIds.string("sodk_editor_delete");
         final ExplorerActivity activity = this;
@@ -1989,7 +2082,7 @@ public class ExplorerActivity extends BaseActivity
                 }
                 ExplorerActivity.this.mPreviewedFile.deleteFile((Activity)activity, new AppFile.AppFileListener() {
                     @Override
-                    public void onResult(final AppFile.OperationResult operationResult) {
+                    public void onComplete(final AppFile.OperationResult operationResult) {
                         ExplorerActivity.this.refreshExplorer();
                         ExplorerActivity.this.setPanel(ExplorerActivity.this.mCurrentPanel);
                     }
@@ -2012,7 +2105,7 @@ public class ExplorerActivity extends BaseActivity
         }
         try {
             // The print handler receives the previewed file's saved state in string form.
-            Utilities.setFileStateForPrint(SOFileState.toString(SOFileDatabase.getDatabase().getValue(this.mPreviewedFile.getPath())));
+            Utilities.setFileStateForPrint(SOFileState.toString(SOFileDatabase.getDatabase().getValue(this.mPreviewedFile.getName())));
             dataLeakHandlers.initDataLeakHandlers((Activity)this);
             dataLeakHandlers.printHandler(((PreviewAdapter) this.mPreviewViewPager.getAdapter()).getDocument());
         }

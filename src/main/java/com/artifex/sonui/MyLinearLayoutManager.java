@@ -1,8 +1,8 @@
 package com.artifex.sonui;
 
 import android.content.Context;
-import android.supportv1.v7.widget.LinearLayoutManager;
-import android.supportv1.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A LinearLayoutManager that reports each completed child layout to an optional listener.

@@ -1,0 +1,11 @@
+package com.artifex.sonui.editor;
+
+import android.view.KeyEvent;
+
+/**
+ * Told of an editor action (Done, Go, ...) in an SOEditText.
+ */
+public interface SOEditTextOnEditorActionListener
+{
+    boolean onEditorAction(SOEditText editText, int actionId, KeyEvent event);
+}

@@ -1,0 +1,154 @@
+package com.artifex.sonui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.artifex.solib.FileUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ResourceIds;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ExplorerActivityTest
+{
+    private File docs;
+    private ExplorerActivity activity;
+    private ListView list;
+
+    private void write(String name, int size) throws IOException
+    {
+        try (FileOutputStream out = new FileOutputStream(new File(docs, name))) {
+            out.write(new byte[size]);
+        }
+    }
+
+    @Before
+    public void setUp() throws IOException
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        docs = FileUtils.getDocumentsDir(app);
+        docs.mkdirs();
+        write("b.pdf", 300);
+        write("a.docx", 100);
+        write("c.xlsx", 200);
+        write("notes.bin", 10);
+        activity = Robolectric.buildActivity(ExplorerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = activity.findViewById(ResourceIds.id("fileListView"));
+        // the first location is My Documents
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> names()
+    {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            names.add(((FileItem) list.getAdapter().getItem(i)).file.getExtension());
+        return names;
+    }
+
+    private View control(String name)
+    {
+        View v = new View(activity);
+        v.setTag(list.getAdapter().getItem(names().indexOf(name)));
+        return v;
+    }
+
+    @Test
+    public void listsTheDocumentsInStorageByName()
+    {
+        assertEquals(List.of("a.docx", "b.pdf", "c.xlsx"), names());
+    }
+
+    @Test
+    public void sortsLargestFirst()
+    {
+        activity.findViewById(ResourceIds.id("sort_menu")).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(8));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("b.pdf", "c.xlsx", "a.docx"), names());
+    }
+
+    @Test
+    public void renamesADocumentKeepingItsExtension()
+    {
+        activity.onClickControlRename(control("a.docx"));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("report");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(docs, "report.docx").exists());
+        assertEquals(List.of("b.pdf", "c.xlsx", "report.docx"), names());
+    }
+
+    @Test
+    public void deletesADocumentOnceConfirmed()
+    {
+        activity.onClickControlDelete(control("b.pdf"));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(docs, "b.pdf").exists());
+        assertEquals(List.of("a.docx", "c.xlsx"), names());
+    }
+
+    @Test
+    public void anInvalidNameRenamesNothing()
+    {
+        activity.onClickControlRename(control("a.docx"));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("a/b");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(docs, "a.docx").exists());
+    }
+
+    @Test
+    public void openingAPreviewedDocumentStartsTheEditorWithIt()
+    {
+        list.performItemClick(null, names().indexOf("a.docx"), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.id("preview_panel")).getVisibility());
+        RecyclerView pages = activity.findViewById(ResourceIds.id("preview_pager"));
+        pages.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 400, 400);
+        pages.getChildAt(0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AppNUIActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(new File(docs, "a.docx").getAbsolutePath(),
+                AppFile.restore(intent.getStringExtra("FOREIGN_DATA")).getName());
+    }
+}

@@ -10,6 +10,6 @@ class ShowSlideActivity: SlideShowActivity() {
         super.onCreate(savedInstanceState)
         // Applies the white status bar only after the base slideshow activity has finished its own
         // onCreate.
-        StatusBarHelper.setupStatusBar(R.color.white, window.decorView.rootView, this)
+        StatusBarHelper.setStatusBarColor(R.color.white, window.decorView.rootView, this)
     }
 }

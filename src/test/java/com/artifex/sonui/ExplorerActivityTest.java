@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -150,5 +151,26 @@ public class ExplorerActivityTest
         assertEquals(AppNUIActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(new File(docs, "a.docx").getAbsolutePath(),
                 AppFile.restore(intent.getStringExtra("FOREIGN_DATA")).getName());
+    }
+
+    @Test
+    public void searchKeepsTheMatchingNames()
+    {
+        ((EditText) activity.findViewById(ResourceIds.id("explorer_search_text_input"))).setText("*.xlsx");
+        assertEquals(List.of("c.xlsx"), names());
+    }
+
+    @Test
+    public void copiesADocumentToTheChosenFolderAndName()
+    {
+        activity.onClickControlCopy(control("a.docx"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ChoosePathActivity chooser = Robolectric.buildActivity(ChoosePathActivity.class, intent).setup().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) layout.getChildAt(0)).setText("copy");
+        layout.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(docs, "copy.docx").exists());
+        assertEquals(List.of("a.docx", "b.pdf", "c.xlsx", "copy.docx"), names());
     }
 }

@@ -14,7 +14,7 @@ import com.bririzo.ui.R;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.reader.IPDFErrorMessageCallback;
-import com.bririzo.ui.reader.u8086;
+import com.bririzo.ui.reader.EditToolState;
 import com.bririzo.ui.utils.CPDFScreenUtils;
 
 /**
@@ -31,7 +31,7 @@ import com.bririzo.ui.utils.CPDFScreenUtils;
 public final class ReaderEditManager implements CPDFEditManager, KeyboardListener {
 
     public final CPDFReaderView readerView;
-    public u8086 editTool;
+    public EditToolState editTool;
     public CPDFEditConfig.Builder configBuilder;
     public boolean enabled = false;
     /**
@@ -96,7 +96,7 @@ public final class ReaderEditManager implements CPDFEditManager, KeyboardListene
             configBuilder.setTouchNodeRadius(CPDFScreenUtils.dp2px(readerView.getContext(), 5.0f));
             // The edit tool gets a built config at this point; later changes to the builder reach
             // it only through updateEditConfig.
-            editTool = new u8086(readerView.getContext(), readerView, configBuilder.build());
+            editTool = new EditToolState(readerView.getContext(), readerView, configBuilder.build());
             document = readerView.getPDFDocument();
         }
     }

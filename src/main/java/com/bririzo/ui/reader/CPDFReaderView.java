@@ -1573,7 +1573,7 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
         if (isPdfEditMode()) {
             CPDFEditManager editManager = getEditManager();
             if (editManager != null) {
-                PageEditController editTool = ((ReaderEditManager) editManager).editTool;
+                EditToolState editTool = ((ReaderEditManager) editManager).editTool;
                 if (editTool != null) {
                     editTool.scrollCursorAboveKeyboard(readViewOffsetY);
                 }
@@ -1753,7 +1753,7 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
             return;
         }
         pageView.setCurrentFocusArea(area);
-        pageView.refreshEditArea();
+        pageView.refreshEditAreas();
     }
 
     public void onEditUndo() {
@@ -1763,7 +1763,7 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
             return;
         }
         pageView.setCurrentFocusArea(area);
-        pageView.refreshEditArea();
+        pageView.refreshEditAreas();
     }
 
     /**
@@ -2251,7 +2251,7 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
             }
             ReaderEditManager readerEditManager = (ReaderEditManager) getEditManager();
             if (readerEditManager != null ) {
-                PageEditController editTool = readerEditManager.editTool;
+                EditToolState editTool = readerEditManager.editTool;
                 if (editTool != null) {
                     CPDFEditFindSelection findSelection = currentFindSelections.get(selectionIndex);
                     if (findSelection != null && findSelection.getTextArea() != null) {

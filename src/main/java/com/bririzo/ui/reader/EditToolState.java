@@ -787,7 +787,7 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
         // Every child of the reader view is cast to CPDFPageView.
         for (int i = 0; i < readerView.getChildCount(); i++) {
             CPDFPageView child = (CPDFPageView) readerView.getChildAt(i);
-            child.setSelectDrawables(
+            child.updateSelectDrawable(
                     editConfig.getSelectLeftDrawableRes(),
                     editConfig.getSelectRightDrawableRes());
         }

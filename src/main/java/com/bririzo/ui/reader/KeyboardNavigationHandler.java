@@ -208,7 +208,7 @@ class KeyboardNavigationHandler {
         for (int i = 0; i < readerView.getChildCount(); i++) {
             View child = readerView.getChildAt(i);
             if (child instanceof CPDFPageView) {
-                ((CPDFPageView) child).clearKeyboardAccessibilityFocus();
+                ((CPDFPageView) child).clearKeyboardFocus();
             }
         }
     }

@@ -22,7 +22,7 @@ public final class AnnotationCacheKey extends CacheKey {
         }
 
         @Override
-        public String getKey() {
+        public String computeKey() {
             int annotationHash = annotation == null ? 0 : annotation.hashCode();
             String appearanceName = appearance == null ? "null" : appearance.name();
             // %f uses the default locale and six decimals, so keys for the same bounds match only

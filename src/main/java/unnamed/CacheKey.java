@@ -1,13 +1,16 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.model.Headers;
+
 import java.security.MessageDigest;
 
 /**
  * Cache key whose identity is the string returned by {@link #computeKey()}.
  */
-public abstract class CacheKey implements com.microsoft.clarity.D4.g {
+public abstract class CacheKey implements Key {
     
-    public final com.microsoft.clarity.K4.k options = com.microsoft.clarity.K4.h.a;
+    public final Headers options = Headers.DEFAULT;
     public int hash;
     public volatile byte[] cachedKeyBytes;
     
@@ -18,7 +21,7 @@ public abstract class CacheKey implements com.microsoft.clarity.D4.g {
         if (o instanceof CacheKey) {
             
             final CacheKey other = (CacheKey) o;
-            // Equality uses only computeKey(). hashCode also mixes in options.b, which stays
+            // Equality uses only computeKey(). hashCode also mixes in the options' headers, which stays
             // consistent because options is the same final constant on every instance.
             return computeKey().equals(other.computeKey());
         }
@@ -31,7 +34,7 @@ public abstract class CacheKey implements com.microsoft.clarity.D4.g {
         // every call. computeKey() must return the same string for the life of the key.
         if (hash == 0) {
             hash = computeKey().hashCode();
-            hash = 31 * hash + options.b.hashCode();
+            hash = 31 * hash + options.getHeaders().hashCode();
         }
         return hash;
     }
@@ -40,7 +43,7 @@ public abstract class CacheKey implements com.microsoft.clarity.D4.g {
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
         // The bytes are computed on first use and then reused for every digest.
         if (cachedKeyBytes == null) {
-            cachedKeyBytes = computeKey().getBytes(com.microsoft.clarity.D4.g.a_4);
+            cachedKeyBytes = computeKey().getBytes(Key.CHARSET);
         }
         messageDigest.update(cachedKeyBytes);
     }

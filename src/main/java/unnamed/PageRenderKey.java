@@ -63,7 +63,7 @@ public final class PageRenderKey extends CacheKey {
     }
 
     @Override
-    public String getKey() {
+    public String computeKey() {
         int pageIndex = this.pageIndex;
         int rotation = this.rotation;
         int quality = this.quality;

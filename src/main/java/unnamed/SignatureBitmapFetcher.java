@@ -4,6 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.Glide;
 import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.core.annotation.form.CPDFSignatureWidget;
 
@@ -11,7 +15,7 @@ import com.bririzo.core.annotation.form.CPDFSignatureWidget;
  * Renders the model's annotation appearance into a bitmap sized from the annotation bounds, in
  * ARGB_4444.
  */
-public final class SignatureBitmapFetcher implements com.microsoft.clarity.E4.e {
+public final class SignatureBitmapFetcher implements DataFetcher {
     public AnnotationCacheKey model;
 
     public volatile boolean cancelled;
@@ -28,7 +32,7 @@ public final class SignatureBitmapFetcher implements com.microsoft.clarity.E4.e 
             throw new Exception("width and height must be > 0");
         } else {
             CPDFAnnotation annotation = model.annotation;
-            Bitmap bitmapAppearance = com.bumptech.glide.a.a(context).b_3.i(width, height, Bitmap.Config.ARGB_4444);
+            Bitmap bitmapAppearance = Glide.get(context).getBitmapPool().get(width, height, Bitmap.Config.ARGB_4444);
 
             boolean result = false;
             // Signature widgets render through getAppearance, and other annotations through
@@ -43,7 +47,7 @@ public final class SignatureBitmapFetcher implements com.microsoft.clarity.E4.e 
             }
             if (result && bitmapAppearance != null && !bitmapAppearance.isRecycled()) {
                 // Cancellation is checked only after rendering. A cancelled load passes null to
-                // callback.e.
+                // callback.onDataReady.
                 if (cancelled) {
                     return null;
                 }
@@ -62,7 +66,7 @@ public final class SignatureBitmapFetcher implements com.microsoft.clarity.E4.e 
 
     @Override
     public final void cleanup() {
-        // A later loadData then throws NullPointerException, which is reported through callback.a.
+        // A later loadData then throws NullPointerException, which is reported through callback.onLoadFailed.
         model = null;
     }
 
@@ -72,12 +76,12 @@ public final class SignatureBitmapFetcher implements com.microsoft.clarity.E4.e 
     }
 
     @Override
-    public final com.microsoft.clarity.D4.a getDataSource() {
-        return com.microsoft.clarity.D4.a.REMOTE;
+    public final DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 
     @Override
-    public final void loadData(com.microsoft.clarity.A4.g priority, com.microsoft.clarity.E4.d callback) {
+    public final void loadData(Priority priority, DataFetcher.DataCallback callback) {
         try {
             // Reset on every load, so a fetcher used again after cancel() can still deliver.
             cancelled = false;
@@ -85,7 +89,7 @@ public final class SignatureBitmapFetcher implements com.microsoft.clarity.E4.e 
             AnnotationCacheKey model = this.model;
             RectF rectF = model.bounds;
 
-            callback.e(
+            callback.onDataReady(
                     loadBitmap(
                             model.context,
                             Math.abs((int) rectF.width()),
@@ -95,7 +99,7 @@ public final class SignatureBitmapFetcher implements com.microsoft.clarity.E4.e 
             );
 
         } catch (Exception e) {
-            callback.a(e);
+            callback.onLoadFailed(e);
         }
     }
 }

@@ -3,15 +3,18 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
 import com.bririzo.core.page.CPDFPage;
 
-public final class TilePatchLoader implements com.microsoft.clarity.E4.e {
+public final class TilePatchLoader implements DataFetcher {
     public PageRenderKey request;
     public CPDFPage page;
     public volatile boolean cancelled;
 
     @Override
-    public void loadData(com.microsoft.clarity.A4.g priority, com.microsoft.clarity.E4.d callback) {
+    public void loadData(Priority priority, DataFetcher.DataCallback callback) {
         // The page is taken from the request on each load.
         this.page = request.page;
         try {
@@ -20,9 +23,9 @@ public final class TilePatchLoader implements com.microsoft.clarity.E4.e {
             int pageIndex = request.pageIndex;
             // The request's cropRight and cropBottom are passed as the patch width and height.
             Bitmap bitmap = renderPatch(request.width, request.height, request.cropLeft, request.cropTop, request.cropRight, request.cropBottom, request.quality, request.invert, request.transparent, 0);
-            callback.e(bitmap);
+            callback.onDataReady(bitmap);
         } catch (Exception exception) {
-            callback.a(exception);
+            callback.onLoadFailed(exception);
         }
     }
 
@@ -37,8 +40,8 @@ public final class TilePatchLoader implements com.microsoft.clarity.E4.e {
     }
 
     @Override
-    public com.microsoft.clarity.D4.a getDataSource() {
-        return com.microsoft.clarity.D4.a.REMOTE;
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 
     public Bitmap renderPatch(final int pageWidth, final int pageHeight, final int cropLeft, final int cropTop, final int patchW, final int patchH, final int quality, final boolean invert, final boolean transparent, final int redirectTime) throws Exception {

@@ -1,10 +1,9 @@
 package com.bririzo.ui.loader;
 
-import com.microsoft.clarity.D4.j;
-import com.microsoft.clarity.K4.p;
-import com.microsoft.clarity.K4.q;
-import com.microsoft.clarity.K4.r;
-import com.microsoft.clarity.K4.y;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import unnamed.AnnotationCacheKey;
 import unnamed.SignatureBitmapFetcher;
@@ -13,7 +12,7 @@ import unnamed.SignatureBitmapFetcher;
  * Hands every AnnotationCacheKey to a new SignatureBitmapFetcher; the requested size travels
  * inside the key.
  */
-public class CPDFAnnotModelLoader implements q {
+public class CPDFAnnotModelLoader implements ModelLoader {
 
     @Override
     public boolean handles(Object annotationCacheKey) {
@@ -26,7 +25,7 @@ public class CPDFAnnotModelLoader implements q {
     }
 
     @Override
-    public p buildLoadData(Object annotationCacheKey, int width, int height, j options) {
+    public ModelLoader.LoadData buildLoadData(Object annotationCacheKey, int width, int height, Options options) {
         return createLoadData((AnnotationCacheKey) annotationCacheKey, width, height, options);
     }
 
@@ -34,16 +33,16 @@ public class CPDFAnnotModelLoader implements q {
      * width, height and options are not used. A new fetcher is made per call, so loads share no
      * state.
      */
-    public p createLoadData(AnnotationCacheKey signModel, int width, int height, j options) {
+    public ModelLoader.LoadData createLoadData(AnnotationCacheKey signModel, int width, int height, Options options) {
         SignatureBitmapFetcher fetcher = new SignatureBitmapFetcher();
         fetcher.model = signModel;
-        return new p(signModel, fetcher);
+        return new ModelLoader.LoadData(signModel, fetcher);
     }
 
-    public static class CPDFAnnotModelLoaderFactory implements r {
+    public static class CPDFAnnotModelLoaderFactory implements ModelLoaderFactory {
 
         @Override
-        public q build(y multiFactory) {
+        public ModelLoader build(MultiModelLoaderFactory multiFactory) {
             return new CPDFAnnotModelLoader();
         }
 

@@ -1,10 +1,9 @@
 package com.bririzo.ui.loader;
 
-import com.microsoft.clarity.D4.j;
-import com.microsoft.clarity.K4.p;
-import com.microsoft.clarity.K4.q;
-import com.microsoft.clarity.K4.r;
-import com.microsoft.clarity.K4.y;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import unnamed.PageRenderKey;
 import unnamed.TilePatchLoader;
@@ -12,7 +11,7 @@ import unnamed.TilePatchLoader;
 /**
  * Hands every PageRenderKey to a new TilePatchLoader, so the key alone decides what is fetched.
  */
-public class CPDFImageModelLoader implements q {
+public class CPDFImageModelLoader implements ModelLoader {
 
     @Override
     public boolean handles(Object pageRenderKey) {
@@ -25,7 +24,7 @@ public class CPDFImageModelLoader implements q {
     }
 
     @Override
-    public p buildLoadData(Object pageRenderKey, int width, int height, j options) {
+    public ModelLoader.LoadData buildLoadData(Object pageRenderKey, int width, int height, Options options) {
         return createLoadData((PageRenderKey) pageRenderKey, width, height, options);
     }
 
@@ -33,16 +32,16 @@ public class CPDFImageModelLoader implements q {
      * width, height and options are not used. A new fetcher is made per call, so loads share no
      * fetcher state.
      */
-    public p createLoadData(PageRenderKey signModel, int width, int height, j options) {
+    public ModelLoader.LoadData createLoadData(PageRenderKey signModel, int width, int height, Options options) {
         TilePatchLoader fetcher = new TilePatchLoader();
         fetcher.request = signModel;
-        return new p(signModel, fetcher);
+        return new ModelLoader.LoadData(signModel, fetcher);
     }
 
-    public static class CPDFImageModelLoaderFactory implements r {
+    public static class CPDFImageModelLoaderFactory implements ModelLoaderFactory {
 
         @Override
-        public q build(y multiFactory) {
+        public ModelLoader build(MultiModelLoaderFactory multiFactory) {
             return new CPDFImageModelLoader();
         }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
-import com.microsoft.clarity.A4.i;
-import com.microsoft.clarity.na.B0;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.module.LibraryGlideModule;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -16,14 +16,10 @@ import unnamed.PageRenderKey;
  * Adds the annotation and page loaders by one of two paths; the two flags stop registerFactories
  * from adding them after registerComponents, or more than once.
  */
-public class CPDFUiLibraryGlideModule extends B0 {
+public class CPDFUiLibraryGlideModule extends LibraryGlideModule {
 
     private static final AtomicBoolean componentsRegistered = new AtomicBoolean(false);
     private static final AtomicBoolean factoriesRegistered = new AtomicBoolean(false);
-
-    public CPDFUiLibraryGlideModule() {
-        super(13);
-    }
 
     /**
      * Registers the model loaders once, unless {@link #registerComponents} has already done it.
@@ -37,18 +33,18 @@ public class CPDFUiLibraryGlideModule extends B0 {
         if (!factoriesRegistered.compareAndSet(false, true)) {
             return;
         }
-        i registry = glide.d.a();
-        registry.c(AnnotationCacheKey.class, Bitmap.class, new CPDFAnnotModelLoader.CPDFAnnotModelLoaderFactory());
-        registry.c(PageRenderKey.class, Bitmap.class, new CPDFImageModelLoader.CPDFImageModelLoaderFactory());
+        Registry registry = glide.getRegistry();
+        registry.append(AnnotationCacheKey.class, Bitmap.class, new CPDFAnnotModelLoader.CPDFAnnotModelLoaderFactory());
+        registry.append(PageRenderKey.class, Bitmap.class, new CPDFImageModelLoader.CPDFImageModelLoaderFactory());
     }
 
 
     public void registerComponents(Context context, Glide glide,
-                                   i registry) {
+                                   Registry registry) {
         // Set first, so any later registerFactories call returns at once.
         componentsRegistered.set(true);
-        registry.c(AnnotationCacheKey.class, Bitmap.class, new CPDFAnnotModelLoader.CPDFAnnotModelLoaderFactory());
-        registry.c(PageRenderKey.class, Bitmap.class,
+        registry.append(AnnotationCacheKey.class, Bitmap.class, new CPDFAnnotModelLoader.CPDFAnnotModelLoaderFactory());
+        registry.append(PageRenderKey.class, Bitmap.class,
                 new CPDFImageModelLoader.CPDFImageModelLoaderFactory());
     }
 

@@ -28,12 +28,13 @@ import com.bririzo.ui.reader.PageView;
 import com.bririzo.ui.reader.ReaderView;
 import com.bririzo.ui.utils.CPDFScreenUtils;
 import com.bririzo.ui.utils.CPDFWorker;
-import com.microsoft.clarity.A4.k;
-import com.microsoft.clarity.G4.l;
-import com.microsoft.clarity.W4.c;
-import com.microsoft.clarity.W4.h;
-import com.microsoft.clarity.X4.d;
-import com.microsoft.clarity.a5.g;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import unnamed.AnnotationCacheKey;
 
@@ -42,7 +43,7 @@ import unnamed.AnnotationCacheKey;
  * through onResourceReady, plus the dashed focus frame and corner nodes. Also moves or resizes the
  * annotation by drag.
  */
-public class CPDFAnnotDefaultImpl extends CPDFAnnotImpl<CPDFAnnotation> implements d<Bitmap> {
+public class CPDFAnnotDefaultImpl extends CPDFAnnotImpl<CPDFAnnotation> implements Target<Bitmap> {
 
     protected CPDFAnnotation pdfAnnotation;
     /**
@@ -118,7 +119,7 @@ public class CPDFAnnotDefaultImpl extends CPDFAnnotImpl<CPDFAnnotation> implemen
     /**
      * volatile, so a request set on one thread is seen by reads on another.
      */
-    protected volatile c request;
+    protected volatile Request request;
 
     protected CPDFWorker.Job<Boolean> updateAnnotAttrTask;
 
@@ -391,20 +392,19 @@ public class CPDFAnnotDefaultImpl extends CPDFAnnotImpl<CPDFAnnotation> implemen
             // draw.
             lastApRect.set(hqRect);
             boolean containsInDisplay = pageView.containsInDisplay(apDestRect);
-            g executor = com.microsoft.clarity.a5.h.a;
-            com.microsoft.clarity.A4.g priority = com.microsoft.clarity.A4.g.HIGH;
-            l diskCacheStrategy = l.b;
+            Priority priority = Priority.HIGH;
+            DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
             // Only a visible annotation uses the capped size; otherwise the size follows the zoom.
             if (containsInDisplay) {
                 // generate the Key by a conbined model
                 AnnotationCacheKey key = new AnnotationCacheKey(context, pdfAnnotation, tmpGetApRect, appearanceType);
-                k requestBuilder = ((k) ((k) ((k) ((k) Glide.d(context).a()
-                        .n(true))
-                        .d(diskCacheStrategy))
-                        .m(key))
-                        .i(priority))
-                        .A(key);
-                requestBuilder.y(this, null, requestBuilder, executor);
+                RequestBuilder requestBuilder = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).asBitmap()
+                        .skipMemoryCache(true))
+                        .diskCacheStrategy(diskCacheStrategy))
+                        .signature(key))
+                        .priority(priority))
+                        .load(key);
+                requestBuilder.into(this);
             } else {
                 // generate zoom apperence
                 RectF destRect;
@@ -429,13 +429,13 @@ public class CPDFAnnotDefaultImpl extends CPDFAnnotImpl<CPDFAnnotation> implemen
 
                 AnnotationCacheKey key = new AnnotationCacheKey(context, pdfAnnotation, destRect, appearanceType);
                 // generate the Key by a conbined model
-                k requestBuilder = ((k) ((k) ((k) ((k) Glide.d(context).a()
-                        .n(true))
-                        .d(diskCacheStrategy))
-                        .m(key))
-                        .i(priority))
-                        .A(key);
-                requestBuilder.y(this, null, requestBuilder, executor);
+                RequestBuilder requestBuilder = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).asBitmap()
+                        .skipMemoryCache(true))
+                        .diskCacheStrategy(diskCacheStrategy))
+                        .signature(key))
+                        .priority(priority))
+                        .load(key);
+                requestBuilder.into(this);
 
             }
 
@@ -507,7 +507,7 @@ public class CPDFAnnotDefaultImpl extends CPDFAnnotImpl<CPDFAnnotation> implemen
     }
 
     @Override
-    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.microsoft.clarity.Y4.c transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         // A result that arrives after onDestroy is dropped.
         if (isDetached) {
             return;
@@ -543,28 +543,28 @@ public class CPDFAnnotDefaultImpl extends CPDFAnnotImpl<CPDFAnnotation> implemen
     }
 
     @Override
-    public void getSize(@NonNull com.microsoft.clarity.X4.c cb) {
+    public void getSize(@NonNull SizeReadyCallback cb) {
         // report the size of the last requested appearance rect
-        h hCb = (h) cb;
+        SizeReadyCallback hCb = cb;
         // Truncated to whole pixels; e.g. 1662.8 x 1247.1 becomes 1662 x 1247.
         int w = (int) tmpGetApRect.width();
         int height = (int) tmpGetApRect.height();
-        hCb.k(w, height);
+        hCb.onSizeReady(w, height);
     }
 
     @Override
-    public void removeCallback(@NonNull com.microsoft.clarity.X4.c cb) {
+    public void removeCallback(@NonNull SizeReadyCallback cb) {
 
     }
 
     @Override
     @Nullable
-    public c getRequest() {
+    public Request getRequest() {
         return request;
     }
 
     @Override
-    public void setRequest(@Nullable c request) {
+    public void setRequest(@Nullable Request request) {
         this.request = request;
     }
 

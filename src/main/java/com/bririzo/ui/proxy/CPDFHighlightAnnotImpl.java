@@ -12,7 +12,6 @@ import com.bririzo.core.page.CPDFPage;
 import com.bririzo.core.page.CPDFTextSelection;
 import com.bririzo.core.utils.TMathUtils;
 import com.bririzo.ui.widget.selection.TextSelectionQuadPoints;
-import com.microsoft.clarity.util.StringHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,7 +83,7 @@ public class CPDFHighlightAnnotImpl extends CPDFMarkupAnnotImpl {
     private ArrayList<LineGroup> buildLineGroups(List<RectF> rects, boolean verticalLineAxis) {
         ArrayList<LineGroup> lineGroups = new ArrayList<>();
         for (RectF rect : rects) {
-            LineGroup lineGroup = lineGroups.isEmpty() ? null : (LineGroup) StringHelper.getFromEnd(lineGroups, 1);
+            LineGroup lineGroup = lineGroups.isEmpty() ? null : lineGroups.get(lineGroups.size() - 1);
             if (lineGroup != null && lineGroup.isSameLine(rect, verticalLineAxis)) {
                 lineGroup.add(rect, verticalLineAxis);
             } else {

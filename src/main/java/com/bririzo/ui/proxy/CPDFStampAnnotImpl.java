@@ -13,7 +13,12 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.core.annotation.CPDFStampAnnotation;
 import com.bririzo.core.page.CPDFPage;
@@ -21,12 +26,6 @@ import com.bririzo.core.utils.TMathUtils;
 import com.bririzo.ui.reader.PageView;
 import com.bririzo.ui.reader.ReaderView;
 import com.bririzo.ui.utils.CPDFWorker;
-import com.microsoft.clarity.A4.g;
-import com.microsoft.clarity.A4.k;
-import com.microsoft.clarity.G4.l;
-import com.microsoft.clarity.X4.b;
-import com.microsoft.clarity.Y4.c;
-import com.microsoft.clarity.a5.h;
 
 import java.util.Arrays;
 
@@ -121,7 +120,7 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
      * value are ignored.
      */
     int normalAppearanceGeneration = 0;
-    b<Bitmap> normalAppearanceTarget = null;
+    CustomTarget<Bitmap> normalAppearanceTarget = null;
     boolean isRotateCommitting = false;
     /**
      * Set when a rotation is committed; the first preview frame consumes it to request one new
@@ -129,7 +128,7 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
      */
     boolean pendingRotateAppearanceReload = false;
     int rotateAppearanceGeneration = 0;
-    b<Bitmap> rotateCommitAppearanceTarget = null;
+    CustomTarget<Bitmap> rotateCommitAppearanceTarget = null;
     /**
      * While previewing or committing a rotation, onDraw draws only the frozen preview bitmap.
      */
@@ -2150,7 +2149,7 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
      * normal appearance.
      */
     @Override
-    public void onResourceReady(@NonNull Bitmap resource, @Nullable c<? super Bitmap> transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         if (isDetached) {
             return;
         }
@@ -2238,7 +2237,7 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
                 appearanceType
         );
         // The target is at least 1x1 even for sub-pixel rects.
-        normalAppearanceTarget = new b<Bitmap>(
+        normalAppearanceTarget = new CustomTarget<Bitmap>(
                 Math.max(1, Math.abs((int) apDestRect.width())),
                 Math.max(1, Math.abs((int) apDestRect.height()))) {
             @Override
@@ -2254,7 +2253,7 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
             }
 
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable c<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 // A result from an older request or after detach is discarded.
                 if (requestGeneration != normalAppearanceGeneration || isDetached) {
                     return;
@@ -2269,14 +2268,14 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
                 }
             }
         };
-        k<Bitmap> requestBuilder = a.b(context).c(context)
-                .a()
-                .n(true)
-                .d(l.b)
-                .m(cacheKey)
-                .i(g.HIGH)
-                .A(cacheKey);
-        requestBuilder.y(normalAppearanceTarget, null, requestBuilder, h.a);
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(context)
+                .asBitmap()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .signature(cacheKey)
+                .priority(Priority.HIGH)
+                .load(cacheKey);
+        requestBuilder.into(normalAppearanceTarget);
     }
 
     private void clearNormalAppearanceTarget() {
@@ -2284,7 +2283,7 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
             // Cancelling needs a context; with neither view present the target is just forgotten.
             Context targetContext = pageView != null ? pageView.getContext() : (readerView != null ? readerView.getContext() : null);
             if (targetContext != null) {
-                a.b(targetContext).c(targetContext).b(normalAppearanceTarget);
+                Glide.with(targetContext).clear(normalAppearanceTarget);
             }
         }
         normalAppearanceTarget = null;
@@ -2352,7 +2351,7 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
                 pdfAnnotation,
                 requestRect,
                 appearanceType);
-        rotateCommitAppearanceTarget = new b<Bitmap>(
+        rotateCommitAppearanceTarget = new CustomTarget<Bitmap>(
                 (int) requestRect.width(),
                 (int) requestRect.height()) {
             @Override
@@ -2370,7 +2369,7 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
             }
 
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable c<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (requestGeneration != rotateAppearanceGeneration || !isRotateCommitting || isDetached) {
                     return;
                 }
@@ -2382,21 +2381,21 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
                 finishRotateCommitAppearance(true);
             }
         };
-        k<Bitmap> requestBuilder = a.b(context).c(context)
-                .a()
-                .n(true)
-                .d(l.b)
-                .m(cacheKey)
-                .i(g.HIGH)
-                .A(cacheKey);
-        requestBuilder.y(rotateCommitAppearanceTarget, null, requestBuilder, h.a);
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(context)
+                .asBitmap()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .signature(cacheKey)
+                .priority(Priority.HIGH)
+                .load(cacheKey);
+        requestBuilder.into(rotateCommitAppearanceTarget);
     }
 
     private void clearRotateCommitAppearanceTarget() {
         if (rotateCommitAppearanceTarget != null) {
             Context targetContext = pageView != null ? pageView.getContext() : (readerView != null ? readerView.getContext() : null);
             if (targetContext != null) {
-                a.b(targetContext).c(targetContext).b(rotateCommitAppearanceTarget);
+                Glide.with(targetContext).clear(rotateCommitAppearanceTarget);
             }
         }
         rotateCommitAppearanceTarget = null;

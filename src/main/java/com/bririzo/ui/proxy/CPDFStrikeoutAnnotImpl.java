@@ -12,7 +12,6 @@ import com.bririzo.core.page.CPDFTextSelection;
 import com.bririzo.core.utils.TMathUtils;
 import com.bririzo.ui.reader.PageView;
 import com.bririzo.ui.widget.selection.TextSelectionQuadPoints;
-import com.microsoft.clarity.l.a;
 
 import java.util.List;
 
@@ -28,7 +27,7 @@ public class CPDFStrikeoutAnnotImpl extends CPDFMarkupAnnotImpl {
     private final PointF bottomEnd = new PointF();
 
     private static float lerp(float start, float end, float fraction) {
-        return a.a(end, start, fraction, start);
+        return (end - start) * fraction + start;
     }
 
     /**

@@ -8,11 +8,15 @@ import android.net.Uri;
 import com.bririzo.core.document.CPDFDocument;
 import com.bririzo.core.edit.CPDFEditArea;
 import com.bririzo.core.page.CPDFPage;
-import com.microsoft.clarity.A4.g;
-import com.microsoft.clarity.A4.k;
-import com.microsoft.clarity.G4.l;
-import com.microsoft.clarity.W4.h;
-import com.microsoft.clarity.X4.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -22,7 +26,7 @@ import unnamed.PageRenderKey;
  * Receives page bitmaps for one page region. readyBitmap is the latest delivered bitmap.
  * fullBitmap is a mutable copy owned by this object and is used when readyBitmap is gone.
  */
-public class PageBitmapTarget implements d {
+public class PageBitmapTarget implements Target {
     public interface LoadListener {
         void onLoadComplete(boolean preview, String cacheKey);
     }
@@ -49,7 +53,7 @@ public class PageBitmapTarget implements d {
     private boolean prefetching;
     private LoadListener loadListener;
     private PageRenderKey loadKey;
-    private com.microsoft.clarity.W4.c request;
+    private Request request;
     private Bitmap readyBitmap;
     private Bitmap fullBitmap;
     /**
@@ -135,9 +139,9 @@ public class PageBitmapTarget implements d {
     }
 
     public void startLoad(CPDFEditArea cpdfEditArea, boolean prefetching) {
-        com.microsoft.clarity.A4.m requestManager = null;
+        RequestManager requestManager = null;
         try {
-            requestManager = com.bumptech.glide.a.d(context);
+            requestManager = Glide.with(context);
         } catch (IllegalArgumentException e) {
         }
         // An invalid context, a cancelled target, or an invalid document or page returns silently
@@ -163,13 +167,13 @@ public class PageBitmapTarget implements d {
 
             // Clearing the previous request must not drop the shown bitmap while prefetching
             this.prefetching = prefetching;
-            requestManager.b(this);
+            requestManager.clear(this);
             this.prefetching = false;
             // Every render parameter goes into the key, so changing offset, sample size, rotation,
             // size or generation never reuses another region's result.
             loadKey = new PageRenderKey(documentName, uri, path, page, pageIndex, offsetX, offsetY, sampleSize, rotation, width, height, generation, useCache, isTiled, preview);
-            k requestBuilder = ((k) ((k) ((k) ((k) requestManager.a().n(preview)).d(preview ? l.b : l.d)).i(preview ? g.LOW : g.HIGH)).m(loadKey)).A(loadKey);
-            requestBuilder.y(this, null, requestBuilder, com.microsoft.clarity.a5.h.a);
+            RequestBuilder requestBuilder = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.asBitmap().skipMemoryCache(preview)).diskCacheStrategy(preview ? DiskCacheStrategy.NONE : DiskCacheStrategy.RESOURCE)).priority(preview ? Priority.LOW : Priority.HIGH)).signature(loadKey)).load(loadKey);
+            requestBuilder.into(this);
         }catch (Exception ignore){}
     }
 
@@ -178,7 +182,7 @@ public class PageBitmapTarget implements d {
             // A non-destroying cancel keeps readyBitmap through onLoadCleared. The finally block
             // resets the flag even if the call throws.
             prefetching = !destroy;
-            com.bumptech.glide.a.d(context).b(this);
+            Glide.with(context).clear(this);
         }catch (IllegalArgumentException e){
 
         }finally {
@@ -190,7 +194,7 @@ public class PageBitmapTarget implements d {
     }
 
 
-    public void applyBitmap(Bitmap bitmap, com.microsoft.clarity.Y4.c transition) {
+    public void applyBitmap(Bitmap bitmap, Transition transition) {
         if (cancelled.get()) {
             return;
         }
@@ -213,7 +217,7 @@ public class PageBitmapTarget implements d {
 
     public void release() {
         try {
-            com.bumptech.glide.a.d(context).b(this);
+            Glide.with(context).clear(this);
         } catch (IllegalArgumentException ignore) {}
         readyBitmap = null;
         // Only the owned copy is recycled. readyBitmap was handed in through onResourceReady and
@@ -241,7 +245,7 @@ public class PageBitmapTarget implements d {
     }
 
     @Override
-    public void onResourceReady(Object resource, com.microsoft.clarity.Y4.c transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         applyBitmap((Bitmap) resource, transition);
     }
 
@@ -265,21 +269,21 @@ public class PageBitmapTarget implements d {
     }
 
     @Override
-    public void getSize(com.microsoft.clarity.X4.c cb) {
-        ((h) cb).k(width, height);
+    public void getSize(SizeReadyCallback cb) {
+        cb.onSizeReady(width, height);
     }
 
     @Override
-    public void removeCallback(com.microsoft.clarity.X4.c cb) {
+    public void removeCallback(SizeReadyCallback cb) {
     }
 
     @Override
-    public com.microsoft.clarity.W4.c getRequest() {
+    public Request getRequest() {
         return request;
     }
 
     @Override
-    public void setRequest(com.microsoft.clarity.W4.c request) {
+    public void setRequest(Request request) {
         this.request = request;
     }
 

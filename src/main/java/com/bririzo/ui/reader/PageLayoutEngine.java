@@ -176,7 +176,7 @@ public class PageLayoutEngine extends AbstractPageLayout{
 
         RectF first = getScaledRect(0);
         first = scaleRect(first, scaleBase);
-        float y = com.microsoft.clarity.a3.a.b(first, contentHeight, 2f);
+        float y = (contentHeight - first.height()) / 2f;
         if(y < topM){
             y = topM;
         }
@@ -226,7 +226,7 @@ public class PageLayoutEngine extends AbstractPageLayout{
                 right.set( scaleRect(getScaledRect(ssp.rightPage), scale));
             }
 
-            float top = com.microsoft.clarity.a3.a.b(left, contentHeight, 2f);
+            float top = (contentHeight - left.height()) / 2f;
             if(top < topM){
                 top = topM;
             }
@@ -253,7 +253,7 @@ public class PageLayoutEngine extends AbstractPageLayout{
             // The right page's top is computed and clamped on its own, so pages of different
             // heights can get different tops.
             if (ssp.hasRightPage()) {
-                float rTop = com.microsoft.clarity.a3.a.b(right, contentHeight, 2f);
+                float rTop = (contentHeight - right.height()) / 2f;
                 if(rTop < topM){
                     rTop = topM;
                 }
@@ -298,7 +298,7 @@ public class PageLayoutEngine extends AbstractPageLayout{
                 }
                 RectF scaled = scaleRect(orig, scale);
                 float left = alignOffset(scaled.width(), leftMargin, rightMargin, autoSpread, contentWidth);
-                float top = com.microsoft.clarity.a3.a.b(scaled, viewHeight, 2f);
+                float top = (viewHeight - scaled.height()) / 2f;
 
                 // A page too tall for a centred slot is stacked with one spacing before it, none
                 // before the first page, and the spacing after the last page is removed. Otherwise
@@ -350,7 +350,7 @@ public class PageLayoutEngine extends AbstractPageLayout{
                 RectF scaled = scaleRect(orig, scale);
 
                 float left = alignOffset(scaled.width(), leftMargin, rightMargin, autoSpread, contentWidth);
-                float top = com.microsoft.clarity.a3.a.b(scaled, viewHeight, 2f);
+                float top = (viewHeight - scaled.height()) / 2f;
 
                 if (top < spacing / 2) {
                     if (i == 0) {
@@ -395,7 +395,7 @@ public class PageLayoutEngine extends AbstractPageLayout{
                 RectF rect = scaleRect(orig, finalScale / orig.width());
 
                 float left = (viewWidth - rect.width()) / 2;
-                float top = com.microsoft.clarity.a3.a.b(rect, contentHeight, 2f);
+                float top = (contentHeight - rect.height()) / 2f;
                 if(top < topMargin){
                     top = topMargin;
                 }
@@ -432,7 +432,7 @@ public class PageLayoutEngine extends AbstractPageLayout{
                 RectF orig = getScaledRect(i);
                 RectF rect = scaleRect(orig, sc);
                 float left = (viewWidth - rect.width()) / 2;
-                float top = com.microsoft.clarity.a3.a.b(rect, contentHeight, 2f);
+                float top = (contentHeight - rect.height()) / 2f;
                 if(top < topMargin){
                     top = topMargin;
                 }
@@ -481,7 +481,7 @@ public class PageLayoutEngine extends AbstractPageLayout{
         // A first page that fits with half a spacing gets a full view-high slot. A taller one
         // starts at the top with half a spacing below it.
         if(first.height() + spacing / 2 < viewHeight){
-            top = com.microsoft.clarity.a3.a.b(first, viewHeight, 2f);
+            top = (viewHeight - first.height()) / 2f;
             contentHeight = viewHeight;
         }else{
             top = 0;
@@ -524,18 +524,18 @@ public class PageLayoutEngine extends AbstractPageLayout{
             // one gets its height plus half a spacing above it, and the spread reaching the last
             // page removes half a spacing from the total.
             if (spacing + height < viewHeight) {
-                float topOff = com.microsoft.clarity.a3.a.b(leftRect, viewHeight, 2f);
+                float topOff = (viewHeight - leftRect.height()) / 2f;
                 leftRect.offset(centerLeft, contentHeight + topOff);
                 if (ssp.hasRightPage()) {
-                    float rightTopOff = com.microsoft.clarity.a3.a.b(rightRect, viewHeight, 2f);
+                    float rightTopOff = (viewHeight - rightRect.height()) / 2f;
                     rightRect.offset(leftRect.right + spacing, contentHeight + rightTopOff);
                 }
                 contentHeight += viewHeight;
             } else {
-                float topOff = com.microsoft.clarity.a3.a.b(leftRect, height, 2f);
+                float topOff = (height - leftRect.height()) / 2f;
                 leftRect.offset(centerLeft, contentHeight + (spacing / 2) + topOff);
                 if (ssp.hasRightPage()) {
-                    float rightTopOff = com.microsoft.clarity.a3.a.b(rightRect, height, 2f);
+                    float rightTopOff = (height - rightRect.height()) / 2f;
                     rightRect.offset(leftRect.right + spacing, contentHeight + (spacing / 2) + rightTopOff);
                 }
                 contentHeight += height + (spacing / 2);
@@ -582,7 +582,7 @@ public class PageLayoutEngine extends AbstractPageLayout{
                 right.set(scaleRect(getScaledRect(ssp.rightPage), wheel));
             }
 
-            float top = com.microsoft.clarity.a3.a.b(left, contentHeight, 2f);
+            float top = (contentHeight - left.height()) / 2f;
             if(top < topMargin){
                 top = topMargin;
             }
@@ -604,7 +604,7 @@ public class PageLayoutEngine extends AbstractPageLayout{
                 }
             }
             if (ssp.hasRightPage()) {
-                float rightTopOff = com.microsoft.clarity.a3.a.b(right, contentHeight, 2f);
+                float rightTopOff = (contentHeight - right.height()) / 2f;
                 if(rightTopOff < topMargin){
                     rightTopOff = topMargin;
                 }
@@ -653,15 +653,15 @@ public class PageLayoutEngine extends AbstractPageLayout{
             float centerLeft = (contentWidth - leftRect.width() - spacing - rightRect.width()) / 2;
             float height = Math.max(leftRect.height(), rightRect.height());
             if (spacing + height < viewHeight) {
-                float topOff = com.microsoft.clarity.a3.a.b(leftRect, viewHeight, 2f);
+                float topOff = (viewHeight - leftRect.height()) / 2f;
                 leftRect.offset(centerLeft, contentHeight + topOff);
                 if (ssp.hasRightPage()) {
-                    float rightTopOff = com.microsoft.clarity.a3.a.b(rightRect, viewHeight, 2f);
+                    float rightTopOff = (viewHeight - rightRect.height()) / 2f;
                     rightRect.offset(leftRect.right + spacing, contentHeight + rightTopOff);
                 }
                 contentHeight += viewHeight;
             } else {
-                float topOff = com.microsoft.clarity.a3.a.b(leftRect, height, 2f);
+                float topOff = (height - leftRect.height()) / 2f;
                 // the first spread starts without the half spacing on top
                 if (li == 0) {
                     leftRect.offset(centerLeft, contentHeight + topOff);
@@ -669,7 +669,7 @@ public class PageLayoutEngine extends AbstractPageLayout{
                     leftRect.offset(centerLeft, contentHeight + (spacing / 2) + topOff);
                 }
                 if (ssp.hasRightPage()) {
-                    float rightTopOff = com.microsoft.clarity.a3.a.b(rightRect, height, 2f);
+                    float rightTopOff = (height - rightRect.height()) / 2f;
                     if (li == 0) {
                         rightRect.offset(leftRect.right + spacing, contentHeight + rightTopOff);
                     } else {

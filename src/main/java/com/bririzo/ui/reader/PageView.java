@@ -228,7 +228,7 @@ public class PageView extends ViewGroup implements PageTile.TileLoadListener {
     canvas.save();
     if (clipped) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        com.microsoft.clarity.f0.a.n(canvas,dirtyRect);
+        canvas.clipOutRect(dirtyRect);
       } else {
         // Cuts the hq area out, so the normal bitmap is not painted beneath it.
         canvas.clipRect(dirtyRect, Region.Op.DIFFERENCE);

@@ -5,8 +5,6 @@ import android.graphics.PointF;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.velvovik.internal.integration.l;
-
 import unnamed.ReaderInputConnection;
 
 public class ReaderFocusScroller {
@@ -144,7 +142,7 @@ public class ReaderFocusScroller {
         if (view == null) {
             return;
         }
-        view.post(new l(5, view));
+        view.post(new KeyboardTask(5, view));
     }
 
     public void prepareInput(View view) {
@@ -153,7 +151,7 @@ public class ReaderFocusScroller {
             if (inputConnection != null) {
                 inputConnection.composing = true;
             }
-            view.postDelayed(new l(4, view), 300);
+            view.postDelayed(new KeyboardTask(4, view), 300);
         }
     }
 }

@@ -35,8 +35,8 @@ import com.bririzo.ui.edit.CPDFEditPageRenderKeyboardInputListener;
 import com.bririzo.ui.loader.CPDFUiLibraryGlideModule;
 import com.bririzo.ui.utils.CPDFWorker;
 import com.bririzo.ui.widget.CustomScaleGesture;
-import com.microsoft.clarity.a5.p;
-import com.microsoft.clarity.h7.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.MemoryCategory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -239,14 +239,14 @@ public class ReaderView extends ViewGroup
     protected DoubleClickScaleState doubleClickScaleState = DoubleClickScaleState.UNKNOWN;
     protected long doubleClickDuration = 300;
     protected Interpolator doubleClickInterpolator = new AccelerateDecelerateInterpolator();
-    private Runnable jumpingTask = new g(this, 2);
+    private Runnable jumpingTask = new ReaderTask(this, 2);
 
     private Map displayRects = new HashMap();
     private boolean showDisplayPageRect = true;
 
-    private Runnable scrollEndTask = new g(this, 3);
+    private Runnable scrollEndTask = new ReaderTask(this, 3);
 
-    private Runnable scrollTask = new g(this, 4);
+    private Runnable scrollTask = new ReaderTask(this, 4);
     /**
      * Closed and set to null on detach. After that, getInputConnection returns null.
      */
@@ -372,7 +372,7 @@ public class ReaderView extends ViewGroup
     }
 
     private void postLayoutReset() {
-        this.post(new g(this, 0));
+        this.post(new ReaderTask(this, 0));
     }
 
     /**
@@ -626,7 +626,7 @@ public class ReaderView extends ViewGroup
     }
 
     private void postHqRefresh() {
-        this.post(new g(this, 1));
+        this.post(new ReaderTask(this, 1));
     }
 
     public static boolean isLoadingFlag(ReaderView view) {
@@ -908,14 +908,10 @@ public class ReaderView extends ViewGroup
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!this.isInEditMode()) {
-            com.bumptech.glide.a glide = com.bumptech.glide.a.a(this.getContext());
+            Glide glide = Glide.get(this.getContext());
             if (glide != null) {
                 CPDFUiLibraryGlideModule.registerFactories(glide);
-                p.a();
-                synchronized (glide.c) {
-                    glide.c.e(glide.c.c = Math.round(glide.c.b * 1.0F));
-                }
-                glide.b_3.a(1.0F);
+                glide.setMemoryCategory(MemoryCategory.NORMAL);
             }
         }
     }
@@ -1443,7 +1439,7 @@ public class ReaderView extends ViewGroup
             // While set, resolvePageIndex uses the computed page in paged mode too. A delayed task
             // is posted 200 ms later.
             this.fromTouchUp = true;
-            this.postDelayed(new g(this, 5), 200);
+            this.postDelayed(new ReaderTask(this, 5), 200);
         }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN ||
                 event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
@@ -2149,28 +2145,21 @@ public class ReaderView extends ViewGroup
      * external cache dir recursively.
      */
     public void clearImageCache() {
-        com.bumptech.glide.a glide = com.bumptech.glide.a.a(this.getContext());
+        Glide glide = Glide.get(this.getContext());
         if (glide != null) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 throw new IllegalArgumentException("You must call this method on a background thread");
             }
-            glide.a.f.c().clear();
+            glide.clearDiskCache();
         }
 
         this.deleteCacheFiles(this.getContext().getExternalCacheDir() + File.separator + "image_manager_disk_cache", true);
     }
 
     public void clearAllCaches() {
-        com.bumptech.glide.a glide = com.bumptech.glide.a.a(this.getContext());
+        Glide glide = Glide.get(this.getContext());
         if (glide != null) {
-            p.a();
-            glide.c.e(0L);
-
-            glide.b_3.g();
-
-            synchronized (glide.e_3) {
-                glide.e_3.b(0);
-            }
+            glide.clearMemory();
         }
 
     }
@@ -2470,9 +2459,9 @@ public class ReaderView extends ViewGroup
 
     private void postScrollStateUpdate(boolean ended) {
         if (ended) {
-            this.post(new g(this, 6));
+            this.post(new ReaderTask(this, 6));
         } else {
-            this.post(new g(this, 7));
+            this.post(new ReaderTask(this, 7));
         }
 
     }

@@ -16,13 +16,13 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.VectorDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.microsoft.clarity.d4.c;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -464,7 +464,7 @@ public class CPDFBitmapUtils {
                 return bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             } catch (IOException e) {
                 if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)) {
-                    c.l(resolver, uri);
+                    resolver.delete(uri, (Bundle) null);
                 }
                 return false;
             }

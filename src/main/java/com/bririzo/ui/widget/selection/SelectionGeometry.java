@@ -6,7 +6,6 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import com.microsoft.clarity.l.a;
 
 import java.util.ArrayList;
 
@@ -130,7 +129,7 @@ final class SelectionGeometry {
         }
         // Requires at least one quad; only called after the list is checked to be non-empty.
         PointF[] first = quads.get(0);
-        PointF[] last = (PointF[]) a.h(quads, 1);
+        PointF[] last = quads.get(quads.size() - 1);
         // After normalization these are the first point of the first quad's larger-y edge and the
         // last point of the last quad's. For horizontal text that is the left end of the first
         // quad and the right end of the last.

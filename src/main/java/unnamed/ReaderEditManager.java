@@ -205,7 +205,7 @@ public final class ReaderEditManager implements CPDFEditManager, KeyboardListene
         // From here isEditMode() reports false.
         readerView.setTouchMode(CPDFReaderView.TouchMode.BROWSE);
         if (editTool != null) {
-            editTool.肆();
+            editTool.clearEditState();
         }
         // 0: no edit type is loaded
         readerView.setLoadType(0);
@@ -265,7 +265,7 @@ public final class ReaderEditManager implements CPDFEditManager, KeyboardListene
             // a builder obtained earlier no longer affects this manager.
             this.configBuilder = new CPDFEditConfig.Builder(config);
             if (editTool != null) {
-                editTool.零(config);
+                editTool.applyEditConfig(config);
             }
         }
     }
@@ -370,7 +370,7 @@ public final class ReaderEditManager implements CPDFEditManager, KeyboardListene
     public void onKeyBoardHeightChange(int height, int duration) {
         if (editTool != null) {
             // Ignored until enable() has created the edit tool.
-            editTool.零(height, duration);
+            editTool.scrollAreaAboveKeyboard(height);
         }
     }
 

@@ -13,7 +13,6 @@ import com.bririzo.core.undo.exception.CPDFUndoFailedException;
 import com.bririzo.ui.contextmenu.IContextMenuShowListener;
 import com.bririzo.ui.proxy.CPDFBaseAnnotImpl;
 import com.bririzo.ui.reader.CPDFReaderView;
-import com.microsoft.clarity.N4.w;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +59,7 @@ public final class AnnotationUndoManager implements CPDFUndoManager {
         list.push(change);
         redoChanges.put(undoableAnnotation, list);
         redoStack.push(undoableAnnotation);
-        rv.post(new UndoHistoryNotifyTask(this, change, undoableAnnotation, 1));
+        rv.post(new UndoNotifier(this, change, undoableAnnotation, 1));
     }
 
     @Override // com.bririzo.core.undo.CPDFUndoManager
@@ -85,7 +84,7 @@ public final class AnnotationUndoManager implements CPDFUndoManager {
         list.push(change);
         undoChanges.put(undoableAnnotation, list);
         undoStack.push(undoableAnnotation);
-        rv.post(new UndoHistoryNotifyTask(this, change, undoableAnnotation, 0));
+        rv.post(new UndoNotifier(this, change, undoableAnnotation, 0));
     }
 
     /**
@@ -177,7 +176,7 @@ public final class AnnotationUndoManager implements CPDFUndoManager {
             rv.setDisplayPageIndex(pageIndex, false);
             delay = 300;
         }
-        com.microsoft.clarity.v6.e task = new com.microsoft.clarity.v6.e(this, pageIndex, undoAnnot, annotIndex, undoAttr);
+        AnnotationRemoveTask task = new AnnotationRemoveTask(this, pageIndex, undoAnnot, annotIndex, undoAttr);
         if (delay > 0) {
             rv.postDelayed(task, delay);
         } else {
@@ -296,7 +295,7 @@ public final class AnnotationUndoManager implements CPDFUndoManager {
                 // the undo step can restore them.
                 restoreChange2.setAnnotationAttr(item.getAnnotAttr());
                 UndoableAnnotation finalItem = item;
-                item.redo(change.getAnnotationAttr(), change.getAffectPageIndex(), false, new com.microsoft.clarity.w5.b(this, finalItem, restoreChange2));
+                item.redo(change.getAnnotationAttr(), change.getAffectPageIndex(), false, new AttributeChangeRecorder(this, finalItem, restoreChange2, false));
             }
         }
     }
@@ -360,7 +359,7 @@ public final class AnnotationUndoManager implements CPDFUndoManager {
                         redoChange2.setAnnotationAttr(item.getAnnotAttr());
                         CPDFAnnotationUndoAttr undoAttr2 = change.getAnnotationAttr();
                         int affectPageIndex = change.getAffectPageIndex();
-                        w callback = new w(this, item, redoChange2, false, 20);
+                        AttributeChangeRecorder callback = new AttributeChangeRecorder(this, item, redoChange2, true);
                         item.undo(undoAttr2, affectPageIndex, false, callback);
                     }
                 }

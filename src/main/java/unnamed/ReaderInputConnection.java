@@ -5,12 +5,11 @@ import android.view.inputmethod.BaseInputConnection;
 
 import com.bririzo.core.edit.KeyboardInputListener;
 import com.bririzo.ui.reader.ReaderView;
-import com.microsoft.clarity.A8.qi;
 
 /**
- * Turns IME edits into ReaderView calls. New text is sent through composingState.d, and each
- * removed character becomes one onKeyboardDelete. composingState.d_3 holds the text already sent
- * for the current composition, and c holds the latest composing string.
+ * Turns IME edits into ReaderView calls. New text is sent through composingState.send, and each
+ * removed character becomes one onKeyboardDelete. composingState.sentText holds the text already
+ * sent for the current composition, and composingText holds the latest composing string.
  */
 public final class ReaderInputConnection extends BaseInputConnection {
     
@@ -19,13 +18,13 @@ public final class ReaderInputConnection extends BaseInputConnection {
      * Static, so the delete debounce is shared by every instance of this connection.
      */
     public static long lastDeleteTime; // Record last delete time to avoid duplicate delete events
-    public final qi composingState;     // State tracker for composing operations
+    public final ComposingState composingState;     // State tracker for composing operations
     public final HandlerHolder keyHandler;          // Holds the emoji detector
     public boolean composing = false;
     
     public ReaderInputConnection(ReaderView targetView, ReaderView fullEditor) {
         super(targetView, true); // true = fullEditor
-        composingState = new qi(fullEditor);
+        composingState = new ComposingState(fullEditor);
         keyHandler = new HandlerHolder(0);
     }
     
@@ -45,41 +44,41 @@ public final class ReaderInputConnection extends BaseInputConnection {
         // already sent.
         boolean hasNonBmpChars = EmojiDetector.hasNonBmpChars(text);
         if (hasNonBmpChars) {
-            composingState.d(text, "");
+            composingState.send(text, "");
             // Reset composing state
-            composingState.a = false;
-            composingState.c = "";
-            composingState.d_3 = "";
+            composingState.active = false;
+            composingState.composingText = "";
+            composingState.sentText = "";
         } else {
             String newText = text != null ? text.toString() : "";
-            String oldText = (String) composingState.d_3;
+            String oldText = (String) composingState.sentText;
             
             // Diffs the committed text against the text already sent. If nothing was sent, all of
             // it is sent. If the commit extends the sent text, only the suffix is sent: sent "hel"
             // and commit "hello" sends "lo". Equal text sends nothing.
             if (oldText.isEmpty()) {
-                composingState.d(newText, "");
+                composingState.send(newText, "");
             } else if (!newText.equals(oldText)) {
                 if (newText.startsWith(oldText)) {
                     String added = newText.substring(oldText.length());
                     if (!added.isEmpty()) {
-                        composingState.d(added, "");
+                        composingState.send(added, "");
                     }
                 } else if (oldText.startsWith(newText)) {
                     // Example: sent "hello" and commit "hel" gives 2 deletes.
                     int delCount = oldText.length() - newText.length();
                     for (int i = 0; i < delCount; i++) {
-                        ((ReaderView) composingState.b).onKeyboardDelete();
+                        ((ReaderView) composingState.listener).onKeyboardDelete();
                     }
                 } else {
-                    composingState.d(newText, oldText);
+                    composingState.send(newText, oldText);
                 }
             }
             // After a commit no composition is pending, so the next setComposingText diffs from
             // empty.
-            composingState.a = false;
-            composingState.c = "";
-            composingState.d_3 = "";
+            composingState.active = false;
+            composingState.composingText = "";
+            composingState.sentText = "";
         }
         return super.commitText(text, cursor);
     }
@@ -90,18 +89,18 @@ public final class ReaderInputConnection extends BaseInputConnection {
         // Removes at most 50 characters per call. The after count is ignored.
         int delCount = Math.min(before, 50); // Clamp to at most 50 deletions
         for (int i = 0; i < delCount; i++) {
-            ((ReaderView) composingState.b).onKeyboardDelete();
+            ((ReaderView) composingState.listener).onKeyboardDelete();
         }
         // Trims the same count from the sent text, so later diffs stay aligned. Example: sent
         // "hello" with 2 deletes leaves "hel". If fewer characters were sent than deleted, the
         // sent text is cleared.
-        String oldText = (String) composingState.d_3;
+        String oldText = (String) composingState.sentText;
         if (oldText.length() >= delCount) {
             String newText = oldText.substring(0, oldText.length() - delCount);
             if (newText == null) newText = "";
-            composingState.d_3 = newText;
+            composingState.sentText = newText;
         } else {
-            composingState.d_3 = "";
+            composingState.sentText = "";
         }
         // Returns without calling super, so the connection's own editable is not shortened.
         return true;
@@ -117,9 +116,9 @@ public final class ReaderInputConnection extends BaseInputConnection {
     public final boolean finishComposingText() {
         System.currentTimeMillis();
         // Reset composing state
-        composingState.a = false;
-        composingState.c = "";
-        composingState.d_3 = "";
+        composingState.active = false;
+        composingState.composingText = "";
+        composingState.sentText = "";
         return super.finishComposingText();
     }
     
@@ -144,7 +143,7 @@ public final class ReaderInputConnection extends BaseInputConnection {
         // events are still consumed and never reach super.
         if (digitCode >= KeyEvent.KEYCODE_0 && digitCode <= KeyEvent.KEYCODE_9) {
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                composingState.d(
+                composingState.send(
                     String.valueOf(digitCode - KeyEvent.KEYCODE_0),
                     ""
                 );
@@ -156,27 +155,27 @@ public final class ReaderInputConnection extends BaseInputConnection {
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode2) {
                 case KeyEvent.KEYCODE_DPAD_UP -> {
-                    ((ReaderView) composingState.b).onKeyboardUp();
+                    ((ReaderView) composingState.listener).onKeyboardUp();
                     return true;
                 }
                 case KeyEvent.KEYCODE_DPAD_DOWN -> {
-                    ((ReaderView) composingState.b).onKeyboardDown();
+                    ((ReaderView) composingState.listener).onKeyboardDown();
                     return true;
                 }
                 case KeyEvent.KEYCODE_DPAD_LEFT -> {
-                    ((ReaderView) composingState.b).onKeyboardLeft();
+                    ((ReaderView) composingState.listener).onKeyboardLeft();
                     return true;
                 }
                 case KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    ((ReaderView) composingState.b).onKeyboardRight();
+                    ((ReaderView) composingState.listener).onKeyboardRight();
                     return true;
                 }
                 case KeyEvent.KEYCODE_DEL -> {
-                    ((ReaderView) composingState.b).onKeyboardDelete();
+                    ((ReaderView) composingState.listener).onKeyboardDelete();
                     return true;
                 }
                 case KeyEvent.KEYCODE_ENTER -> {
-                    ((ReaderView) composingState.b).onKeyboardSection();
+                    ((ReaderView) composingState.listener).onKeyboardSection();
                     return true;
                 }
             }
@@ -190,10 +189,10 @@ public final class ReaderInputConnection extends BaseInputConnection {
         // Composing is marked active when the flag is set or the region is non-empty. Nothing here
         // clears it.
         if (composing) {
-            composingState.a = true;
+            composingState.active = true;
         }
         if (end > start) {
-            composingState.a = true;
+            composingState.active = true;
         }
         return super.setComposingRegion(start, end);
     }
@@ -204,33 +203,33 @@ public final class ReaderInputConnection extends BaseInputConnection {
         if (text != null) {
             text.length();
         }
-        if (composing && !composingState.a) {
-            composingState.a = true;
+        if (composing && !composingState.active) {
+            composingState.active = true;
         }
-        composingState.a = true;
-        KeyboardInputListener listener = (ReaderView) composingState.b;
+        composingState.active = true;
+        KeyboardInputListener listener = (ReaderView) composingState.listener;
         String newComposing = text != null ? text.toString() : "";
-        ((CharSequence) composingState.c).toString();
-        // Empty composing text clears c but keeps d_3, so a later commit still diffs against what
+        ((CharSequence) composingState.composingText).toString();
+        // Empty composing text clears composingText but keeps sentText, so a later commit still diffs against what
         // was already sent.
         if (newComposing.isEmpty()) {
-            composingState.c = "";
+            composingState.composingText = "";
             listener.onKeyboardComposingText(text);
             return false;
         }
-        // Uses the same diff as commitText, but d_3 moves to each new composing string, so every
+        // Uses the same diff as commitText, but sentText moves to each new composing string, so every
         // call sends only the change since the previous one. Example: "he" then "hel" sends "l".
-        String baseArg = (String) composingState.d_3;
+        String baseArg = (String) composingState.sentText;
         boolean baseEmpty = baseArg.isEmpty();
         
         if (baseEmpty) {
-            // Non-BMP text is not sent here and d_3 is left unchanged. commitText sends such text
+            // Non-BMP text is not sent here and sentText is left unchanged. commitText sends such text
             // whole.
             if (EmojiDetector.hasNonBmpChars(newComposing)) {
                 // Text with non-BMP characters is not sent
             } else {
-                composingState.d(newComposing, "");
-                composingState.d_3 = newComposing;
+                composingState.send(newComposing, "");
+                composingState.sentText = newComposing;
             }
         } else {
             if (newComposing.startsWith(baseArg)) {
@@ -238,8 +237,8 @@ public final class ReaderInputConnection extends BaseInputConnection {
                 if (newComposing.length() > baseArg.length()) {
                     String delta = newComposing.substring(baseArg.length());
                     if (!EmojiDetector.hasNonBmpChars(delta)) {
-                        composingState.d(delta, "");
-                        composingState.d_3 = newComposing;
+                        composingState.send(delta, "");
+                        composingState.sentText = newComposing;
                     }
                 }
             } else if (baseArg.startsWith(newComposing)) {
@@ -249,17 +248,17 @@ public final class ReaderInputConnection extends BaseInputConnection {
                     for (int i = 0; i < delCount; i++) {
                         listener.onKeyboardDelete();
                     }
-                    composingState.d_3 = newComposing;
+                    composingState.sentText = newComposing;
                 }
             } else {
                 // Composing word changed entirely; send the new word
                 if (!EmojiDetector.hasNonBmpChars(newComposing)) {
-                    composingState.d(newComposing, "");
-                    composingState.d_3 = newComposing;
+                    composingState.send(newComposing, "");
+                    composingState.sentText = newComposing;
                 }
             }
         }
-        composingState.c = newComposing;
+        composingState.composingText = newComposing;
         listener.onKeyboardComposingText(text);
         // super.setComposingText is never called, so the editable gets no composing text from this
         // path.

@@ -110,7 +110,6 @@ import android.graphics.Region;
 import android.media.ExifInterface;
 import android.util.AttributeSet;
 import com.bririzo.ui.edit.CPDFEditPageDragHelper;
-import com.bririzo.ui.proxy.IAnnotationAttrChange;
 import com.bririzo.ui.reader.accessibility.AccessibilityNodeSupport;
 
 public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoCallback {
@@ -5994,7 +5993,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         if (annotImpls != null && annot!=null) {
             int size = annotImpls.size();
             for (int i = 0; i < size; i++) {
-                IAnnotationAttrChange annotImpl = annotImpls.get(i);
+                CPDFBaseAnnotImpl annotImpl = annotImpls.get(i);
                 if (annotImpl != null) {
                     CPDFAnnotation annotation = annotImpl.onGetAnnotation();
                     if (annotation == annot

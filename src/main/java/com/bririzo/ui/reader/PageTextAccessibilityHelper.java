@@ -47,14 +47,14 @@ class PageTextAccessibilityHelper extends ExploreByTouchHelper implements CPDFTe
     }
 
     private final CPDFPageView pageView;
-    private final PageAccessibilityHost host;
+    private final PageAccessibilityManager host;
     private final ArrayList cachedNodes = new ArrayList<>();
     private int cachedPage = -1;
     private int cachedWidth = -1;
     private int cachedHeight = -1;
     private int nextIndex = 1;
 
-    public PageTextAccessibilityHelper(CPDFPageView pageView, PageAccessibilityHost host) {
+    public PageTextAccessibilityHelper(CPDFPageView pageView, PageAccessibilityManager host) {
         super(pageView);
         this.pageView = pageView;
         this.host = host;

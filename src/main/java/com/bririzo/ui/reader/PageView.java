@@ -26,14 +26,14 @@ import unnamed.ReaderEditManager;
  * Draws a scaled "normal" bitmap over the whole view and a high-quality bitmap over the visible
  * part; refreshes asked for while a draw is pending go to a per-page worker thread.
  */
-public class PageView extends ViewGroup implements PageTile.TileLoadListener {
+public class PageView extends ViewGroup implements PageBitmapTarget.LoadListener {
 
   private final Rect srcRect = new Rect();
   private final Rect dstRect = new Rect();
   private final Rect dirtyRect = new Rect();
   private int backgroundColor = Color.WHITE;
-  private PageTile normalTile;
-  private PageTile hqTile;
+  private PageBitmapTarget normalTile;
+  private PageBitmapTarget hqTile;
   protected float scale;
   private boolean needsRender = false;
   private float maxPixelArea = 1.65888E07F;
@@ -80,8 +80,8 @@ public class PageView extends ViewGroup implements PageTile.TileLoadListener {
   }
 
   private void initTiles(Context context) {
-    normalTile = new PageTile(context, false, false, "normal");
-    hqTile = new PageTile(context, false, true, "hq");
+    normalTile = new PageBitmapTarget(context, false, false, "normal");
+    hqTile = new PageBitmapTarget(context, false, true, "hq");
     setWillNotDraw(false);
     setBackground(null);
   }
@@ -256,7 +256,7 @@ public class PageView extends ViewGroup implements PageTile.TileLoadListener {
     pendingLoads.set(0);
   }
 
-  private boolean hasDrawableBitmap(PageTile tile) {
+  private boolean hasDrawableBitmap(PageBitmapTarget tile) {
     if (srcRect == null) {
       return false;
     }

@@ -424,7 +424,7 @@ public class ReaderView extends ViewGroup
 
         this.loading = true;
         this.cancelJob(this.loadJob);
-        this.equeueJob(this.loadJob = new CPDFWorker.Job() {
+        this.equeueJob(this.loadJob = new CPDFWorker.Job<Boolean>() {
 
             public void onPostExecute(Boolean result) {
                 ReaderView.setDocumentLoaded(ReaderView.this, result);
@@ -1499,7 +1499,7 @@ public class ReaderView extends ViewGroup
         }
         this.loading = true;
         this.cancelJob(this.loadJob);
-        this.equeueJob(this.loadJob = new CPDFWorker.Job() {
+        this.equeueJob(this.loadJob = new CPDFWorker.Job<Boolean>() {
 
             public void onPostExecute(Boolean result) {
                 ReaderView.setDocumentLoaded(ReaderView.this, result);
@@ -1963,7 +1963,7 @@ public class ReaderView extends ViewGroup
     public void updateRenderParams() {
         if (this.documentLoaded) {
             if (this.layoutInfo != null) {
-                PageLayoutConfig params = new PageLayoutConfig(
+                LayoutParams params = new LayoutParams(
                         this.pageSizes,
                         this.portrait,
                         this.isVerticalMode(),

@@ -10,7 +10,7 @@ import com.bririzo.core.page.CPDFPage;
 import com.bririzo.core.page.CPDFTextPage;
 import com.bririzo.core.page.CPDFTextSelection;
 import com.bririzo.ui.attribute.CPDFSquigglyAttr;
-import com.bririzo.ui.proxy.IInputEventHandler;
+import com.bririzo.ui.proxy.CPDFBaseAnnotImpl;
 import com.bririzo.ui.widget.selection.TextSelectionQuadPoints;
 
 import java.util.List;
@@ -74,7 +74,7 @@ public class CPDFSquigglyAnnotAttachHelper extends CPDFMarkupAnnotAttachHelper {
                 annotation.setMarkedText(markText.toString());
                 annotation.setRect(this.tpdfPage.convertRectToPage(this.readerView.isCropMode(), pageRect.width(), pageRect.height(), markupAnnotRect));
                 annotation.updateAp();
-                IInputEventHandler focusHandler = this.pageView.addAnnotation(annotation, true);
+                CPDFBaseAnnotImpl focusHandler = this.pageView.addAnnotation(annotation, true);
                 if (focusHandler != null) {
                     // Forwards a single tap at that centre to the handler returned for the new
                     // annotation.

@@ -10,7 +10,7 @@ import com.bririzo.core.page.CPDFPage;
 import com.bririzo.core.page.CPDFTextPage;
 import com.bririzo.core.page.CPDFTextSelection;
 import com.bririzo.ui.attribute.CPDFStrikeoutAttr;
-import com.bririzo.ui.proxy.IInputEventHandler;
+import com.bririzo.ui.proxy.CPDFBaseAnnotImpl;
 import com.bririzo.ui.widget.selection.TextSelectionQuadPoints;
 
 import java.util.List;
@@ -72,7 +72,7 @@ public class CPDFStrikeoutAnnotAttachHelper extends CPDFMarkupAnnotAttachHelper 
             RectF pageRect = tpdfPage.convertRectToPage(readerView.isCropMode(), viewSize.width(), viewSize.height(), annotUnionRect);
             strikeoutAnnotation.setRect(pageRect);
             strikeoutAnnotation.updateAp();
-            IInputEventHandler handler = pageView.addAnnotation(strikeoutAnnotation, true);
+            CPDFBaseAnnotImpl handler = pageView.addAnnotation(strikeoutAnnotation, true);
             // The new strikeout's handler gets a single tap at the center of the struck text.
             if (handler != null) {
                handler.onSingleTapUp(pageViewStartPoint.x, pageViewStartPoint.y);

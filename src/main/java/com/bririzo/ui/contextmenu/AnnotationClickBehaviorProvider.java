@@ -1,0 +1,7 @@
+package com.bririzo.ui.contextmenu;
+
+/**
+ * Decides what a tap on an annotation does; the reader view has none by default.
+ */
+public interface AnnotationClickBehaviorProvider {
+}

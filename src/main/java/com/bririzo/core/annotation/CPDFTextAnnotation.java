@@ -14,6 +14,22 @@ public class CPDFTextAnnotation extends CPDFAnnotation {
         super(annotPtr, Type.TEXT);
     }
 
+    @Override
+    public CPDFAnnotationUndoAttr getAnnotationAttr() {
+        return new CPDFAnnotationUndoAttr(this) {
+        };
+    }
+
+    /**
+     * Applies the snapshot, then reads the cached colour and alpha back from the annotation.
+     */
+    @Override
+    public void applyAnnotationAttr(CPDFAnnotationUndoAttr annotationAttr) {
+        annotationAttr.applyAnnotationAttr(this);
+        color = ColorUtils.parseColor(getRGBColor());
+        alpha = (int) (getTransparency() * 255 + 0.5f);
+    }
+
     public int getColor() {
         return color;
     }

@@ -1,5 +1,9 @@
 package com.bririzo.core.edit;
 
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
 import android.graphics.RectF;
 
 import com.bririzo.core.document.CPDFDocument;
@@ -10,6 +14,15 @@ import com.bririzo.core.page.CPDFPage;
  * one thread is seen by others.
  */
 public class CPDFEditArea {
+
+    public enum Type {
+        Type_TextObj, Type_ImageObj, Type_PathObj
+    }
+
+    /**
+     * The decoded thumbnail handed in by the page view, kept with the area.
+     */
+    private Bitmap imageArea;
 
     protected volatile long ptr;
     private int pageNum;
@@ -82,4 +95,35 @@ public class CPDFEditArea {
         return page == null ? CPDFPage.lockObj : page.getNativeAccessLock();
     }
 
+
+    public Type getType() {
+        if (this instanceof CPDFEditImageArea) {
+            return Type.Type_ImageObj;
+        }
+        return this instanceof CPDFEditPathArea ? Type.Type_PathObj : Type.Type_TextObj;
+    }
+
+    /**
+     * The area's image compressed as PNG, scaled to at most 256 pixels a side when thumb is set;
+     * null for areas without an image.
+     */
+    public byte[] getThumbCompressedImageBuffer(boolean thumb) {
+        if (!(this instanceof CPDFEditImageArea)) {
+            return null;
+        }
+        Bitmap image = ((CPDFEditImageArea) this).getImage();
+        if (image == null) {
+            return null;
+        }
+        float scale = thumb ? Math.min(1f, 256f / Math.max(image.getWidth(), image.getHeight())) : 1f;
+        Bitmap out = scale < 1f ? Bitmap.createScaledBitmap(image, Math.max(1, (int) (image.getWidth() * scale)),
+                Math.max(1, (int) (image.getHeight() * scale)), true) : image;
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        out.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        return stream.toByteArray();
+    }
+
+    public void setImageArea(Bitmap bitmap) {
+        this.imageArea = bitmap;
+    }
 }

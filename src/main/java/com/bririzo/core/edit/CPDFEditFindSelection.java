@@ -11,6 +11,10 @@ public class CPDFEditFindSelection {
 
     private final CPDFEditTextArea textArea;
     private final List<RectF> selections;
+    /**
+     * The replaced characters, once a replace has been made in this hit; null before.
+     */
+    private CPDFEditCharRange charReplaceRange;
 
     public CPDFEditFindSelection(CPDFEditTextArea textArea, List<RectF> selections) {
         this.textArea = textArea;
@@ -19,6 +23,10 @@ public class CPDFEditFindSelection {
 
     public CPDFEditTextArea getTextArea() {
         return textArea;
+    }
+
+    public CPDFEditCharRange getCharReplaceRange() {
+        return charReplaceRange;
     }
 
     public List<RectF> getSelections() {

@@ -409,6 +409,26 @@ public class CPDFEditPage {
      *
      * @return Return text blocks.
      */
+    /**
+     * The text, image and path areas of the page, in that order.
+     */
+    public List<CPDFEditArea> getEditAreas() {
+        List<CPDFEditArea> areas = new ArrayList<>();
+        List<CPDFEditTextArea> texts = getEditTextAreas();
+        if (texts != null) {
+            areas.addAll(texts);
+        }
+        List<CPDFEditImageArea> images = getEditImageAreas();
+        if (images != null) {
+            areas.addAll(images);
+        }
+        List<CPDFEditPathArea> paths = getEditPathAreas();
+        if (paths != null) {
+            areas.addAll(paths);
+        }
+        return areas;
+    }
+
     public List<CPDFEditTextArea> getEditTextAreas() {
         if (ptr == 0) {
             return null;

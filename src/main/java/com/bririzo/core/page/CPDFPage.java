@@ -165,6 +165,25 @@ public class CPDFPage {
         }
     }
 
+    /**
+     * The page's box in page space (y grows upward): left 0, top the height, right the width,
+     * bottom 0.
+     */
+    public RectF getBounds() {
+        RectF size = getSize();
+        if (size == null) {
+            return null;
+        }
+        return new RectF(0, size.height(), size.width(), 0);
+    }
+
+    /**
+     * The edit page made by an earlier getEditPage, or null; none is made here.
+     */
+    public CPDFEditPage getCachedEditPage() {
+        return editPage;
+    }
+
     public CPDFEditPage getEditPage(boolean reload) {
         return getEditPage(reload, CPDFEditPage.LoadTextImage);
     }
@@ -231,6 +250,48 @@ public class CPDFPage {
                 }
             }
             return annotations;
+        }
+    }
+
+    public int getAnnotCount() {
+        return getAnnotations().size();
+    }
+
+    /**
+     * Drops the cached annotation wrappers and builds them again from the page.
+     */
+    public List<CPDFAnnotation> getAnnotationsRecreate() {
+        return reloadAnnotationsFromNative();
+    }
+
+    /**
+     * The page's highlight annotations; the other cached wrappers stay valid.
+     */
+    public List<CPDFAnnotation> updateHighlightAnnotations() {
+        List<CPDFAnnotation> highlights = new ArrayList<>();
+        for (CPDFAnnotation annotation : getAnnotations()) {
+            if (annotation.getType() == CPDFAnnotation.Type.HIGHLIGHT) {
+                highlights.add(annotation);
+            }
+        }
+        return highlights;
+    }
+
+    /**
+     * Removes the annotation from the page and from the cache.
+     */
+    public boolean deleteAnnotation(CPDFAnnotation annotation) {
+        if (!isValid() || annotation == null || !annotation.isValid()) {
+            return false;
+        }
+        synchronized (getNativeAccessLock()) {
+            if (!annotation.removeFromPage()) {
+                return false;
+            }
+            if (annotations != null) {
+                annotations.remove(annotation);
+            }
+            return true;
         }
     }
 

@@ -10,6 +10,7 @@ import com.bririzo.core.annotation.CPDFAnnotationUndoAttr;
 import com.bririzo.core.page.CPDFPage;
 import com.bririzo.core.undo.CPDFAnnotationChange;
 import com.bririzo.core.utils.TMathUtils;
+import com.bririzo.ui.contextmenu.IContextMenuShowListener;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.reader.IPDFErrorMessageCallback;
@@ -315,6 +316,34 @@ public abstract class CPDFBaseAnnotImpl<Annotation extends CPDFAnnotation>
 
     public void setVisible(boolean visible) {
         this.isVisible = visible;
+    }
+
+    /**
+     * The drawing and hit-test order of this annotation on its page: its index on the page.
+     */
+    public int getLevel() {
+        return annotIndex;
+    }
+
+    /**
+     * Shows the reader's context menu for this annotation over area (page-view units).
+     */
+    protected void showContextMenu(ReaderView readerView, PageView pageView, RectF area) {
+        if (readerView instanceof CPDFReaderView && pageView instanceof CPDFPageView) {
+            IContextMenuShowListener listener = ((CPDFReaderView) readerView).getContextMenuShowListener();
+            if (listener != null) {
+                listener.showContextMenu((CPDFPageView) pageView, this, area, null);
+            }
+        }
+    }
+
+    protected void dismissContextMenu(ReaderView readerView) {
+        if (readerView instanceof CPDFReaderView) {
+            IContextMenuShowListener listener = ((CPDFReaderView) readerView).getContextMenuShowListener();
+            if (listener != null) {
+                listener.dismissContextMenu();
+            }
+        }
     }
 
     public boolean isVisible() {

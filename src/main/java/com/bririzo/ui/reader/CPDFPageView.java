@@ -974,7 +974,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             if (edittool == null) {
                 return;
             }
-            edittool.onAreaSelected(this, textArea);
+            edittool.selectAreaAt(this, textArea);
             operateEditTextArea(EditTextAreaFuncType.EDIT);
         }
     }
@@ -1287,7 +1287,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         if (displayRect.isEmpty()) return null;
         // 判断是否裁剪
         boolean isCropped = reader.isCropMode();
-        com.microsoft.clarity.U.a.t(displayRect, currentPage, isCropped, displayRect.width(), des);
+        des.set(currentPage.convertRectToPage(isCropped, displayRect.width(), displayRect.height(), des));
 
         return des;
     }
@@ -1703,7 +1703,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         // Notifies accessibility only for a real, non-empty size change. A zero-sized layout pass
         // or a repeat of the same size is ignored.
         if (helper != null && w > 0 && h > 0 && (w != oldw || h != oldh)) {
-            helper.onPageSizeChanged();
+            helper.refresh();
         }
     }
 
@@ -2358,9 +2358,9 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
     @Override
     public void onUpdateUI(int updateType) {
         sInstanceCounter++;
-        // Waits at most 10 ms. If acquireWithTimeout fails, the update goes to postPageMessage
-        // instead of refreshing the child page inline.
-        if (acquireWithTimeout(10L, true)) {
+        // At most one inline refresh per 10 ms window; inside the window the update goes to
+        // postPageMessage instead.
+        if (shouldThrottle(10L, true)) {
             refreshChildPage(updateType);
         } else {
             postPageMessage(updateType, false);
@@ -2382,7 +2382,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             if (!ensurePage()) {
                 return false;
             }
-            pageEditHelper.deleteEditArea(this, currentPage.getEditPage(false));
+            pageEditHelper.deleteArea(this, currentPage.getEditPage(false));
             loadEditAreas(false);
             invalidate();
             // Removing the pending refreshEditTask before posting it means several quick edits
@@ -2431,9 +2431,9 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
                 }
                 boolean result = false;
                 if (object instanceof String) {
-                    result = pageEditHelper.replaceImageArea(this, currentPage.getEditPage(false), (String) object);
+                    result = pageEditHelper.replaceImageAreaWithFile(this, currentPage.getEditPage(false), (String) object);
                 } else if (object instanceof Uri) {
-                    result = pageEditHelper.replaceImageArea(this, currentPage.getEditPage(false), (Uri) object);
+                    result = pageEditHelper.replaceImageAreaWithUri(this, currentPage.getEditPage(false), (Uri) object);
                 } else {
                     return false;
                 }
@@ -2449,15 +2449,15 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         } else if (type == EditImageFuncType.EXTRACT_IMAGE) {
             // Any object that is not a String, including null, extracts with a null path.
             if (object != null && object instanceof String) {
-                return pageEditHelper.extractImageArea(this, (String) object);
+                return pageEditHelper.extractImage(this, (String) object);
             } else {
-                return pageEditHelper.extractImageArea(this, (String) null);
+                return pageEditHelper.extractImage(this, (String) null);
             }
         } else if (type == EditImageFuncType.TRANCPARENCY) {
             if (object != null && object instanceof Float) {
                 // Transparency changes no geometry, so the edit areas are not reloaded; the page
                 // is only redrawn and refreshed.
-                pageEditHelper.setImageAreaTransparency(this, (float) object);
+                pageEditHelper.setImageTransparency(this, (float) object);
                 invalidate();
                 removeCallbacks(refreshEditTask);
                 post(refreshEditTask);
@@ -2479,7 +2479,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             if (!ensurePage()) {
                 return false;
             }
-            pageEditHelper.deleteEditArea(this, currentPage.getEditPage(false));
+            pageEditHelper.deleteArea(this, currentPage.getEditPage(false));
             loadEditAreas(false);
             invalidate();
             removeCallbacks(refreshEditTask);
@@ -2495,11 +2495,11 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         }
         if (type == EditTextFuncType.SELECT_ALL) {
             // SELECT_ALL and SELECT share one helper call and differ only in the boolean flag.
-            pageEditHelper.selectEditText(this, editSelectionHelper, true);
+            pageEditHelper.showTextSelectionMenu(this, editSelectionHelper, true);
         } else if (type == EditTextFuncType.SELECT) {
-            pageEditHelper.selectEditText(this, editSelectionHelper, false);
+            pageEditHelper.showTextSelectionMenu(this, editSelectionHelper, false);
         } else if (type == EditTextFuncType.PASTE) {
-            pageEditHelper.pasteEditText();
+            pageEditHelper.pasteClipboard();
         }
     }
 
@@ -2516,9 +2516,9 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             return;
         }
         if (type == EditTextAreaFuncType.EDIT) {
-            pageEditHelper.startEditTextArea(this, -1.0F, -1.0F);
+            pageEditHelper.startTextEditing(this, -1.0F, -1.0F);
         } else if (type == EditTextAreaFuncType.DELETE) {
-            pageEditHelper.deleteEditArea(this, editPage);
+            pageEditHelper.deleteArea(this, editPage);
             loadEditAreas(false);
             invalidate();
             removeCallbacks(refreshEditTask);
@@ -2526,9 +2526,9 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         } else if (type == EditTextAreaFuncType.COPY) {
             pageEditHelper.copyTextArea(this, editPage);
         } else if (type == EditTextAreaFuncType.COPY_TEXT) {
-            pageEditHelper.copyTextAreaText(this, editPage);
+            pageEditHelper.copyTextToClipboard(this, editPage);
         } else if (type == EditTextAreaFuncType.COPY_WITHOUT_STYLE) {
-            pageEditHelper.copyTextAreaWithoutStyle(this, editPage);
+            pageEditHelper.copyTextOnly(this, editPage);
         } else if (type == EditTextAreaFuncType.CUT) {
             pageEditHelper.cutTextArea(this, editPage);
         }
@@ -2553,7 +2553,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             removeCallbacks(refreshEditTask);
             post(refreshEditTask);
         } else {
-            pageEditHelper.operateTextSelection(this, editSelectionHelper, type);
+            pageEditHelper.applyTextSelectionFunc(this, editSelectionHelper, type);
         }
     }
 
@@ -2798,7 +2798,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         }
         // The clipboard area is pasted only when it holds a valid edit area of type 2. In every
         // other case this method does nothing, not even a redraw.
-        long clipboardEditArea = pageEditHelper.getClipboardEditArea();
+        long clipboardEditArea = pageEditHelper.getClipboardResult();
         // area type 2: image area in the clipboard
         if (isEditTextAreaInClipboardValid() && getAreaInfoType() == 2) {
             // page size without zoom
@@ -2823,7 +2823,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
                     imageAreaRect));
             // A failed paste still reloads and redraws the areas, but nothing is focused.
             if (editImageArea != null) {
-                pageEditHelper.focusPastedArea(editImageArea);
+                pageEditHelper.focusEditArea(this, editImageArea);
             }
             loadEditAreas(false);
             invalidate();
@@ -2855,7 +2855,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         if (pageEditHelper == null) {
             return;
         }
-        long clipboardEditArea = pageEditHelper.getClipboardEditArea();
+        long clipboardEditArea = pageEditHelper.getClipboardResult();
         // page size without zoom
         RectF pageRect = parentReader.getPageNoZoomSize(getPageNum());
         if (pageRect.isEmpty()) {
@@ -2882,7 +2882,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
                 CPDFEditTextArea editTextArea = editPage.pasteTextArea(clipboardEditArea,
                         currentPage.convertRectFromPage(parentReader.isCropMode(), pageRect.width(), pageRect.height(), textRect));
                 if (editTextArea != null) {
-                    pageEditHelper.focusPastedArea(editTextArea);
+                    pageEditHelper.focusEditArea(this, editTextArea);
                 }
             } else {
                 // A stored area that is not a text area (type 1) is not pasted, and the method
@@ -2894,7 +2894,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             // rotation-aware width.
             CPDFEditTextArea editTextArea = pastTextAreaNoStyle(screenPoint, pageSizeX, pageSizeY, clipboardValue);
             if (editTextArea != null) {
-                pageEditHelper.focusPastedArea(editTextArea);
+                pageEditHelper.focusEditArea(this, editTextArea);
             }
         }
         loadEditAreas(false);
@@ -3062,13 +3062,13 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         if (helper == null) {
             return;
         }
-        helper.setEditArea(this, editArea);
+        helper.selectAreaAt(this, editArea);
         if (editArea instanceof CPDFEditImageArea) {
-            helper.showContextMenu(IContextMenuShowListener.ContextMenuType.EditImageArea, editArea);
+            helper.showAreaContextMenu(IContextMenuShowListener.ContextMenuType.EditImageArea, editArea);
         } else if (editArea instanceof CPDFEditTextArea) {
-            helper.showContextMenu(IContextMenuShowListener.ContextMenuType.EditTextArea, editArea);
+            helper.showAreaContextMenu(IContextMenuShowListener.ContextMenuType.EditTextArea, editArea);
         } else if (editArea instanceof CPDFEditPathArea) {
-            helper.showContextMenu(IContextMenuShowListener.ContextMenuType.EditPathArea, editArea);
+            helper.showAreaContextMenu(IContextMenuShowListener.ContextMenuType.EditPathArea, editArea);
         }
     }
 
@@ -3198,7 +3198,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
     public void setPDFDocument(CPDFDocument document) {
         super.setPDFDocument(document);
         // Reset runs before loading, so annotations are built for the new document only.
-        resetState(true, null);
+        forceAnnotReload = true;
         loadAnnotations2();
     }
 
@@ -3255,7 +3255,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         // 2000, baselayoutY 600 gives max 1400; an offset of 1600 scrolls by 200.
         if (offset > maxOffset) {
             int dy = offset - maxOffset;
-            readerView.scrollPageBy(0, dy);
+            readerView.scrollByOffset(0, dy);
         }
     }
 
@@ -3452,10 +3452,19 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         }
     }
 
+    /**
+     * The reader moved to another page: this page's accessibility nodes are rebuilt.
+     */
+    public void notifyAccessibilityPageChange() {
+        if (accessibilityHelper != null) {
+            accessibilityHelper.refresh();
+        }
+    }
+
     public void restoreAccessibilityFocus() {
         CPDFReaderView readerView = getReaderView();
         if (readerView != null && readerView.isAccessibilityEnabledNow() && accessibilityHelper != null) {
-            accessibilityHelper.restoreFocus();
+            accessibilityHelper.focusPage();
         }
     }
 
@@ -3907,7 +3916,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
           CPDFReaderView readerView = (CPDFReaderView) parentReader;
           if (readerView.getContext() instanceof Activity
               && !((Activity) readerView.getContext()).isDestroyed()) {
-            TMathUtils.showSoftKeyboard(CPDFPageView.this.editText);
+            ReaderFocusScroller.showKeyboard(CPDFPageView.this.editText);
           }
         }
       });
@@ -3988,7 +3997,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
           CPDFReaderView readerView = (CPDFReaderView) parentReader;
           if (readerView.getContext() instanceof Activity
               && !((Activity) readerView.getContext()).isDestroyed()) {
-            TMathUtils.showSoftKeyboard(CPDFPageView.this.editText);
+            ReaderFocusScroller.showKeyboard(CPDFPageView.this.editText);
           }
         }
       });
@@ -4122,7 +4131,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
     float pageY = y / scale;
 
     // Annotations handle taps only after they are ready and while the reader is not busy.
-    if (annotationsReady.get() && !parentReader.isBusy()) {
+    if (annotationsReady.get() && !parentReader.isEditingPdf()) {
 
       boolean find = false;
 
@@ -4197,7 +4206,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
       }
       // From here the return value means an annotation claimed the tap.
       handleFocus = find;
-    } else if (parentReader.isBusy()) {
+    } else if (parentReader.isEditingPdf()) {
       EditToolState toolHelper = getEditPageHelper();
       if (toolHelper != null) {
         final int editMode = toolHelper.getEditMode();
@@ -4515,7 +4524,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
      * editing meanwhile. The callback runs only when enabling returned true.
      */
     private void enqueueEditJob(boolean registerUndo, Runnable onSuccess) {
-        if (parentReader == null || !parentReader.isWorkerReady()) {
+        if (parentReader == null || parentReader.worker == null) {
             return;
         }
         parentReader.worker.clear(annotJob);
@@ -4549,7 +4558,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
      * selected edit area before running the callback.
      */
     private void enqueueEditJobThen(Runnable onSuccess) {
-        if (parentReader == null || !parentReader.isWorkerReady()) {
+        if (parentReader == null || parentReader.worker == null) {
             return;
         }
         parentReader.worker.clear(annotJob);
@@ -4625,7 +4634,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         loadEditAreas(false);
         EditToolState helper = getEditPageHelper();
         if (helper != null) {
-            helper.onAreaSelected(this, textArea);
+            helper.selectAreaAt(this, textArea);
             operateEditTextArea(EditTextAreaFuncType.EDIT);
         }
     }
@@ -4678,7 +4687,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             pastedArea = pastTextAreaNoStyle(screenStart, width, height, text);
         }
         if (pastedArea != null) {
-            helper.beginTextSelection(this, pastedArea);
+            helper.selectAreaAt(this, pastedArea);
         }
         loadEditAreas(false);
         invalidate();
@@ -6221,7 +6230,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         zoomRect.set(editText.getArea());
         TMathUtils.scaleRectF(zoomRect, zoomRect, newScale);
         // Converts zoomRect from view to page coordinates
-        com.microsoft.clarity.U.a.t(pageSize, currentPage, parentReader.isCropMode(), pageSize.width(), zoomRect);
+        zoomRect.set(currentPage.convertRectToPage(parentReader.isCropMode(), pageSize.width(), pageSize.height(), zoomRect));
         annotation.setContentAndRect(filterContent, zoomRect);
         cpdfAnnot.updateAp();
         proxy.onAnnotAttrChange();

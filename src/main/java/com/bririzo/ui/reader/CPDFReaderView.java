@@ -505,7 +505,6 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
         if (editManager != null) {
             ReaderEditManager readerEditManager = (ReaderEditManager) editManager;
             SystemUiController.getInstance().setKeyBoardListener(null);
-            readerEditManager.keyboardListener = null;
         }
         // The bitmap is set to null after recycling, so updateMagnifier creates a new one at the
         // current size on next use.
@@ -522,7 +521,7 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
             contextMenuListener.dismissContextMenu();
         }
         if (editManager != null && editManager.isEnabled()) {
-            ((ReaderEditManager) editManager).editTool.handleConfigChange(newConfig);
+            ((ReaderEditManager) editManager).editTool.onConfigurationChanged(newConfig);
         }
         post(configChangeRunnable);
     }
@@ -541,7 +540,7 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
      */
     private void updateAccessibilityImportance() {
         if (!enableAccessibility || accessibilityShuttingDown) {
-            androidx.core.view.ViewCompat.E(this, null);
+            androidx.core.view.ViewCompat.setAccessibilityDelegate(this, null);
             setImportantForAccessibility(android.view.View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
     }
@@ -609,18 +608,18 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
         }
         // The document-area callback fires only outside PDF edit, with no focused annotation, when
         // no page consumed the tap, and when isTapActionAllowed agrees.
-        if (!isPdfEditMode() && !hasFocusedAnnotation && !handled && isTapActionAllowed()) {
+        if (!isEditingPdf() && !hasFocusedAnnotation && !handled && isTapActionAllowed()) {
             for (IReaderViewCallback callback : readerCallbacks) {
                 callback.onTapMainDocArea();
             }
         }
         // In PDF edit, an unconsumed tap deselects the edit area and redraws every page so the old
         // selection frame disappears.
-        if (isPdfEditMode() && !handled && !hasFocusedAnnotation) {
+        if (isEditingPdf() && !handled && !hasFocusedAnnotation) {
             if (editManager != null) {
                 ReaderEditManager readerEditManager = (ReaderEditManager) editManager;
-                readerEditManager.editTool.clearSelect();
-                readerEditManager.editTool.refreshReaderView(readerEditManager.readerView);
+                readerEditManager.editTool.clearEditState();
+                readerEditManager.readerView.invalidate();
             }
             for (int i = 0; i < getChildCount(); i++) {
                 CPDFPageView pv = (CPDFPageView) getChildAt(i);
@@ -661,16 +660,16 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
                     e.getY() - pageView.getTop());
         }
 
-        if (!isPdfEditMode() && !hasFocusedAnnotation && !handled && isTapActionAllowed()) {
+        if (!isEditingPdf() && !hasFocusedAnnotation && !handled && isTapActionAllowed()) {
             for (IReaderViewCallback callback : readerCallbacks) {
                 callback.onTapMainDocArea();
             }
         }
-        if (isPdfEditMode() && !handled && !hasFocusedAnnotation) {
+        if (isEditingPdf() && !handled && !hasFocusedAnnotation) {
             if (editManager != null) {
                 ReaderEditManager readerEditManager = (ReaderEditManager) editManager;
-                readerEditManager.editTool.clearSelect();
-                readerEditManager.editTool.refreshReaderView(readerEditManager.readerView);
+                readerEditManager.editTool.clearEditState();
+                readerEditManager.readerView.invalidate();
             }
             for (int i = 0; i < getChildCount(); i++) {
                 CPDFPageView pv = (CPDFPageView) getChildAt(i);
@@ -726,6 +725,10 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
             accessibilityHoverHelper.announceZoomLevel(getScale());
         }
     }
+
+    private boolean allowMultiTouchIntercept = true;
+    private boolean multiTouchIntercepting;
+    private boolean interceptTouch2;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
@@ -1570,12 +1573,12 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
     public void setReadViewOffsetY(int readViewOffsetY) {
         // In PDF edit, the text cursor is scrolled above the keyboard. Otherwise, only the current
         // page's view gets the offset.
-        if (isPdfEditMode()) {
+        if (isEditingPdf()) {
             CPDFEditManager editManager = getEditManager();
             if (editManager != null) {
                 EditToolState editTool = ((ReaderEditManager) editManager).editTool;
                 if (editTool != null) {
-                    editTool.scrollCursorAboveKeyboard(readViewOffsetY);
+                    editTool.scrollAreaAboveKeyboard(readViewOffsetY);
                 }
             }
         } else {
@@ -1738,6 +1741,13 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
 
     public boolean isAccessibilityShuttingDown() {
         return accessibilityShuttingDown;
+    }
+
+    /**
+     * Keyboard navigation is blocked while the accessibility config turns it off.
+     */
+    public boolean isKeyboardNavigationBlocked() {
+        return !isKeyboardNavigationEnabled();
     }
 
     public boolean isKeyboardNavigationEnabled() {

@@ -204,25 +204,25 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
     private void dragEdge(CPDFPageView view, CPDFEditArea area, float xDistance, float yDistance) {
         // edges drag
         if (dragMode == CPDFEditPageDragHelper.EditDragMode.LEFT) {
-            if (view.page.getRotation() == CPDFPageView.PageRotateType.PAGE_ROTATE_180.toInt()) {
+            if (view.currentPage.getRotation() == CPDFPageView.PageRotateType.PAGE_ROTATE_180.toInt()) {
                 view.dragEditArea(area, 0, 0, -xDistance, 0, false, CPDFEditPageDragHelper.EditDragMode.LEFT);
             } else {
                 view.dragEditArea(area, xDistance, 0, 0, 0, false, CPDFEditPageDragHelper.EditDragMode.LEFT);
             }
         } else if (dragMode == CPDFEditPageDragHelper.EditDragMode.RIGHT) {
-            if (view.page.getRotation() == CPDFPageView.PageRotateType.PAGE_ROTATE_180.toInt()) {
+            if (view.currentPage.getRotation() == CPDFPageView.PageRotateType.PAGE_ROTATE_180.toInt()) {
                 view.dragEditArea(area, -xDistance, 0, 0, 0, false, CPDFEditPageDragHelper.EditDragMode.RIGHT);
             } else {
                 view.dragEditArea(area, 0, 0, xDistance, 0, false, CPDFEditPageDragHelper.EditDragMode.RIGHT);
             }
         } else if (dragMode == CPDFEditPageDragHelper.EditDragMode.TOP) {
-            if (view.page.getRotation() == CPDFPageView.PageRotateType.PAGE_ROTATE_90.toInt()) {
+            if (view.currentPage.getRotation() == CPDFPageView.PageRotateType.PAGE_ROTATE_90.toInt()) {
                 view.dragEditArea(area, yDistance, 0, 0, 0, false, CPDFEditPageDragHelper.EditDragMode.LEFT);
             } else {
                 view.dragEditArea(area, 0, 0, -yDistance, 0, false, CPDFEditPageDragHelper.EditDragMode.LEFT);
             }
         } else if (dragMode == CPDFEditPageDragHelper.EditDragMode.BOTTOM) {
-            if (view.page.getRotation() == CPDFPageView.PageRotateType.PAGE_ROTATE_90.toInt()) {
+            if (view.currentPage.getRotation() == CPDFPageView.PageRotateType.PAGE_ROTATE_90.toInt()) {
                 view.dragEditArea(area, 0, 0, yDistance, 0, false, CPDFEditPageDragHelper.EditDragMode.RIGHT);
             } else {
                 view.dragEditArea(area, -yDistance, 0, 0, 0, false, CPDFEditPageDragHelper.EditDragMode.RIGHT);
@@ -251,7 +251,7 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
         float widthDistance = diagonalDistance * ratio / (ratio + 1);
         float heightDistance = diagonalDistance * 1 / (ratio + 1);
         CPDFPageView.PageRotateType pageRotateType =
-                CPDFPageView.PageRotateType.toEnum(view.page.getRotation());
+                CPDFPageView.PageRotateType.toEnum(view.currentPage.getRotation());
         // A corner only reacts when both deltas point the same way along its diagonal, outward or
         // inward; a move with mixed signs changes nothing. On a rotated page the screen corner
         // lies on a different page corner, so the mode given to dragEditArea and the slots that
@@ -598,7 +598,7 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
      */
     private void dragTapRectForText(CPDFPageView view, CPDFEditArea area, float xDistance, float yDistance) {
         CPDFPageView.PageRotateType pageRotateType =
-                CPDFPageView.PageRotateType.toEnum(view.page.getRotation());
+                CPDFPageView.PageRotateType.toEnum(view.currentPage.getRotation());
         switch (pageRotateType) {
             case PAGE_ROTATE_90:
                 view.dragEditArea(area, yDistance, xDistance, yDistance, xDistance, false,
@@ -623,7 +623,7 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
      */
     private void dragTapRectForImage(CPDFPageView view, CPDFEditArea area, float xDistance, float yDistance) {
         CPDFPageView.PageRotateType pageRotateType =
-                CPDFPageView.PageRotateType.toEnum(view.page.getRotation());
+                CPDFPageView.PageRotateType.toEnum(view.currentPage.getRotation());
         switch (pageRotateType) {
             case PAGE_ROTATE_90:
                 view.dragEditArea(area, yDistance, xDistance, yDistance, xDistance, false,
@@ -1027,14 +1027,14 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
         RectF pageRect = readerView.getPageNoZoomSize(currentPageView.getPageNum());
         if (selectedArea instanceof CPDFEditTextArea) {
             areaRect.set(
-                    currentPageView.page.convertRectFromPage(
+                    currentPageView.currentPage.convertRectFromPage(
                             readerView.isCropMode(),
                             pageRect.width(),
                             pageRect.height(),
                             ((CPDFEditTextArea) selectedArea).getFrame(true)));
         } else {
             areaRect.set(
-                    currentPageView.page.convertRectFromPage(
+                    currentPageView.currentPage.convertRectFromPage(
                             readerView.isCropMode(),
                             pageRect.width(),
                             pageRect.height(),
@@ -1155,7 +1155,7 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
         RectF pdfRect = new RectF();
         RectF logicSize =
                 readerView.getPageNoZoomSize(
-                        view.page.getPageNum());
+                        view.currentPage.getPageNum());
         // Reverses startImageCrop: the zoom is divided out, then the rect is converted to page
         // coordinates. Example: a crop edge at 300 px at scale 1.5 becomes 200 before conversion.
         pdfRect.set(
@@ -1164,7 +1164,7 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
                 cropRect.right / view.getScaleValue(),
                 cropRect.bottom / view.getScaleValue());
         pdfRect.set(
-                view.page.convertRectToPage(
+                view.currentPage.convertRectToPage(
                         readerView.isCropMode(),
                         logicSize.width(),
                         logicSize.height(),
@@ -1237,7 +1237,7 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
         }
         clipRect.right = clipRect.left + width;
         clipRect.bottom = clipRect.top - height;
-        RectF pageSize = view.readerView.getPageNoZoomSize(view.getPageNum());
+        RectF pageSize = view.getParentView().getPageNoZoomSize(view.getPageNum());
         if (tempRect.left + width > pageSize.width()) {
             tempRect.left = pageSize.width() - width;
         }
@@ -1278,7 +1278,7 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
         }
         clipRect.right = clipRect.left + width;
         clipRect.bottom = clipRect.top - height;
-        RectF pageSize = view.readerView.getPageNoZoomSize(view.getPageNum());
+        RectF pageSize = view.getParentView().getPageNoZoomSize(view.getPageNum());
         if (tempRect.left + width > pageSize.width()) {
             tempRect.left = pageSize.width() - width;
         }
@@ -1827,7 +1827,7 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
             dragMode = CPDFEditPageDragHelper.EditDragMode.NONE;
             return false;
         }
-        CPDFPage page = view.page;
+        CPDFPage page = view.currentPage;
         int pageNum = view.getPageNum();
         int rotation = page.getRotation();
         CPDFEditArea findedArea = selectedArea;
@@ -2184,8 +2184,8 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
         if (view == null
                 || readerView == null
                 || !view.isAttachedToWindow()
-                || view.page == null
-                || !view.page.isValid()
+                || view.currentPage == null
+                || !view.currentPage.isValid()
                 || readerView.getPDFDocument() == null) {
             return false;
         }
@@ -2536,20 +2536,20 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
         if (currentPageView == null) return;
         Context context = currentPageView.getContext();
         if (context == null) return;
-        if (currentPageView.page == null || !currentPageView.page.isValid()) return;
+        if (currentPageView.currentPage == null || !currentPageView.currentPage.isValid()) return;
         int pageNum = currentPageView.getPageNum();
         PointF lowPoint = new PointF();
         PointF highPoint = new PointF();
         RectF pageRect =
                 readerView.getPageNoZoomSize(pageNum);
         lowPoint.set(
-                currentPageView.page.convertPointFromPage(
+                currentPageView.currentPage.convertPointFromPage(
                         readerView.isCropMode(),
                         pageRect.width(),
                         pageRect.height(),
                         item.getLowPoint()));
         highPoint.set(
-                currentPageView.page.convertPointFromPage(
+                currentPageView.currentPage.convertPointFromPage(
                         readerView.isCropMode(),
                         pageRect.width(),
                         pageRect.height(),
@@ -2576,7 +2576,7 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
         if (charX > screenWidth) {
             dx = charX - screenWidth + 200;
         }
-        float pageTop = readerView.pageRectOf(pageNum).top + highPoint.y;
+        float pageTop = readerView.getPageRect(pageNum).top + highPoint.y;
         float topBarHeight = readerView.getOffsetVertical() + readerView.paddingLeft;
         float charY = currentPageView.getTop() + location[1] + lowPoint.y;
         // The vertical limit comes from the scroll helper. When it reports 0, the limit is
@@ -2613,10 +2613,19 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
         }
         currentPageView.removeCallbacks(currentPageView.refreshEditTask);
         if (editMode == 12) {
-            currentPageView.endTextSelection();
+            currentPageView.cancelEditSelections();
         }
         editMode = 10;
         currentPageView.invalidate();
+    }
+
+    /**
+     * The reader scrolled while editing: the context menu and magnifier no longer sit over the
+     * area, so both are hidden.
+     */
+    public void onReaderScrolled(ReaderView view) {
+        dismissContextMenu();
+        setMagnifierVisible(false);
     }
 
     public void attachScrollView(View parent) {
@@ -2659,7 +2668,7 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
                 RectF pageRect =
                         this.readerView.getPageNoZoomSize(
                                 currentPageView.getPageNum());
-                CPDFPage p = currentPageView.page;
+                CPDFPage p = currentPageView.currentPage;
                 if (p == null) {
                     return;
                 }
@@ -2704,7 +2713,7 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
                     frame = a.getFrame(false);
                 }
                 displayRect.set(
-                        currentPageView.page.convertRectFromPage(
+                        currentPageView.currentPage.convertRectFromPage(
                                 this.readerView.isCropMode(),
                                 pageRect.width(),
                                 pageRect.height(),
@@ -2726,7 +2735,7 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
                 RectF pageRect =
                         this.readerView.getPageNoZoomSize(
                                 currentPageView.getPageNum());
-                CPDFPage p = currentPageView.page;
+                CPDFPage p = currentPageView.currentPage;
                 if (p == null) {
                     return;
                 }
@@ -2765,7 +2774,7 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
         RectF displayRect = new RectF();
         RectF pageRect =
                 this.readerView.getPageNoZoomSize(currentPageView.getPageNum());
-        if (currentPageView.page == null) {
+        if (currentPageView.currentPage == null) {
             return;
         }
         IContextMenuShowListener contextMenuShowListener =
@@ -2773,7 +2782,7 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
         if (contextMenuShowListener == null) return;
         for (RectF r : rectFS) {
             RectF rect =
-                    currentPageView.page.convertRectFromPage(
+                    currentPageView.currentPage.convertRectFromPage(
                             this.readerView.isCropMode(), pageRect.width(), pageRect.height(), r);
             if (displayRect == null) {
                 displayRect = rect;

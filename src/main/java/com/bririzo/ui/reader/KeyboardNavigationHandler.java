@@ -326,7 +326,7 @@ class KeyboardNavigationHandler {
     }
 
     private boolean navigateSpread(int step) {
-        boolean moved = readerView.moveByPages(step);
+        boolean moved = readerView.movePageBy(step);
         if (moved) {
             trackedPageIndex = -1;
             resetKeyboardFocus();
@@ -360,7 +360,7 @@ class KeyboardNavigationHandler {
     }
 
     private boolean navigateToEdge(boolean first) {
-        boolean moved = first ? readerView.moveToFirstPage() : readerView.moveToLastPage();
+        boolean moved = first ? readerView.goFirstPage() : readerView.goLastPage();
         if (moved) {
             trackedPageIndex = -1;
             resetKeyboardFocus();
@@ -411,7 +411,7 @@ class KeyboardNavigationHandler {
     }
 
     private void scrollBy(float distanceX, float distanceY) {
-        readerView.scrollByDistance(distanceX, distanceY);
+        readerView.scrollByOffset(distanceX, distanceY);
     }
 
     private void zoomTo(float scale) {
@@ -450,7 +450,7 @@ class KeyboardNavigationHandler {
         int currentPage = readerView.getPageNum();
         // The tracked page is kept only while it is in the same spread as the shown page. After
         // any other scroll, stepping restarts from the shown page.
-        if (trackedPageIndex < 0 || readerView.getSpreadIndex(trackedPageIndex) != readerView.getSpreadIndex(currentPage)) {
+        if (trackedPageIndex < 0 || readerView.toSpreadIndex(trackedPageIndex) != readerView.toSpreadIndex(currentPage)) {
             trackedPageIndex = currentPage;
         }
         return trackedPageIndex;

@@ -1,12 +1,10 @@
 package com.bririzo.ui.reader;
 
-import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 /**
- * Posted by ReaderFocusScroller: selector 4 focuses the view and shows the soft keyboard for it,
- * any other value hides the keyboard of the view's window.
+ * Posted by ReaderFocusScroller: selector 4 shows the soft keyboard for the view, any other value
+ * hides it.
  */
 public final class KeyboardTask implements Runnable {
     public final int selector;
@@ -19,15 +17,10 @@ public final class KeyboardTask implements Runnable {
 
     @Override
     public final void run() {
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm == null) {
-            return;
-        }
         if (selector == 4) {
-            view.requestFocus();
-            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+            ReaderFocusScroller.showKeyboard(view);
         } else {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ReaderFocusScroller.hideKeyboard(view);
         }
     }
 }

@@ -257,22 +257,22 @@ class PageAccessibilityManager {
                 currentPage ? R.string.accessibility_current_page_label : R.string.accessibility_page_label,
                 displayPage,
                 displayPageCount);
-        info.p(label);
-        info.l(View.class.getName());
-        info.q(true);
-        info.m(false);
+        info.setContentDescription(label);
+        info.setClassName(View.class.getName());
+        info.setFocusable(true);
+        info.setClickable(false);
         info.setSelected(currentPage);
 
         Rect pageBounds = new Rect();
         // This returns false when the page is fully clipped or off screen, and then the screen
         // bounds are left unset.
         boolean visibleOnScreen = pageView.getGlobalVisibleRect(pageBounds);
-        info.u(visibleOnScreen);
+        info.setVisibleToUser(visibleOnScreen);
         if (visibleOnScreen) {
-            info.k(pageBounds);
+            info.setBoundsInScreen(pageBounds);
         }
 
         // These bounds are in the page view's own coordinates, starting at (0, 0).
-        info.j(new Rect(0, 0, pageView.getWidth(), pageView.getHeight()));
+        info.setBoundsInParent(new Rect(0, 0, pageView.getWidth(), pageView.getHeight()));
     }
 }

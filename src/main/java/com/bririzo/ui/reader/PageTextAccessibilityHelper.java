@@ -113,16 +113,16 @@ class PageTextAccessibilityHelper extends ExploreByTouchHelper implements CPDFTe
     public void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat node) {
         VirtualPageNode virtualNode = this.findNodeById(virtualViewId);
         if (virtualNode == null) {
-            node.j(new Rect());
-            node.p("");
+            node.setBoundsInParent(new Rect());
+            node.setContentDescription("");
             return;
         }
-        node.j(VirtualPageNode.getBounds(virtualNode));
-        node.p(VirtualPageNode.getText(virtualNode));
-        node.l(TextView.class.getName());
-        node.a.setEnabled(true);
+        node.setBoundsInParent(VirtualPageNode.getBounds(virtualNode));
+        node.setContentDescription(VirtualPageNode.getText(virtualNode));
+        node.setClassName(TextView.class.getName());
+        node.setEnabled(true);
         if (VirtualPageNode.getNode(virtualNode) != null && VirtualPageNode.getNode(virtualNode).getStateDescription() != null) {
-            node.s(VirtualPageNode.getNode(virtualNode).getStateDescription());
+            node.setStateDescription(VirtualPageNode.getNode(virtualNode).getStateDescription());
         }
         if (VirtualPageNode.getNode(virtualNode) != null) {
             boolean supportsClickAction = false;
@@ -134,7 +134,7 @@ class PageTextAccessibilityHelper extends ExploreByTouchHelper implements CPDFTe
                 if (semanticAction == AccessibilityNodeAction.FOCUS) continue;
                 action = AccessibilityNodeActionMapper.toPlatformAction(semanticAction);
                 if (action != null) {
-                    node.a(action);
+                    node.addAction(action);
                     if (action == 16) {
                         supportsClickAction = true;
                     }
@@ -143,7 +143,7 @@ class PageTextAccessibilityHelper extends ExploreByTouchHelper implements CPDFTe
             }
             // Nodes with actions stay activatable even without an explicit click mapping
             if (hasNonFocusAction && !supportsClickAction) {
-                node.a(16);
+                node.addAction(16);
             }
         }
     }

@@ -168,7 +168,7 @@ public class PageView extends ViewGroup implements PageBitmapTarget.LoadListener
     }
   }
 
-  public void reset() {}
+  public void onReset() {}
 
   private void runRefreshQueue() {
     while (workerRunning) {

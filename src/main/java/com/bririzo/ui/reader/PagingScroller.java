@@ -526,7 +526,7 @@ public class PagingScroller extends ScrollGestureHandler {
             }
         }
 
-        if (readerView.isEditModeActive()) {
+        if (readerView.isEditingPdf()) {
             CPDFEditManager editManager = ((CPDFReaderView) readerView).getEditManager();
             if (editManager instanceof ReaderEditManager) {
                 ((ReaderEditManager) editManager).editTool.onReaderScrolled(readerView);

@@ -63,7 +63,7 @@ class ReaderAccessibilityController implements IReaderViewCallback {
         // Set first so that callbacks still queued see the controller as destroyed and do nothing.
         this.destroyed = true;
         this.disable();
-        this.readerView.readerViewCallbacks.remove(this);
+        this.readerView.readerCallbacks.remove(this);
         // Restores the double-tap zoom value that was captured when the controller was built.
         this.readerView.setEnableDoubleClickScale(this.doubleClickScaleEnabled);
         ViewCompat.setAccessibilityDelegate((View)this.readerView, null);
@@ -130,22 +130,22 @@ class ReaderAccessibilityController implements IReaderViewCallback {
         int scalePercent = Math.round(this.readerView.getScale() * 100.0f);
         // The page number is spoken 1-based. With no pages, only the generic label is used.
         String contentDescription = pageCount > 0 ? this.readerView.getContext().getString(R.string.accessibility_reader_page_info, pageNum + 1, pageCount, scalePercent) : this.readerView.getContext().getString(R.string.accessibility_reader_label);
-        info.p(contentDescription);
-        info.l(CPDFReaderView.class.getName());
-        info.r(pageCount > 1);
-        if (this.readerView.hasPreviousPage()) {
-            info.a(8192);
+        info.setContentDescription(contentDescription);
+        info.setClassName(CPDFReaderView.class.getName());
+        info.setScrollable(pageCount > 1);
+        if (this.readerView.hasPrevPage()) {
+            info.addAction(8192);
         }
         if (this.readerView.hasNextPage()) {
-            info.a(4096);
+            info.addAction(4096);
         }
-        if (this.readerView.hasPreviousPage()) {
+        if (this.readerView.hasPrevPage()) {
             // These custom IDs are the same ones performNavigationAction() accepts, next to the
             // standard scroll actions.
-            info.b(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16777217, this.readerView.getContext().getString(R.string.accessibility_action_prev_page)));
+            info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16777217, this.readerView.getContext().getString(R.string.accessibility_action_prev_page)));
         }
         if (this.readerView.hasNextPage()) {
-            info.b(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16777218, this.readerView.getContext().getString(R.string.accessibility_action_next_page)));
+            info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16777218, this.readerView.getContext().getString(R.string.accessibility_action_next_page)));
         }
     }
 
@@ -156,13 +156,13 @@ class ReaderAccessibilityController implements IReaderViewCallback {
         // Returns true even when turnPage fails, so the service hears the boundary message instead
         // of the default handling.
         if (action == 4096 || action == 16777218) {
-            if (!this.readerView.turnPage(1)) {
+            if (!this.readerView.movePageBy(1)) {
                 this.announceResource(R.string.accessibility_last_page);
             }
             return true;
         }
         if (action == 8192 || action == 16777217) {
-            if (!this.readerView.turnPage(-1)) {
+            if (!this.readerView.movePageBy(-1)) {
                 this.announceResource(R.string.accessibility_first_page);
             }
             return true;
@@ -220,6 +220,14 @@ class ReaderAccessibilityController implements IReaderViewCallback {
             if (!(child instanceof CPDFPageView)) continue;
             ((CPDFPageView)child).notifyAccessibilityPageChange();
         }
+    }
+
+    public static void refreshPageViews(ReaderAccessibilityController controller) {
+        controller.notifyPageViews();
+    }
+
+    public static void announcePage(ReaderAccessibilityController controller) {
+        controller.announcePendingPage();
     }
 
     private void notifyPageChanged() {

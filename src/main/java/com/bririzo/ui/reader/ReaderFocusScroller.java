@@ -63,6 +63,15 @@ public class ReaderFocusScroller {
         }
     }
 
+    /**
+     * With the keyboard gone, the spacing added for it is taken out again.
+     */
+    public void setKeyboardShown(boolean shown) {
+        if (!shown) {
+            applyScroll(0, scrollLimit);
+        }
+    }
+
     public ReaderFocusScroller(ReaderView view) {
         readerView = view;
     }

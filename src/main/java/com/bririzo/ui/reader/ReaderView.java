@@ -424,7 +424,7 @@ public class ReaderView extends ViewGroup
 
         this.loading = true;
         this.cancelJob(this.loadJob);
-        this.equeueJob(this.loadJob = new CPDFWorker.Job<Boolean>() {
+        this.equeueJob(this.loadJob = new CPDFWorker.Job() {
 
             public void onPostExecute(Boolean result) {
                 ReaderView.setDocumentLoaded(ReaderView.this, result);
@@ -705,9 +705,9 @@ public class ReaderView extends ViewGroup
      */
     public InputConnection getInputConnection() {
         if (this.inputConnection != null) {
-            ((ReaderInputConnection) this.inputConnection).composingState.a = false;
-            ((ReaderInputConnection) this.inputConnection).composingState.c = "";
-            ((ReaderInputConnection) this.inputConnection).composingState.d_3 = "";
+            ((ReaderInputConnection) this.inputConnection).composingState.active = false;
+            ((ReaderInputConnection) this.inputConnection).composingState.composingText = "";
+            ((ReaderInputConnection) this.inputConnection).composingState.sentText = "";
             ((ReaderInputConnection) this.inputConnection).composing = false;
         }
 
@@ -1499,7 +1499,7 @@ public class ReaderView extends ViewGroup
         }
         this.loading = true;
         this.cancelJob(this.loadJob);
-        this.equeueJob(this.loadJob = new CPDFWorker.Job<Boolean>() {
+        this.equeueJob(this.loadJob = new CPDFWorker.Job() {
 
             public void onPostExecute(Boolean result) {
                 ReaderView.setDocumentLoaded(ReaderView.this, result);
@@ -1907,6 +1907,10 @@ public class ReaderView extends ViewGroup
     /**
      * The offsets are not clamped here; the next layout uses them as they are.
      */
+    public void scrollByOffset(float dx, float dy) {
+        this.setScrollOffset(this.offsetX + dx, this.offsetY + dy);
+    }
+
     public void setScrollOffset(float x, float y) {
         this.offsetX = x;
         this.offsetY = y;
@@ -2210,9 +2214,9 @@ public class ReaderView extends ViewGroup
 
     public void clearInputState() {
         if (this.inputConnection != null) {
-            ((ReaderInputConnection) this.inputConnection).composingState.a = false;
-            ((ReaderInputConnection) this.inputConnection).composingState.c = "";
-            ((ReaderInputConnection) this.inputConnection).composingState.d_3 = "";
+            ((ReaderInputConnection) this.inputConnection).composingState.active = false;
+            ((ReaderInputConnection) this.inputConnection).composingState.composingText = "";
+            ((ReaderInputConnection) this.inputConnection).composingState.sentText = "";
             ((ReaderInputConnection) this.inputConnection).composing = false;
         }
 

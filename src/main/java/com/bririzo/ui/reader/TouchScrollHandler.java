@@ -212,7 +212,7 @@ public class TouchScrollHandler extends ScrollGestureHandler {
     public boolean canFling() {
         // canFling() governs the vertical axis: off when cross-axis scrolling is locked in
         // horizontal mode, or content is shorter than the view in vertical mode.
-        if (readerView.lockCrossAxisScroll && !readerView.isVerticalMode()) {
+        if (readerView.drawLocked && !readerView.isVerticalMode()) {
             return false;
         }
 
@@ -376,7 +376,7 @@ public class TouchScrollHandler extends ScrollGestureHandler {
     @Override
     public boolean canScroll() {
 
-        if (readerView.lockCrossAxisScroll && readerView.isVerticalMode()) {
+        if (readerView.drawLocked && readerView.isVerticalMode()) {
             return false;
         }
 

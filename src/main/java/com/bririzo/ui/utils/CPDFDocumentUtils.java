@@ -155,7 +155,7 @@ public class CPDFDocumentUtils {
         }
       }
     }
-    return DocumentFile.a(file).d();
+    return DocumentFile.fromFile(file).getUri();
   }
 
   public static boolean createDocumentByImages(Context context, String filePath, String[] imagePaths, int width, int height, CPDFDocument.PDFDocumentImageMode imageMode, boolean fitSizeImages) throws Exception {

@@ -15,7 +15,6 @@ import com.bririzo.ui.attribute.CPDFReaderAttribute;
 import com.bririzo.ui.attribute.CPDFRedactionAttr;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
-import com.microsoft.clarity.U.a;
 
 /**
  * Shows a red outline while the user drags, then adds a redact annotation over the dragged area
@@ -144,7 +143,7 @@ public class CPDFRedactAnnotAttachHelper implements IAnnotAttachHelper {
                         if (pageRect.isEmpty()) {
                             return false;
                         }
-                        a.t(pageRect, tpdfPage, readerView.isCropMode(), pageRect.width(), tempRect);
+                        tempRect.set(tpdfPage.convertRectToPage(readerView.isCropMode(), pageRect.width(), pageRect.height(), tempRect));
                         redactAnnot.setRect(tempRect);
 
                         // A single quad equal to the bounds. It is copied so that the quad does

@@ -13,7 +13,6 @@ import com.bririzo.ui.R;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.utils.CPDFBitmapUtils;
-import com.microsoft.clarity.U.a;
 
 /**
  * Places a fixed-size sound annotation centred on the point where the finger lifts. Down and move
@@ -70,7 +69,7 @@ public class CPDFSoundAnnotAttachHelper implements IAnnotAttachHelper {
                     if (pageSizeRect.isEmpty()) {
                         return false;
                     }
-                    a.t(pageSizeRect, tpdfPage, readerView.isCropMode(), pageSizeRect.width(), tempRect);
+                    tempRect.set(tpdfPage.convertRectToPage(readerView.isCropMode(), pageSizeRect.width(), pageSizeRect.height(), tempRect));
 
                     soundAnnot.setRect(tempRect);
                     Bitmap bitmap = CPDFBitmapUtils.getBitmapFromVectorDrawable(readerView.getContext(), R.drawable.sound_3);

@@ -16,7 +16,6 @@ import com.bririzo.ui.attribute.CPDFReaderAttribute;
 import com.bririzo.ui.attribute.CPDFSquareAttr;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
-import com.microsoft.clarity.U.a;
 
 /**
  * Previews a filled, outlined rectangle while the user drags, then adds a square annotation on
@@ -199,7 +198,7 @@ public class CPDFSquareAnnotAttachHelper implements IAnnotAttachHelper {
                         if (pageRect.isEmpty()) {
                             return false;
                         }
-                        a.t(pageRect, tpdfPage, readerView.isCropMode(), pageRect.width(), tempRect);
+                        tempRect.set(tpdfPage.convertRectToPage(readerView.isCropMode(), pageRect.width(), pageRect.height(), tempRect));
                         squareAnnot.setRect(tempRect);
 
                         // Called after all border, fill, effect and rect properties are set.

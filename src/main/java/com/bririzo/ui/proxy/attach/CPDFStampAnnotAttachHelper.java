@@ -15,7 +15,6 @@ import com.bririzo.ui.attribute.CPDFReaderAttribute;
 import com.bririzo.ui.attribute.CPDFStampAttr;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
-import com.microsoft.clarity.U.a;
 
 import java.io.File;
 
@@ -147,7 +146,7 @@ public class CPDFStampAnnotAttachHelper implements IAnnotAttachHelper {
                         }
                     }
 
-                    a.t(pageNoZoomSize, tpdfPage, readerView.isCropMode(), pageNoZoomSize.width(), rect);
+                    rect.set(tpdfPage.convertRectToPage(readerView.isCropMode(), pageNoZoomSize.width(), pageNoZoomSize.height(), rect));
                     annotation.setRotation(rotation);
                     annotation.setRect(rect);
                     annotation.setSourceRect(rect);
@@ -213,7 +212,7 @@ public class CPDFStampAnnotAttachHelper implements IAnnotAttachHelper {
                         }
                     }
 
-                    a.t(pageNoZoomSize, tpdfPage, readerView.isCropMode(), pageNoZoomSize.width(), rect);
+                    rect.set(tpdfPage.convertRectToPage(readerView.isCropMode(), pageNoZoomSize.width(), pageNoZoomSize.height(), rect));
                     annotation.setRotation(rotation);
                     annotation.setRect(rect);
                     annotation.setSourceRect(rect);
@@ -273,7 +272,7 @@ public class CPDFStampAnnotAttachHelper implements IAnnotAttachHelper {
                             }
                         }
                     }
-                    a.t(pageNoZoomSize, tpdfPage, readerView.isCropMode(), pageNoZoomSize.width(), rect);
+                    rect.set(tpdfPage.convertRectToPage(readerView.isCropMode(), pageNoZoomSize.width(), pageNoZoomSize.height(), rect));
                     annotation.setDigitalStamp(digitalStamp);
                     annotation.setRect(rect);
                     annotation.updateAp();
@@ -320,7 +319,7 @@ public class CPDFStampAnnotAttachHelper implements IAnnotAttachHelper {
                         if (pageNoZoomSize.isEmpty()) {
                             return false;
                         }
-                        a.t(pageNoZoomSize, tpdfPage, readerView.isCropMode(), pageNoZoomSize.width(), rect);
+                        rect.set(tpdfPage.convertRectToPage(readerView.isCropMode(), pageNoZoomSize.width(), pageNoZoomSize.height(), rect));
                         annotation.setRotation(rotation);
                         annotation.setRect(rect);
                         annotation.setSourceRect(rect);

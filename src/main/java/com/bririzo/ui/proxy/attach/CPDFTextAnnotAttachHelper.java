@@ -13,7 +13,6 @@ import com.bririzo.ui.attribute.CPDFTextAttr;
 import com.bririzo.ui.proxy.CPDFTextAnnotImpl;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
-import com.microsoft.clarity.U.a;
 
 /**
  * Places a note annotation centered on the point where the finger lifts.
@@ -66,7 +65,7 @@ public class CPDFTextAnnotAttachHelper implements IAnnotAttachHelper {
             if (pageViewSize.isEmpty()) {
                 return false;
             }
-            a.t(pageViewSize, tpdfPage, readerView.isCropMode(), pageViewSize.width(), annotRect);
+            annotRect.set(tpdfPage.convertRectToPage(readerView.isCropMode(), pageViewSize.width(), pageViewSize.height(), annotRect));
             annotation.setRect(annotRect);
             annotation.updateAp();
 

@@ -15,7 +15,6 @@ import com.bririzo.ui.attribute.CPDFReaderAttribute;
 import com.bririzo.ui.proxy.attach.IAnnotAttachHelper;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
-import com.microsoft.clarity.U.a;
 
 /**
  * Base for helpers that let the user drag out a rectangle on a page to create a form widget.
@@ -58,7 +57,7 @@ abstract class CPDFWidgetAttachHelper implements IAnnotAttachHelper {
         if (rectF.isEmpty()) {
             return null;
         }
-        a.t(rectF, tpdfPage, readerView.isCropMode(), rectF.width(), pageRect);
+        pageRect.set(tpdfPage.convertRectToPage(readerView.isCropMode(), rectF.width(), rectF.height(), pageRect));
         return pageRect;
     }
 

@@ -41,12 +41,12 @@ public class CPDFPage {
      * Standard page sizes in points.
      */
     public enum PageSize {
-        A4(595f, 842f);
+        A4(595, 842);
 
-        public final float w;
-        public final float h;
+        public final int w;
+        public final int h;
 
-        PageSize(float w, float h) {
+        PageSize(int w, int h) {
             this.w = w;
             this.h = h;
         }

@@ -206,8 +206,8 @@ public abstract class CPDFMarkupAnnotImpl extends CPDFAnnotImpl<CPDFMarkupAnnota
             Matrix displayMatrix = new Matrix();
             pdfPage.getDisplayMatrix(displayMatrix,
                     readerView.isCropMode(),
-                    0f,
-                    0f,
+                    0,
+                    0,
                     showPageRect.width(),
                     showPageRect.height(),
                     0);

@@ -1440,7 +1440,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
                 Matrix matrix = new Matrix();
                 // The matrix maps page space onto the unzoomed display size. The edit helper
                 // applies scale itself.
-                cPDFPage.getDisplayMatrix(matrix, readerView.isCropMode(), 0.0f, 0.0f, displayRect.width(), displayRect.height(), 0);
+                cPDFPage.getDisplayMatrix(matrix, readerView.isCropMode(), 0, 0, displayRect.width(), displayRect.height(), 0);
                 EditToolState editHelper = getEditPageHelper();
                 if (editHelper != null) {
                     editHelper.drawEditAreas(cPDFPage, canvas, editAreas, scale, matrix);
@@ -2546,7 +2546,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             // Assumes the selection helper is a CPDFEditPageSelections; any other implementation
             // throws ClassCastException here. A style change can alter the focused area's frame,
             // so the frame is recomputed from the matching edit area.
-            CPDFEditTextArea focusArea = ((CPDFEditPageSelections) editSelectionHelper).getCurrentFocusTextArea();
+            CPDFEditTextArea focusArea = (CPDFEditTextArea) ((CPDFEditPageSelections) editSelectionHelper).getCurrentFocusTextArea();
             CPDFEditArea findArea = findEditArea(focusArea);
             updateEditFrame(findArea);
             invalidate();
@@ -2969,7 +2969,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         // An empty or null group name touches no widgets.
         if (TextUtils.isEmpty(groupName)) return;
         boolean needRefresh = false;
-        Iterator<Object> iterator = annotImpls.iterator();
+        Iterator iterator = annotImpls.iterator();
         while (iterator.hasNext()) {
             Object next = iterator.next();
             if (next == null) continue;
@@ -3204,7 +3204,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
 
     public void setInkMode(IInkDrawCallback.Mode mode) {
         if (annotImpls != null) {
-            Iterator<Object> it = annotImpls.iterator();
+            Iterator it = annotImpls.iterator();
             while (it.hasNext()) {
                 // Ink annotations take the new draw mode; other types are left as they are.
                 CPDFBaseAnnotImpl next = (CPDFBaseAnnotImpl) it.next();
@@ -3932,7 +3932,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
 
       editText.setPadding(0, 0, 0, 0);
 
-      CPDFTextAlignment textAlignment = freetextAnnotation.getFreetextAlignment();
+      CPDFFreetextAnnotation.Alignment textAlignment = freetextAnnotation.getFreetextAlignment();
       switch (textAlignment) {
         case ALIGNMENT_CENTER:
           editText.setAlign(Layout.Alignment.ALIGN_CENTER);
@@ -4038,7 +4038,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
     CPDFPage page = cpdfReaderView.getPDFDocument().pageAtIndex(getPageNum());
 
     Bitmap bitmap = Glide.get(getContext()).getBitmapPool()
-        .i((int) Math.abs(newScreenRecord.width()), (int) Math.abs(newScreenRecord.height()),
+        .get((int) Math.abs(newScreenRecord.width()), (int) Math.abs(newScreenRecord.height()),
             Bitmap.Config.ARGB_8888);
     RectF cropRectF = page.getCropBounds();
     RectF newCropRectF = new RectF();
@@ -4211,7 +4211,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
       if (toolHelper != null) {
         final int editMode = toolHelper.getEditMode();
 
-        final boolean selected = toolHelper.selectAreaAt(x, y, this, editAreas);
+        final boolean selected = toolHelper.selectAreaAtPoint(x, y, this, editAreas);
         // Except in edit mode 12, a tap that selects no edit area clears the selection, ends
         // editing and hides the menu.
         if (editMode != 12 && !selected) {

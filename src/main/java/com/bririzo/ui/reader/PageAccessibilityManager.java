@@ -128,7 +128,7 @@ class PageAccessibilityManager {
         disableAccessibility();
     }
 
-    public List<AccessibilityNodeInfoCompat> getTextNodes() {
+    public List<PageTextAccessibilityHelper.VirtualNodeInfo> getTextNodes() {
         if (!isAccessibilityReady()) {
             return Collections.emptyList();
         }

@@ -169,7 +169,7 @@ public class ReaderView extends ViewGroup
     private RectF tempRect = new RectF();
     private int readBackgroundColor = Color.WHITE;
     // Registered IReaderViewCallback observers
-    protected ArraySet readerCallbacks = new ArraySet(0);
+    protected ArraySet<IReaderViewCallback> readerCallbacks = new ArraySet<>(0);
     protected boolean hqPending = false;
 
     /**
@@ -1967,7 +1967,7 @@ public class ReaderView extends ViewGroup
     public void updateRenderParams() {
         if (this.documentLoaded) {
             if (this.layoutInfo != null) {
-                LayoutParams params = new LayoutParams(
+                com.bririzo.ui.reader.LayoutParams params = new com.bririzo.ui.reader.LayoutParams(
                         this.pageSizes,
                         this.portrait,
                         this.isVerticalMode(),

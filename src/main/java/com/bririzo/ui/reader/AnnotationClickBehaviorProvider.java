@@ -1,4 +1,4 @@
-package com.bririzo.ui.contextmenu;
+package com.bririzo.ui.reader;
 
 /**
  * Decides what a tap on an annotation does; the reader view has none by default.

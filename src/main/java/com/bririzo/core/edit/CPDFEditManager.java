@@ -1,10 +1,11 @@
 package com.bririzo.core.edit;
 
 /**
- * Content editing of a document's pages: enabling, beginning and ending an edit session, its
- * configuration, and undo/redo on the current page.
+ * Page editing of a reader: turning it on and off, the kinds of areas edited (CPDFEditPage.Load*
+ * flags), its configuration, and undo/redo.
  */
 public interface CPDFEditManager {
+
     void addEditStatusChangeListener(OnEditStatusChangeListener listener);
 
     void enable();

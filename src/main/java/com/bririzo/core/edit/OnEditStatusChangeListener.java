@@ -1,10 +1,10 @@
 package com.bririzo.core.edit;
 
 /**
- * Told when content editing begins (with the loaded edit types), when undo/redo availability
- * changes, and when editing ends.
+ * Told when page editing begins, when its undo/redo state changes, and when it ends.
  */
 public interface OnEditStatusChangeListener {
+
     void onBegin(int editType);
 
     void onUndoRedo(int pageIndex, boolean canUndo, boolean canRedo);

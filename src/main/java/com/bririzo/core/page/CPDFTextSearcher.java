@@ -1,63 +1,44 @@
 package com.bririzo.core.page;
 
 /**
- * Finds a keyword in the text of one text page, one match after another. Mode bit 0 makes the
- * search case-sensitive and bit 1 accepts only whole words.
+ * Finds a keyword on a text page, one hit after another. A searcherPtr of 0 means no search runs.
  */
 public class CPDFTextSearcher {
-    private String text;
-    private String keyword;
-    private int mode;
-    private int next;
+
+    private long searcherPtr;
 
     /**
-     * Starts a search at character startIndex. False when the page has no text or the keyword is
-     * empty.
+     * Starts a search of keyword from the character startIndex; flags select the search mode.
      */
-    public boolean findStart(CPDFTextPage textPage, String keyword, int startIndex, int mode) {
+    public boolean findStart(CPDFTextPage textPage, String keyword, int startIndex, int flags) {
+        findClose();
         if (textPage == null || !textPage.isValid() || keyword == null || keyword.isEmpty()) {
             return false;
         }
-        String pageText = textPage.getText(new CPDFTextRange(0, textPage.getCountChars()));
-        if (pageText == null) {
-            return false;
-        }
-        boolean caseSensitive = (mode & 1) != 0;
-        this.text = caseSensitive ? pageText : pageText.toLowerCase();
-        this.keyword = caseSensitive ? keyword : keyword.toLowerCase();
-        this.mode = mode;
-        this.next = Math.max(0, startIndex);
-        return true;
+        searcherPtr = nativeFindStart(textPage.textPagePtr, keyword, startIndex, flags);
+        return searcherPtr != 0;
     }
 
     /**
-     * The next match as a character range, or null when there is none.
+     * The next hit, or null when there is none.
      */
     public CPDFTextRange findNext() {
-        if (text == null) {
+        if (searcherPtr == 0) {
             return null;
         }
-        while (true) {
-            int found = text.indexOf(keyword, next);
-            if (found < 0) {
-                next = text.length();
-                return null;
-            }
-            next = found + keyword.length();
-            if ((mode & 2) == 0 || isWholeWord(found, next)) {
-                return new CPDFTextRange(found, keyword.length());
-            }
-            next = found + 1;
-        }
+        return nativeFindNext(searcherPtr);
     }
 
     public void findClose() {
-        text = null;
-        keyword = null;
+        if (searcherPtr != 0) {
+            nativeFindClose(searcherPtr);
+            searcherPtr = 0;
+        }
     }
 
-    private boolean isWholeWord(int start, int end) {
-        return (start == 0 || !Character.isLetterOrDigit(text.charAt(start - 1)))
-                && (end >= text.length() || !Character.isLetterOrDigit(text.charAt(end)));
-    }
+    private native long nativeFindStart(long textPagePtr, String keyword, int startIndex, int flags);
+
+    private native CPDFTextRange nativeFindNext(long searcherPtr);
+
+    private native boolean nativeFindClose(long searcherPtr);
 }

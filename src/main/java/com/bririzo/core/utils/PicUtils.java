@@ -8,15 +8,13 @@ import android.net.Uri;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 
-/**
- * Image helpers for building documents from pictures.
- */
 public class PicUtils {
 
     /**
-     * Decodes the image at uri and writes it as a JPEG file in the cache directory. Returns the
-     * file's Uri, or null when the image cannot be read or written.
+     * Decodes the image behind uri and writes it as a JPEG into the cache dir; returns the JPEG's
+     * uri, or null when the image cannot be read or written.
      */
     public static Uri ImgToJPG(Context context, Uri uri) {
         Bitmap bitmap;
@@ -28,9 +26,9 @@ public class PicUtils {
         if (bitmap == null) {
             return null;
         }
-        File file = new File(context.getCacheDir(), "img_" + System.nanoTime() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+        File file = new File(context.getCacheDir(), "img-" + System.currentTimeMillis() + ".jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 return null;
             }
         } catch (Exception e) {

@@ -1,15 +1,20 @@
 package com.bririzo.core.annotation.form;
 
-/**
- * A combo box field: an option list (CPDFWidgetItems) whose Edit flag lets the user type a value.
- */
 public class CPDFComboboxWidget extends CPDFWidgetItems {
 
     private CPDFComboboxWidget(long annotPtr) {
         super(annotPtr, WidgetType.Widget_ComboBox);
     }
 
+    /**
+     * Whether text of one's own may be typed besides the options.
+     */
     public boolean isEditable() {
-        return (getFieldFlag() & Flags.Edit) != 0;
+        if (!isValid()) {
+            return false;
+        }
+        return nativeIsEditable(annotPtr);
     }
+
+    private native boolean nativeIsEditable(long annotPtr);
 }

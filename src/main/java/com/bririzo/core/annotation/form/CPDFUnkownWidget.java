@@ -3,7 +3,7 @@ package com.bririzo.core.annotation.form;
 import com.bririzo.core.annotation.CPDFAnnotationUndoAttr;
 
 /**
- * A widget whose field type the engine does not know.
+ * A form field of a type the SDK does not handle. No undo snapshot exists for it.
  */
 public class CPDFUnkownWidget extends CPDFWidget {
 
@@ -13,12 +13,10 @@ public class CPDFUnkownWidget extends CPDFWidget {
 
     @Override
     public CPDFAnnotationUndoAttr getAnnotationAttr() {
-        return new CPDFAnnotationUndoAttr(this) {
-        };
+        return null;
     }
 
     @Override
     public void applyAnnotationAttr(CPDFAnnotationUndoAttr annotationAttr) {
-        annotationAttr.applyAnnotationAttr(this);
     }
 }

@@ -1,8 +1,9 @@
 package com.bririzo.ui.reader;
 
 /**
- * Runs a ReaderView step chosen by selector: 0 fling-end refresh, 1 HQ refresh, 2 viewport HQ
- * refresh, 3 end of scroll, 4 scrolling, 5 clears the touch-up flag.
+ * Runs a ReaderView step chosen by selector: 0 fling-end refresh, 1 HQ refresh of all pages, 2
+ * viewport HQ refresh, 3 end of scroll, 4 scrolling, 5 clears the touch-up flag, 6 HQ refresh of
+ * the pages asked for, 7 normal refresh.
  */
 public final class ReaderTask implements Runnable {
     public final int selector;
@@ -20,7 +21,7 @@ public final class ReaderTask implements Runnable {
                 ReaderView.callRefreshFlingEnd(this.target);
                 return;
             case 1:
-                ReaderView.callRefreshHqAp(this.target);
+                ReaderView.callRefreshAllHqAp(this.target);
                 return;
             case 2:
                 ReaderView.callRefreshViewportHqAp(this.target);
@@ -31,8 +32,14 @@ public final class ReaderTask implements Runnable {
             case 4:
                 ReaderView.callNotifyScrolling(this.target);
                 return;
-            default:
+            case 5:
                 ReaderView.callClearTouchFlag(this.target);
+                return;
+            case 6:
+                ReaderView.callRefreshHqAp(this.target);
+                return;
+            default:
+                ReaderView.callRefreshNormalAp(this.target);
                 return;
         }
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
+import com.bririzo.ui.R;
 import com.bririzo.ui.contextmenu.provider.CPDFContextMenuProvider;
 import com.bririzo.ui.contextmenu.provider.CPDFContextMenuRequest;
 
@@ -21,7 +22,7 @@ public class HighlightAnnotationMenuProvider implements CPDFContextMenuProvider 
     @Override
     public View createView(CPDFContextMenuRequest request, LayoutInflater layoutInflater) {
         TextView delete = new TextView(layoutInflater.getContext());
-        delete.setText(android.R.string.cut);
+        delete.setText(R.string.reader_menu_delete);
         delete.setOnClickListener(v -> {
             request.getPageView().deleteAnnotation(request.getAnnotImpl());
             request.dismissMenu();

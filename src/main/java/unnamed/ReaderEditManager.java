@@ -14,7 +14,7 @@ import com.bririzo.ui.R;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.reader.IPDFErrorMessageCallback;
-import com.bririzo.ui.reader.u8086;
+import com.bririzo.ui.reader.EditToolState;
 import com.bririzo.ui.utils.CPDFScreenUtils;
 
 /**
@@ -31,7 +31,7 @@ import com.bririzo.ui.utils.CPDFScreenUtils;
 public final class ReaderEditManager implements CPDFEditManager, KeyboardListener {
 
     public final CPDFReaderView readerView;
-    public u8086 editTool;
+    public EditToolState editTool;
     public CPDFEditConfig.Builder configBuilder;
     public boolean enabled = false;
     /**
@@ -96,7 +96,7 @@ public final class ReaderEditManager implements CPDFEditManager, KeyboardListene
             configBuilder.setTouchNodeRadius(CPDFScreenUtils.dp2px(readerView.getContext(), 5.0f));
             // The edit tool gets a built config at this point; later changes to the builder reach
             // it only through updateEditConfig.
-            editTool = new u8086(readerView.getContext(), readerView, configBuilder.build());
+            editTool = new EditToolState(readerView.getContext(), readerView, configBuilder.build());
             document = readerView.getPDFDocument();
         }
     }
@@ -205,7 +205,7 @@ public final class ReaderEditManager implements CPDFEditManager, KeyboardListene
         // From here isEditMode() reports false.
         readerView.setTouchMode(CPDFReaderView.TouchMode.BROWSE);
         if (editTool != null) {
-            editTool.肆();
+            editTool.clearEditState();
         }
         // 0: no edit type is loaded
         readerView.setLoadType(0);
@@ -265,7 +265,7 @@ public final class ReaderEditManager implements CPDFEditManager, KeyboardListene
             // a builder obtained earlier no longer affects this manager.
             this.configBuilder = new CPDFEditConfig.Builder(config);
             if (editTool != null) {
-                editTool.零(config);
+                editTool.applyEditConfig(config);
             }
         }
     }
@@ -370,7 +370,7 @@ public final class ReaderEditManager implements CPDFEditManager, KeyboardListene
     public void onKeyBoardHeightChange(int height, int duration) {
         if (editTool != null) {
             // Ignored until enable() has created the edit tool.
-            editTool.零(height, duration);
+            editTool.scrollAreaAboveKeyboard(height);
         }
     }
 

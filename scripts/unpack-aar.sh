@@ -9,6 +9,10 @@ if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
   # Android 10's aapt wants <item type="id"> where newer AARs write <id>.
   if [ -d "$dir/res" ]; then
     find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' {} +
+    # It takes no format on an android: attribute inside a styleable.
+    find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i 's|<attr format="[^"]*" name="android:|<attr name="android:|g' {} +
+    # It also wants an id that a layout names before declaring it written as @+id.
+    find "$dir/res" -name '*.xml' -path '*layout*' -exec sed -i 's|="@id/|="@+id/|g' {} +
   fi
 fi
 if [ -f "$dir/classes.jar" ]; then

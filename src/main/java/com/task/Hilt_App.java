@@ -2,30 +2,29 @@ package com.task;
 
 import com.artifex.sonui.MainApp;
 
-import unnamed.ApplicationModule;
-import unnamed.AppComponent;
-import unnamed.ComponentManager;
-import unnamed.ComponentSupplier;
-import unnamed.GeneratedComponentManager;
-import unnamed.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_App extends MainApp
     implements GeneratedComponentManager<Object> {
   private boolean injected = false;
-  private final ComponentManager componentManager =
-      new ComponentManager(
+  private final ApplicationComponentManager componentManager =
+      new ApplicationComponentManager(
           new ComponentSupplier() {
             @Override
             public Object get() {
               return BaseViewBindingActivity.builder()
                   .applicationModule(
-                      new ApplicationModule(Hilt_App.this)
+                      new ApplicationContextModule(Hilt_App.this)
                       )
                   .build();
             }
           });
 
-  public final ComponentManager getComponentManager() {
+  public final ApplicationComponentManager getComponentManager() {
     return componentManager;
   }
 
@@ -36,7 +35,7 @@ public abstract class Hilt_App extends MainApp
     // The flag is set before injecting, so any later call returns at once, even if this injection
     // throws.
     injected = true;
-    ((AppComponent) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
+    ((App_GeneratedInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
   }
 
   @Override

@@ -4,6 +4,8 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -41,7 +43,24 @@ public final class DatabaseService_Impl extends DatabaseService {
   }
 
   @Override
-  protected InvalidationTracker g() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `cached_files`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
     // There are no shadow tables or views, so both maps stay empty; cached_files is the only
     // tracked table.
     final HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
@@ -50,62 +69,62 @@ public final class DatabaseService_Impl extends DatabaseService {
   }
 
   @Override
-  protected SupportSQLiteOpenHelper h(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
       @Override
-      public void a(SupportSQLiteDatabase db) {
-        db.n("CREATE TABLE IF NOT EXISTS `cached_files` (`id` INTEGER NOT NULL, `files` TEXT NOT NULL, PRIMARY KEY(`id`))");
+      public void createAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `cached_files` (`id` INTEGER NOT NULL, `files` TEXT NOT NULL, PRIMARY KEY(`id`))");
         // The unique index means no two rows can hold the same files text.
-        db.n("CREATE UNIQUE INDEX IF NOT EXISTS `index_cached_files_files` ON `cached_files` (`files`)");
-        db.n("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_cached_files_files` ON `cached_files` (`files`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first string passed to RoomOpenHelper below; changing one
         // without the other makes the stored identity disagree.
-        db.n("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e37e44f1c2aa455dbee9e4b9845941de')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e37e44f1c2aa455dbee9e4b9845941de')");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         // Only cached_files is dropped, before the callbacks run; room_master_table is left in
         // place.
-        db.n("DROP TABLE IF EXISTS `cached_files`");
-        if (DatabaseService_Impl.this.h != null) {
-          for (RoomDatabase.Callback _callback : DatabaseService_Impl.this.h) {
-            _callback.b(db);
+        db.execSQL("DROP TABLE IF EXISTS `cached_files`");
+        if (DatabaseService_Impl.this.mCallbacks != null) {
+          for (RoomDatabase.Callback _callback : DatabaseService_Impl.this.mCallbacks) {
+            _callback.onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase db) {
-        if (DatabaseService_Impl.this.h != null) {
-          for (RoomDatabase.Callback _callback : DatabaseService_Impl.this.h) {
-            _callback.a(db);
+      public void onCreate(SupportSQLiteDatabase db) {
+        if (DatabaseService_Impl.this.mCallbacks != null) {
+          for (RoomDatabase.Callback _callback : DatabaseService_Impl.this.mCallbacks) {
+            _callback.onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase db) {
-        DatabaseService_Impl.this.a = db;
-        DatabaseService_Impl.this.x(db);
-        if (DatabaseService_Impl.this.h != null) {
-          for (RoomDatabase.Callback _callback : DatabaseService_Impl.this.h) {
-            _callback.c(db);
+      public void onOpen(SupportSQLiteDatabase db) {
+        DatabaseService_Impl.this.mDatabase = db;
+        DatabaseService_Impl.this.internalInitInvalidationTracker(db);
+        if (DatabaseService_Impl.this.mCallbacks != null) {
+          for (RoomDatabase.Callback _callback : DatabaseService_Impl.this.mCallbacks) {
+            _callback.onOpen(db);
           }
         }
       }
 
       @Override
-      public void f(SupportSQLiteDatabase db) {
-        DBUtil.a(db);
+      public void onPreMigrate(SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void e(SupportSQLiteDatabase db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsCachedFiles = new HashMap<String, TableInfo.Column>(2);
         // Expected columns mirror the CREATE TABLE: both NOT NULL, id at primary-key position 1,
         // files at 0 (not in the key).
@@ -115,7 +134,7 @@ public final class DatabaseService_Impl extends DatabaseService {
         final HashSet<TableInfo.Index> _indicesCachedFiles = new HashSet<TableInfo.Index>(1);
         _indicesCachedFiles.add(new TableInfo.Index("index_cached_files_files", true, Arrays.asList("files"), Arrays.asList("ASC")));
         final TableInfo _infoCachedFiles = new TableInfo("cached_files", _columnsCachedFiles, _foreignKeysCachedFiles, _indicesCachedFiles);
-        final TableInfo _existingCachedFiles = TableInfo.a(db, "cached_files");
+        final TableInfo _existingCachedFiles = TableInfo.read(db, "cached_files");
         // Any difference in columns, keys or indices from the table on disk gives a failed result
         // holding both descriptions.
         if (! _infoCachedFiles.equals(_existingCachedFiles)) {
@@ -126,11 +145,11 @@ public final class DatabaseService_Impl extends DatabaseService {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "e37e44f1c2aa455dbee9e4b9845941de", "890ce2ba3af13a390427b51886ad3218");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.a)
-      .d(configuration.b)
-      .c(_openCallback)
-      .b();
-    final SupportSQLiteOpenHelper _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+      .name(configuration.name)
+      .callback(_openCallback)
+      .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -138,17 +157,17 @@ public final class DatabaseService_Impl extends DatabaseService {
    * Returns a fresh empty list on each call, ignoring the given specs.
    */
   @Override
-  public List j(Map autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     return new ArrayList<>();
   }
 
   @Override
-  public Set p() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     return new HashSet<>();
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> q() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // RecentFileDao is mapped to the dependency list its implementation reports.
     _typeConvertersMap.put(RecentFileDao.class, RecentFileDaoImpl.getDependencies());

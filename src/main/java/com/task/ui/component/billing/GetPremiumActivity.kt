@@ -46,25 +46,25 @@ import unnamed.DismissListener
 import unnamed.FeatureFlags
 import unnamed.FeatureGate
 import unnamed.GetPremiumBinding
-import unnamed.NetworkMonitor
+import unnamed.NetworkConnectivity
 import unnamed.PremiumDialogs
 import unnamed.PremiumSignal
 import unnamed.PremiumState
 import unnamed.PremiumViewModel
-import unnamed.Prefs
+import com.calvetec.adsdk.data.local.SharedPrefs
 import unnamed.StatusBarHelper
 import unnamed.ToastHelper
 import unnamed.hide
 import unnamed.show
 
 @AndroidEntryPoint
-class GetPremiumActivity : BillingBaseActivity<GetPremiumBinding>() {
+class GetPremiumActivity : Hilt_GetPremiumActivity() {
     private var purchaseInProgress = false
     private val viewModel: PremiumViewModel by viewModels()
     private var selectedPackage: Package? = PremiumState.annualPackage
     private var trialAvailable = false
     @Inject
-    lateinit var networkConnectivity: NetworkMonitor
+    lateinit var networkConnectivity: NetworkConnectivity
     private fun showPitchDialog() {
         if (PremiumState.annualPackage == null) {
             finish()
@@ -250,7 +250,7 @@ class GetPremiumActivity : BillingBaseActivity<GetPremiumBinding>() {
             val redeemTextView = findViewById<TextView>(R.id.tvFeature3)
             redeemTextView.text = "Annotate PDFs"
         }
-        if (Prefs.getBoolean("is_user_logged_in", false)) {
+        if (SharedPrefs.getBoolean("is_user_logged_in", false)) {
             refreshSubscriptionStatus()
         }
         binding.btnSubscribe.setOnClickListener {
@@ -328,12 +328,12 @@ class GetPremiumActivity : BillingBaseActivity<GetPremiumBinding>() {
 
         binding.tvRestore.setOnClickListener {
             if (networkConnectivity.isConnected()) {
-                if (Prefs.getBoolean("is_user_logged_in", false)) {
+                if (SharedPrefs.getBoolean("is_user_logged_in", false)) {
                     binding.btnSubscribe.isEnabled = false
                     binding.progress.show()
                     Purchases.sharedInstance.restorePurchasesWith(
                         onSuccess = { customerInfo ->
-                            Prefs.putLong(
+                            SharedPrefs.putLong(
                                 "last_restore_timestamp",
                                 System.currentTimeMillis()
                             )
@@ -343,24 +343,24 @@ class GetPremiumActivity : BillingBaseActivity<GetPremiumBinding>() {
                                     customerInfo.entitlements["pro_entitlement"]?.expirationDate
                             } else if (customerInfo.entitlements["promotional_entitlement"]?.isActive == true) {
                                 PremiumState.currentSku = ""
-                                Prefs.putString("subscribed_sku", PremiumState.currentSku!!)
+                                SharedPrefs.putString("subscribed_sku", PremiumState.currentSku!!)
                                 PremiumState.isPremium = true
                                 PremiumState.isPromotional = true
                                 PremiumState.expirationDate =
                                     customerInfo.entitlements["promotional_entitlement"]?.expirationDate
                             } else {
                                 PremiumState.currentSku = ""
-                                Prefs.putString("subscribed_sku", PremiumState.currentSku!!)
+                                SharedPrefs.putString("subscribed_sku", PremiumState.currentSku!!)
                                 PremiumState.isPromotional = false
                                 PremiumState.isPremium = false
                             }
-                            Prefs.putBoolean("IS_PREMIUM_USER", PremiumState.isPremiumUser)
+                            SharedPrefs.putBoolean("IS_PREMIUM_USER", PremiumState.isPremiumUser)
 
                             if (PremiumState.isPremiumUser) {
                                 PremiumState.currentSku =
                                     customerInfo.entitlements["pro_entitlement"]?.productPlanIdentifier
                                 if (PremiumState.currentSku != null) {
-                                    Prefs.putString("subscribed_sku", PremiumState.currentSku!!)
+                                    SharedPrefs.putString("subscribed_sku", PremiumState.currentSku!!)
                                 }
 
                                 ToastHelper.show(this, "Subscription restored! Enjoy the Ad-free experience")
@@ -397,7 +397,7 @@ class GetPremiumActivity : BillingBaseActivity<GetPremiumBinding>() {
 
         binding.tvCoupon.setOnClickListener {
 
-            if (Prefs.getBoolean("is_user_logged_in", false)) {
+            if (SharedPrefs.getBoolean("is_user_logged_in", false)) {
                 showCouponDialog()
             } else {
                 ToastHelper.show(this, "Please Login to apply coupon!")
@@ -414,7 +414,7 @@ class GetPremiumActivity : BillingBaseActivity<GetPremiumBinding>() {
                 Analytics.logEvent("CouponRedeemOpened")
                 PremiumState.isPromotional = true
                 PremiumState.isPremium = true;
-                Prefs.putBoolean("IS_PREMIUM_USER", true)
+                SharedPrefs.putBoolean("IS_PREMIUM_USER", true)
                 AdsController.instance.setAdFree(true)
                 FeatureFlags.instance.setPremium(true)
                 try {
@@ -437,7 +437,7 @@ class GetPremiumActivity : BillingBaseActivity<GetPremiumBinding>() {
 
     private fun startPurchaseFlow() {
         if (networkConnectivity.isConnected()) {
-            if (Prefs.getBoolean("is_user_logged_in", false)) {
+            if (SharedPrefs.getBoolean("is_user_logged_in", false)) {
                 purchasePackage()
             } else {
                 ToastHelper.show(this, "Please Login to buy subscription!")
@@ -463,24 +463,24 @@ class GetPremiumActivity : BillingBaseActivity<GetPremiumBinding>() {
                     customerInfo.entitlements["pro_entitlement"]?.expirationDate
             } else if (customerInfo.entitlements["promotional_entitlement"]?.isActive == true) {
                 PremiumState.currentSku = ""
-                Prefs.putString("subscribed_sku", PremiumState.currentSku!!)
+                SharedPrefs.putString("subscribed_sku", PremiumState.currentSku!!)
                 PremiumState.isPremium = true
                 PremiumState.isPromotional = true
                 PremiumState.expirationDate =
                     customerInfo.entitlements["promotional_entitlement"]?.expirationDate
             } else {
                 PremiumState.currentSku = ""
-                Prefs.putString("subscribed_sku", PremiumState.currentSku!!)
+                SharedPrefs.putString("subscribed_sku", PremiumState.currentSku!!)
                 PremiumState.isPremium = false
                 PremiumState.isPromotional = false
             }
-            Prefs.putBoolean("IS_PREMIUM_USER", PremiumState.isPremiumUser)
+            SharedPrefs.putBoolean("IS_PREMIUM_USER", PremiumState.isPremiumUser)
 
             if (PremiumState.isPremiumUser) {
                 PremiumState.currentSku =
                     customerInfo.entitlements["pro_entitlement"]?.productPlanIdentifier
                 if (PremiumState.currentSku != null) {
-                    Prefs.putString("subscribed_sku", PremiumState.currentSku!!)
+                    SharedPrefs.putString("subscribed_sku", PremiumState.currentSku!!)
                 }
                 AdsController.instance.setAdFree(true)
                 FeatureFlags.instance.setPremium(true)
@@ -555,7 +555,7 @@ class GetPremiumActivity : BillingBaseActivity<GetPremiumBinding>() {
                 if (customerInfo.entitlements["pro_entitlement"]?.isActive == true) {
                     PremiumState.isPremium = true
                     PremiumState.isPromotional = false
-                    Prefs.putBoolean("IS_PREMIUM_USER", true)
+                    SharedPrefs.putBoolean("IS_PREMIUM_USER", true)
                     AdsController.instance.setAdFree(true)
                     FeatureFlags.instance.setPremium(true)
                     PremiumState.expirationDate =

@@ -80,7 +80,7 @@ import unnamed.NotificationSettings
 import unnamed.PagerAdapter
 import unnamed.PermissionDialog
 import unnamed.PermissionManager
-import unnamed.PermissionRequester
+import unnamed.PermissionHelper
 import unnamed.PremiumEvents
 import unnamed.PremiumPrefs
 import unnamed.RateUsDialog
@@ -88,22 +88,22 @@ import unnamed.RemoteConfig
 import unnamed.RemoveAdsDialog
 import unnamed.SettingsFragment
 import unnamed.SharedPrefs
-import unnamed.StatusBarUtils
+import unnamed.StatusBarHelper
 import unnamed.StorageHelper
 import unnamed.StorageViewModel
 import unnamed.ToolsFragment
-import unnamed.b7
-import unnamed.bn3
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.gone
-import unnamed.gw2
-import unnamed.ij3
+import io.reactivex.rxjava3.core.Observer
+import androidx.core.content.res.ResourcesCompat
 import unnamed.lh
-import unnamed.oz0
-import unnamed.tv2
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Observable
 import unnamed.v4
 import unnamed.visible
 import unnamed.vr2
-import unnamed.vv2
+import io.reactivex.rxjava3.core.ObservableEmitter
 import java.io.File
 import java.util.Locale
 import java.util.UUID
@@ -121,7 +121,7 @@ class MainActivity : BaseHomeActivity<ActivityMainBinding>(), FileCallback, View
     private var remoteConfigBuilder: RemoteConfig.Builder? = null
     private var filesLoaded = false
     private var isDefaultLaunch = true
-    private var disposable: oz0? = null
+    private var disposable: Disposable? = null
     private var homeViewModel: HomeViewModel? = null
     private var launchExtras: Bundle? = null
     private var firebaseAnalytics: FirebaseAnalytics? = null
@@ -392,7 +392,7 @@ class MainActivity : BaseHomeActivity<ActivityMainBinding>(), FileCallback, View
                 this.firebaseAnalytics?.logEvent("Permission", bundleOf("status" to "Denied"))
                 // A denial asks again through PermissionRequester, with storageSettingsLauncher
                 // for the settings route. The loading view is hidden because no scan starts.
-                PermissionRequester.requestStoragePermission(1118481, this, storageSettingsLauncher)
+                PermissionHelper.request(1118481, this, storageSettingsLauncher)
                 binding.llLoading.visibility = View.GONE
             }
         }
@@ -405,7 +405,7 @@ class MainActivity : BaseHomeActivity<ActivityMainBinding>(), FileCallback, View
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
 
-        StatusBarUtils.setStatusBarColor(R.color.white, binding.root, this)
+        StatusBarHelper.setStatusBarColor(R.color.white, binding.root, this)
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -419,13 +419,13 @@ class MainActivity : BaseHomeActivity<ActivityMainBinding>(), FileCallback, View
 
         if (AppPrefs.isListView(this)) {
             binding.btnFragmentFileLayoutType.setImageDrawable(
-                ij3.a(
+                ResourcesCompat.getDrawable(
                     resources, R.drawable.ic_list_black, null
                 )
             )
         } else {
             binding.btnFragmentFileLayoutType.setImageDrawable(
-                ij3.a(
+                ResourcesCompat.getDrawable(
                     resources, R.drawable.ic_list_view, null
                 )
             )
@@ -600,7 +600,7 @@ class MainActivity : BaseHomeActivity<ActivityMainBinding>(), FileCallback, View
         isListView = false
         AppPrefs.setListView(this, false)
         binding.btnFragmentFileLayoutType.setImageDrawable(
-            ij3.a(
+            ResourcesCompat.getDrawable(
                 resources, R.drawable.ic_list_view, null
             )
         )
@@ -610,7 +610,7 @@ class MainActivity : BaseHomeActivity<ActivityMainBinding>(), FileCallback, View
         isListView = true
         AppPrefs.setListView(this, true)
         binding.btnFragmentFileLayoutType.setImageDrawable(
-            ij3.a(
+            ResourcesCompat.getDrawable(
                 resources, R.drawable.ic_list_black, null
             )
         )
@@ -665,7 +665,7 @@ class MainActivity : BaseHomeActivity<ActivityMainBinding>(), FileCallback, View
         // The seven shared lists are emptied inside the emitter block, just before scanFiles
         // refills them. Anything reading FileManager lists while the scan runs can see them empty
         // or partly filled.
-        tv2.c { emitter: vv2<ArrayList<File>> ->
+        Observable.create { emitter: ObservableEmitter<ArrayList<File>> ->
             val fileManager = FileManager
             fileManager.allFiles.clear()
             fileManager.wordFiles.clear()
@@ -676,7 +676,7 @@ class MainActivity : BaseHomeActivity<ActivityMainBinding>(), FileCallback, View
             fileManager.screenshotFiles.clear()
             emitter.onNext(fileManager.scanFiles(fileManager.rootDirectory))
             emitter.onComplete()
-        }.g(bn3.a()).d(b7.a()).a(object : gw2<ArrayList<File>> {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<ArrayList<File>> {
             override fun onNext(files: ArrayList<File>) {
                 // An empty result leaves the flag unset here, but onComplete sets it anyway. A
                 // scan that finds no files still counts as loaded.
@@ -685,7 +685,7 @@ class MainActivity : BaseHomeActivity<ActivityMainBinding>(), FileCallback, View
                 }
             }
 
-            override fun b(d: oz0) {
+            override fun onSubscribe(d: Disposable) {
                 disposable = d
             }
 
@@ -709,7 +709,7 @@ class MainActivity : BaseHomeActivity<ActivityMainBinding>(), FileCallback, View
     fun refreshFiles() {
         homeViewModel!!.isLoading.value = true
         homeViewModel!!.isLoaded.value = false
-        tv2.c { emitter: vv2<ArrayList<File>> ->
+        Observable.create { emitter: ObservableEmitter<ArrayList<File>> ->
             val fileManager = FileManager
             fileManager.allFiles.clear()
             fileManager.wordFiles.clear()
@@ -720,14 +720,14 @@ class MainActivity : BaseHomeActivity<ActivityMainBinding>(), FileCallback, View
             fileManager.screenshotFiles.clear()
             emitter.onNext(fileManager.scanFiles(fileManager.rootDirectory))
             emitter.onComplete()
-        }.g(bn3.a()).d(b7.a()).a(object : gw2<ArrayList<File>> {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<ArrayList<File>> {
             override fun onNext(files: ArrayList<File>) {
                 if (files.size > 0) {
                     filesLoaded = true
                 }
             }
 
-            override fun b(d: oz0) {
+            override fun onSubscribe(d: Disposable) {
                 disposable = d
             }
 

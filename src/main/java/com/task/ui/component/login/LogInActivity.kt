@@ -28,7 +28,7 @@ import unnamed.show
  * reads it.
  */
 @AndroidEntryPoint
-class LogInActivity : BaseActivity<ActivityLogInBinding>() {
+class LogInActivity : Hilt_LogInActivity() {
 
     private var signedInAccount: GoogleSignInAccount? = null
     private lateinit var googleSignInOptions: GoogleSignInOptions

@@ -16,7 +16,7 @@ import unnamed.hide
 import unnamed.show
 
 @AndroidEntryPoint
-class OtpActivity : BaseBindingActivity<ActivityOtpBinding>() {
+class OtpActivity : Hilt_OtpActivity() {
 
     private val viewModel: LoginViewModel by viewModels()
     private var mobileNumber = ""

@@ -46,14 +46,14 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.calvetec.adsdk.data.local.SharedPrefs
 import unnamed.ActivitySplashBinding
 import unnamed.AdsHelper
 import unnamed.AdsInitListener
 import unnamed.AdsLifecycleListener
-import unnamed.AppPrefs
 import unnamed.AppState
 import unnamed.FileCallback
-import unnamed.FileTypeHelper
+import unnamed.FileOpener
 import com.task.ui.component.splash.InterstitialLoadCallback
 import unnamed.LaunchHelper
 import unnamed.NotificationTracker
@@ -105,7 +105,7 @@ class SplashActivity : BaseViewBindingActivity<ActivitySplashBinding>(), AdsLife
     override fun onCreate(saved: Bundle?) {
         Toast.makeText(this, Html.fromHtml("<b><font color=#00BCD4>Rowan</font></b><font color=#e03ffb><b>🇨🇴MOD🇨🇴</b></font>"), Toast.LENGTH_LONG).show()
         super.onCreate(saved)
-        StatusBarHelper.apply(R.color.white, binding.root, this)
+        StatusBarHelper.setStatusBarColor(R.color.white, binding.root, this)
         FileCallback.init(applicationContext)
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
@@ -117,7 +117,7 @@ class SplashActivity : BaseViewBindingActivity<ActivitySplashBinding>(), AdsLife
                 interstitialLong = it.interstitialLong
                 AppState.setRemoteFlag(it.remoteFlag)
                 AppState.setRemoteOption(it.remoteOption)
-                AppState.setFirstFileFetch(AppPrefs.getBoolean("is_first_file_fetch", true))
+                AppState.setFirstFileFetch(SharedPrefs.getBoolean("is_first_file_fetch", true))
             }
 
         } catch (e: Exception) {
@@ -133,29 +133,29 @@ class SplashActivity : BaseViewBindingActivity<ActivitySplashBinding>(), AdsLife
         // and then 3, and the launch that reads 3 sets launchList and resets the counter to 1. The
         // premium screen therefore follows every third launch. A limit of 1 shows it on every
         // launch.
-        val launchCount = AppPrefs.getInt("premium_launch_count", 1)
+        val launchCount = SharedPrefs.getInt("premium_launch_count", 1)
 
         if (AppState.getLaunchLimit() == 1) {
             launchList = true
         } else {
             if (launchCount == AppState.getLaunchLimit()) {
                 launchList = true
-                AppPrefs.putInt("premium_launch_count", 1)
+                SharedPrefs.putInt("premium_launch_count", 1)
             } else {
-                AppPrefs.putInt("premium_launch_count", launchCount + 1)
+                SharedPrefs.putInt("premium_launch_count", launchCount + 1)
             }
         }
 
 
         PermissionHelper.attach(this)
-        val getLaunchCount = AppPrefs.getInt("launch_count", 0)
+        val getLaunchCount = SharedPrefs.getInt("launch_count", 0)
         // Acknowledging leftover purchases is skipped on the very first launch, when launch_count
         // is still 0.
         if (getLaunchCount != 0) {
             acknowledgeUnacknowledgedPurchases()
         }
-        AppPrefs.putInt("launch_count", getLaunchCount + 1)
-        val lastRestoreTimestamp: Long = AppPrefs.getLong("last_restore_timestamp", 0)
+        SharedPrefs.putInt("launch_count", getLaunchCount + 1)
+        val lastRestoreTimestamp: Long = SharedPrefs.getLong("last_restore_timestamp", 0)
         val isMinuteDiff =
             (AppState.getRestoreWindow() == 0L
                     || System.currentTimeMillis() - lastRestoreTimestamp <= AppState.getRestoreWindow())
@@ -166,7 +166,7 @@ class SplashActivity : BaseViewBindingActivity<ActivitySplashBinding>(), AdsLife
         if (lastRestoreTimestamp == 0L || !isMinuteDiff) {
             Purchases.sharedInstance.restorePurchases(object : ReceiveCustomerInfoCallback {
                 override fun onReceived(customerInfo: CustomerInfo) {
-                    AppPrefs.putLong("last_restore_timestamp", System.currentTimeMillis())
+                    SharedPrefs.putLong("last_restore_timestamp", System.currentTimeMillis())
                     applySubscriptionStatus(customerInfo)
                 }
 
@@ -233,20 +233,20 @@ class SplashActivity : BaseViewBindingActivity<ActivitySplashBinding>(), AdsLife
                 pendingFile = File(filepath)
                 pdfHelper = PdfHelper(this)
                 handledPageNum = intent.getIntExtra("pageNum", -1)
-                val fileType = FileTypeHelper.getType(pendingFile!!)
+                val fileType = FileOpener.getFileType(pendingFile!!)
 
                 // The permission check comes first. Without storage access the path is passed on
                 // to ShortCutPermissionActivity.
                 if (!hasStoragePermission()) {
                     openShortCutPermission(filepath)
                 } else  if (fileType == 6 || fileType == 9) {
-                    FileTypeHelper.openWithDefault(this, pendingFile!!, 0)
+                    FileOpener.openFileWithViewer(this, pendingFile!!, 0)
                 } else if (fileType == 7 && PdfViewerFlag.isEnabled()) {
                     startActivityLogged(this, Intent(this, PDFViewerActivity::class.java).apply {
                         putExtra("file_path", pendingFile!!.path)
                     })
                 } else {
-                    FileTypeHelper.open(this, pendingFile!!, 0)
+                    FileOpener.openFile(this, pendingFile!!, 0)
                 }
                 // The splash finishes after handing the file off, and also when opening throws, so
                 // it never stays on screen.
@@ -427,12 +427,12 @@ class SplashActivity : BaseViewBindingActivity<ActivitySplashBinding>(), AdsLife
             AppState.setExpiration(customerInfo.entitlements["pro_entitlement"]?.expirationDate)
             AppState.setPlanId(customerInfo.entitlements["pro_entitlement"]?.productPlanIdentifier)
             // In the pro branch the SKU is stored only when it is non-null.
-            AppState.getSku()?.let { AppPrefs.putString("subscribed_sku", it) }
+            AppState.getSku()?.let { SharedPrefs.putString("subscribed_sku", it) }
         } else if (customerInfo.entitlements["promotional_entitlement"]?.isActive == true) {
             AppState.setPromo(true)
             AppState.setExpiration(customerInfo.entitlements["promotional_entitlement"]?.expirationDate)
             AppState.setPlanId("")
-            AppPrefs.putString(
+            SharedPrefs.putString(
                 "subscribed_sku",
                 AppState.getSku()!!
             )
@@ -440,7 +440,7 @@ class SplashActivity : BaseViewBindingActivity<ActivitySplashBinding>(), AdsLife
             isPremium = false
             AppState.setPromo(false)
             AppState.setPlanId("")
-            AppPrefs.putString(
+            SharedPrefs.putString(
                 "subscribed_sku",
                 AppState.getSku()!!
             )
@@ -449,7 +449,7 @@ class SplashActivity : BaseViewBindingActivity<ActivitySplashBinding>(), AdsLife
         // Every premium store is updated before loadSplashAd, so the ad code reads the final
         // status.
         AppState.setPremium(isPremium)
-        AppPrefs.putBoolean("IS_PREMIUM_USER", isPremium)
+        SharedPrefs.putBoolean("IS_PREMIUM_USER", isPremium)
         PremiumStatus.update(isPremium)
         PremiumObserver.onPremiumChanged(isPremium)
         loadSplashAd()
@@ -458,7 +458,7 @@ class SplashActivity : BaseViewBindingActivity<ActivitySplashBinding>(), AdsLife
         override fun onBillingSetupFinished(result: BillingResult) {
             // This flag is set before the response code is checked, so even a failed setup marks
             // the check done and it never runs again.
-            AppPrefs.putBoolean("isUnacknowledgedPurchasesChecked", true)
+            SharedPrefs.putBoolean("isUnacknowledgedPurchasesChecked", true)
             if (result.responseCode == BillingClient.BillingResponseCode.OK) {
                 val params = QueryPurchasesParams.newBuilder()
                     .setProductType(BillingClient.ProductType.SUBS)
@@ -498,7 +498,7 @@ class SplashActivity : BaseViewBindingActivity<ActivitySplashBinding>(), AdsLife
     private fun acknowledgeUnacknowledgedPurchases() {
         // This runs at most once per install, because the flag is written as soon as billing setup
         // finishes.
-        if (AppPrefs.getBoolean("isUnacknowledgedPurchasesChecked", false)) return
+        if (SharedPrefs.getBoolean("isUnacknowledgedPurchasesChecked", false)) return
 
         val client = BillingClient.newBuilder(this)
             .setListener { _, _ -> /* no-op */ }

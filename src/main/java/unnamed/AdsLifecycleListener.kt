@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Marks the screen that full-screen ads are shown over.
+ */
+interface AdsLifecycleListener

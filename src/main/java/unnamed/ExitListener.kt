@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Told when the user confirms leaving.
+ */
+interface ExitListener {
+    fun onExit()
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * The result of loading the splash ad.
+ */
+interface SplashAdCallback {
+    fun onSuccess()
+
+    fun onError(message: String, code: Int)
+}

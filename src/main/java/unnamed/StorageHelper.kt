@@ -1,0 +1,8 @@
+package unnamed
+
+import android.app.Activity
+
+/**
+ * The screen whose storage the home screen reads.
+ */
+class StorageHelper(val activity: Activity)

@@ -17,4 +17,6 @@ if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
 fi
 if [ -f "$dir/classes.jar" ]; then
   (cd "$classes" && unzip -qo "$dir/classes.jar" -x 'META-INF/*')
+  # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module.
+  (cd "$classes" && unzip -qo "$dir/classes.jar" 'META-INF/*.kotlin_module' 2>/dev/null) || true
 fi

@@ -58,7 +58,7 @@ class RequestLogin_DeviceJsonAdapter(moshi: Moshi) : JsonAdapter<RequestLogin.De
 
       writer.beginObject()
       writer.name("packageID")
-      packageIdAdapter.toJson(writer, value.packageId)
+      packageIdAdapter.toJson(writer, value.packageID)
       writer.endObject()
   }
 }

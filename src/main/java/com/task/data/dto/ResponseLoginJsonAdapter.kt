@@ -142,7 +142,7 @@ class ResponseLoginJsonAdapter(moshi: Moshi) : JsonAdapter<ResponseLogin>() {
       writer.name("accessToken")
       stringAdapter.toJson(writer, value.accessToken)
       writer.name("_id")
-      stringAdapter.toJson(writer, value.loginId)
+      stringAdapter.toJson(writer, value.id)
       writer.name("loginMethods")
       loginMethodsAdapter.toJson(writer, value.loginMethods)
       writer.name("referralCode")

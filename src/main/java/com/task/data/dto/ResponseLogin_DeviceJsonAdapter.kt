@@ -47,7 +47,7 @@ class ResponseLogin_DeviceJsonAdapter(
     // Only bit 0 cleared means every parameter was read, so the plain constructor applies.
     return if (mask0 == 0xfffffffe.toInt()) {
       ResponseLogin.Device(
-        packageId = packageId
+        packageID = packageId
       )
     } else {
       // Falls back to the synthetic defaults constructor when packageID was absent
@@ -71,7 +71,7 @@ class ResponseLogin_DeviceJsonAdapter(
     }
     writer.beginObject()
     writer.name("packageID")
-    packageIdAdapter.toJson(writer, value_.packageId)
+    packageIdAdapter.toJson(writer, value_.packageID)
     writer.endObject()
   }
 }

@@ -408,7 +408,7 @@ public class ResponseLogin_UserJsonAdapter public constructor(
         extractText = extractText,
         fileSentInEmail = fileSentInEmail,
         flavor = flavor,
-        userId = userId,
+        id = userId,
         invertPdf = invertPdf,
         isLinkedAccount = isLinkedAccount,
         isMergedAccount = isMergedAccount,
@@ -417,7 +417,7 @@ public class ResponseLogin_UserJsonAdapter public constructor(
         lockFile = lockFile,
         loginMethod = loginMethod,
         mergePdf = mergePdf,
-        userName = userName,
+        name = userName,
         packageId = packageId,
         mobileNumber = mobileNumber,
         pdfToDoc = pdfToDoc,
@@ -444,7 +444,7 @@ public class ResponseLogin_UserJsonAdapter public constructor(
         unlockFile = unlockFile,
         updatedAt = updatedAt,
         usedSpace = usedSpace,
-        version = version,
+        v = version,
         xlsToPdf = xlsToPdf,
         zipToPdf = zipToPdf
       )
@@ -629,7 +629,7 @@ public class ResponseLogin_UserJsonAdapter public constructor(
     stringAdapter.toJson(writer, value_.flavor)
     // The JSON key "_id" maps to userId, matching index 17 in options.
     writer.name("_id")
-    stringAdapter.toJson(writer, value_.userId)
+    stringAdapter.toJson(writer, value_.id)
     writer.name("invertPdf")
     intAdapter.toJson(writer, value_.invertPdf)
     writer.name("isLinkedAccount")
@@ -648,7 +648,7 @@ public class ResponseLogin_UserJsonAdapter public constructor(
     intAdapter.toJson(writer, value_.mergePdf)
     // The JSON key "name" maps to userName, matching index 26 in options.
     writer.name("name")
-    stringAdapter.toJson(writer, value_.userName)
+    stringAdapter.toJson(writer, value_.name)
     writer.name("packageId")
     stringAdapter.toJson(writer, value_.packageId)
     writer.name("mobileNumber")
@@ -703,7 +703,7 @@ public class ResponseLogin_UserJsonAdapter public constructor(
     intAdapter.toJson(writer, value_.usedSpace)
     // The JSON key "__v" maps to version, matching index 53 in options.
     writer.name("__v")
-    intAdapter.toJson(writer, value_.version)
+    intAdapter.toJson(writer, value_.v)
     writer.name("xlsToPdf")
     intAdapter.toJson(writer, value_.xlsToPdf)
     writer.name("zipToPdf")

@@ -87,7 +87,7 @@ import unnamed.RateUsDialog
 import unnamed.RemoteConfig
 import unnamed.RemoveAdsDialog
 import unnamed.SettingsFragment
-import unnamed.SharedPrefs
+import com.calvetec.adsdk.data.local.SharedPrefs
 import unnamed.StatusBarHelper
 import unnamed.StorageHelper
 import unnamed.StorageViewModel

@@ -11,7 +11,10 @@ import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
@@ -27,7 +30,7 @@ import unnamed.NetworkConnectivity;
  * {@code @Inject}.
  */
 public final class BaseViewBindingActivity implements App_GeneratedInjector,
-    ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
   private final ApplicationContextModule applicationContextModule;
 
   private final BaseViewBindingActivity singletonC = this;
@@ -92,14 +95,15 @@ public final class BaseViewBindingActivity implements App_GeneratedInjector,
     }
   }
 
-  private static final class ActivityRetainedCImpl implements GeneratedComponent,
+  private static final class ActivityRetainedCImpl implements ActivityRetainedComponent, GeneratedComponent,
       ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-      ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint {
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
     private final BaseViewBindingActivity singletonC;
 
     private final ActivityRetainedCImpl activityRetainedCImpl = this;
 
-    private Provider<Object> lifecycleProvider;
+    @SuppressWarnings("rawtypes")
+    private Provider lifecycleProvider;
 
     private ActivityRetainedCImpl(BaseViewBindingActivity singletonC) {
       this.singletonC = singletonC;
@@ -142,7 +146,7 @@ public final class BaseViewBindingActivity implements App_GeneratedInjector,
     }
   }
 
-  private static final class ActivityCImpl implements GeneratedComponent,
+  private static final class ActivityCImpl implements ActivityComponent, GeneratedComponent,
       GetPremiumActivity_GeneratedInjector, LogInActivity_GeneratedInjector,
       OtpActivity_GeneratedInjector {
     private final BaseViewBindingActivity singletonC;

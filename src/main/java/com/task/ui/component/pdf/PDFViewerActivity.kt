@@ -11,10 +11,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 
 import com.bririzo.core.document.CPDFSdk
@@ -35,7 +35,7 @@ import documents.excel.word.office.R
 import java.io.File
 
 import unnamed.ButtonVisibility
-import unnamed.Prefs
+import com.calvetec.adsdk.data.local.SharedPrefs
 
 class PDFViewerActivity : AppCompatActivity() {
     /**
@@ -87,13 +87,13 @@ class PDFViewerActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableEdgeToEdge()
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         setContentView(R.layout.activity_pdfviewer)
         // Only an SDK initial result of 1000 sets up the viewer. Any other result shows a toast
         // and finishes the activity, so none of the views below are wired in that case.
         if (CPDFSdk.getSDKInitialResult() == 1000) {
 
-            // enableEdgeToEdge lets content draw under the system bars. Padding the root by their
+            // Drawing edge to edge lets content draw under the system bars. Padding the root by their
             // insets keeps the toolbar and reader clear of them.
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)) { v, insets ->
                 applySystemBarInsets(v, insets)
@@ -146,7 +146,7 @@ class PDFViewerActivity : AppCompatActivity() {
             // Opening in edit mode needs both the "editMode" extra and the premium flag. If either
             // is false, the document opens read-only.
             val startEditMode =
-                intent.getBooleanExtra("editMode", false) && Prefs.getFlag("IS_PREMIUM_USER")
+                intent.getBooleanExtra("editMode", false) && SharedPrefs.getBoolean("IS_PREMIUM_USER")
 
 
             if (startEditMode) {
@@ -254,7 +254,7 @@ class PDFViewerActivity : AppCompatActivity() {
             redoButton: ImageButton,
             view: View
         ) {
-            val isPremiumUser = Prefs.getFlag("IS_PREMIUM_USER")
+            val isPremiumUser = SharedPrefs.getBoolean("IS_PREMIUM_USER")
 
             if (!isPremiumUser) {
                 val intent = Intent(context, GetPremiumActivity::class.java)
@@ -342,7 +342,7 @@ class PDFViewerActivity : AppCompatActivity() {
             undoButton: ImageButton,
             redoButton: ImageButton
         ) {
-            val isPremiumUser = Prefs.getFlag("IS_PREMIUM_USER")
+            val isPremiumUser = SharedPrefs.getBoolean("IS_PREMIUM_USER")
 
             if (isPremiumUser) {
                 enterEditMode(

@@ -1,0 +1,33 @@
+package com.bririzo.tools.common.views.pdfview
+
+import android.content.Context
+import android.net.Uri
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import com.bririzo.core.document.CPDFDocument
+import com.bririzo.ui.reader.CPDFReaderView
+
+/**
+ * A reader view in a frame: opens a PDF and shows it.
+ */
+class CPDFViewCtrl @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
+
+    val cPdfReaderView: CPDFReaderView = CPDFReaderView(context)
+
+    init {
+        addView(cPdfReaderView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+
+    /** Opens the document and shows it; onOpened runs once it is shown. */
+    @JvmOverloads
+    fun openPDF(uri: Uri, password: String? = null, onOpened: (() -> Unit)? = null) {
+        val document = CPDFDocument(context)
+        if (document.open(uri, password) == CPDFDocument.PDFDocumentError.PDFDocumentErrorSuccess) {
+            cPdfReaderView.setPDFDocument(document)
+            onOpened?.invoke()
+        }
+    }
+}

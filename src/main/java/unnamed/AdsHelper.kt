@@ -10,6 +10,7 @@ import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
@@ -18,7 +19,7 @@ import org.json.JSONObject
 
 /**
  * The splash's ad calls: it reads the ad units of each placement from the app's ad config, starts
- * AppLovin and loads the splash, interstitial and native ads through AdMob.
+ * Mobile Ads with AppLovin and loads the splash, interstitial and native ads through AdMob.
  */
 object AdsHelper {
 
@@ -38,9 +39,9 @@ object AdsHelper {
         listener: AdsInitListener
     ) {
         readConfig(application, configRes)
-        AppLovinSdk.getInstance(application).initialize(builder.build()) {
-            listener.onSdkInitialized(true)
-        }
+        // AppLovin serves as a mediation network; the ads are ready once Mobile Ads has started.
+        AppLovinSdk.getInstance(application).initialize(builder.build()) {}
+        MobileAds.initialize(application) { listener.onSdkInitialized(true) }
     }
 
     private fun readConfig(context: Context, configRes: Int) {

@@ -1,0 +1,138 @@
+package com.task;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.startup.InitializationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+/**
+ * Runs the app as a phone would under Robolectric: starts an activity, lets the main looper and
+ * the clock run while the screens hand over to the next ones, and reports what the top screen
+ * shows.
+ */
+public final class AppRunner {
+  private AppRunner() {}
+
+  private static Application startedProvidersOf;
+
+  /**
+   * Grants what a phone grants at install (the normal permissions of the manifest). The test class
+   * must create the application lazily, so that this runs before App.onCreate.
+   */
+  public static void install() throws ReflectiveOperationException {
+    Method grant = ShadowInstrumentation.class.getDeclaredMethod("grantPermissions", String[].class);
+    grant.setAccessible(true);
+    grant.invoke(shadowOf(InstrumentationRegistry.getInstrumentation()), (Object) new String[] {
+        Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE});
+  }
+
+  /** The activities started, in order; the last is on top. */
+  public static List<Activity> launch(Intent intent, long maxMillis) throws Exception {
+    // On a phone the app's uid maps to its package, and there is one external storage volume
+    // (storage-access checks look both up).
+    ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+    // A phone starts the manifest's providers with the app (WorkManager's among them).
+    Application app = RuntimeEnvironment.getApplication();
+    if (startedProvidersOf != app) {
+      startedProvidersOf = app;
+      Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+      Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
+    }
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(
+        Process.myUid(), RuntimeEnvironment.getApplication().getPackageName());
+    List<Activity> started = new ArrayList<>();
+    started.add(start(intent));
+    long waited = 0;
+    while (waited < maxMillis) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(Long.getLong("start.sleep", 10));
+      waited += 100;
+      Intent next = nextStarted(started);
+      if (next != null) {
+        while (next != null) {
+          started.add(start(next));
+          next = nextStarted(started);
+        }
+        waited = Math.max(waited, maxMillis - 2000);
+      }
+    }
+    return started;
+  }
+
+  private static Intent nextStarted(List<Activity> started) {
+    for (Activity activity : started) {
+      Intent next = shadowOf(activity).getNextStartedActivity();
+      if (next != null && next.getComponent() != null
+          && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+        return next;
+      }
+    }
+    return null;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static Activity start(Intent intent) throws ClassNotFoundException {
+    Class<? extends Activity> cls =
+        (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    return Robolectric.buildActivity(cls, intent).setup().get();
+  }
+
+  /** The texts of the visible text views of a screen, top to bottom. */
+  public static List<String> texts(Activity activity) {
+    List<String> texts = new ArrayList<>();
+    collect(activity.getWindow().getDecorView(), texts);
+    return texts;
+  }
+
+  private static void collect(View view, List<String> texts) {
+    if (view.getVisibility() != View.VISIBLE) return;
+    if (view instanceof TextView) {
+      CharSequence text = ((TextView) view).getText();
+      if (text != null && text.length() > 0) texts.add(text.toString());
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+    }
+  }
+
+  /** Draws the screen's window into a PNG. */
+  public static void writePng(Activity activity, File file) throws IOException {
+    View decor = activity.getWindow().getDecorView();
+    int width = activity.getResources().getDisplayMetrics().widthPixels;
+    int height = activity.getResources().getDisplayMetrics().heightPixels;
+    decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+    decor.layout(0, 0, width, height);
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    decor.draw(new Canvas(bitmap));
+    file.getParentFile().mkdirs();
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+}

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -71,10 +72,10 @@ public final class AppRunner {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       Thread.sleep(Long.getLong("start.sleep", 10));
       waited += 100;
-      Intent next = nextStarted(started);
-      if (next != null) {
-        while (next != null) {
-          started.add(start(next));
+      List<Intent> next = nextStarted(started);
+      if (!next.isEmpty()) {
+        while (!next.isEmpty()) {
+          for (Intent nextIntent : next) started.add(start(nextIntent));
           next = nextStarted(started);
         }
         waited = Math.max(waited, maxMillis - 2000);
@@ -83,15 +84,20 @@ public final class AppRunner {
     return started;
   }
 
-  private static Intent nextStarted(List<Activity> started) {
+  /** The app's activities that the screens started since the last look, oldest first. */
+  private static List<Intent> nextStarted(List<Activity> started) {
+    List<Intent> next = new ArrayList<>();
     for (Activity activity : started) {
-      Intent next = shadowOf(activity).getNextStartedActivity();
-      if (next != null && next.getComponent() != null
-          && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-        return next;
+      // Robolectric hands back the most recent start first.
+      for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null;
+          intent = shadowOf(activity).getNextStartedActivity()) {
+        if (intent.getComponent() != null && intent.getComponent().getPackageName()
+            .equals(RuntimeEnvironment.getApplication().getPackageName())) {
+          next.add(0, intent);
+        }
       }
     }
-    return null;
+    return next;
   }
 
   @SuppressWarnings("unchecked")
@@ -101,7 +107,7 @@ public final class AppRunner {
     return Robolectric.buildActivity(cls, intent).setup().get();
   }
 
-  /** The texts of the visible text views of a screen, top to bottom. */
+  /** The texts that a screen shows (views on screen), top to bottom. */
   public static List<String> texts(Activity activity) {
     List<String> texts = new ArrayList<>();
     collect(activity.getWindow().getDecorView(), texts);
@@ -109,7 +115,7 @@ public final class AppRunner {
   }
 
   private static void collect(View view, List<String> texts) {
-    if (view.getVisibility() != View.VISIBLE) return;
+    if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
     if (view instanceof TextView) {
       CharSequence text = ((TextView) view).getText();
       if (text != null && text.length() > 0) texts.add(text.toString());

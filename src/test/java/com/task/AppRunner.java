@@ -2,7 +2,6 @@ package com.task;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -14,21 +13,18 @@ import android.os.Looper;
 import android.os.Process;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.startup.InitializationProvider;
-import androidx.test.platform.app.InstrumentationRegistry;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Runs the app as a phone would under Robolectric: starts an activity, lets the main looper and
@@ -39,17 +35,6 @@ public final class AppRunner {
   private AppRunner() {}
 
   private static Application startedProvidersOf;
-
-  /**
-   * Grants what a phone grants at install (the normal permissions of the manifest). The test class
-   * must create the application lazily, so that this runs before App.onCreate.
-   */
-  public static void install() throws ReflectiveOperationException {
-    Method grant = ShadowInstrumentation.class.getDeclaredMethod("grantPermissions", String[].class);
-    grant.setAccessible(true);
-    grant.invoke(shadowOf(InstrumentationRegistry.getInstrumentation()), (Object) new String[] {
-        Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE});
-  }
 
   /** The activities started, in order; the last is on top. */
   public static List<Activity> launch(Intent intent, long maxMillis) throws Exception {

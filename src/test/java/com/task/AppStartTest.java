@@ -10,23 +10,15 @@ import com.task.ui.component.billing.GetPremiumActivity;
 import com.task.ui.component.home.MainActivity;
 import com.task.ui.component.splash.SplashActivity;
 import java.util.List;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 import unnamed.AppState;
 import unnamed.PremiumPrefs;
 
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStartTest {
-
-  @Before
-  public void install() throws Exception {
-    AppRunner.install();
-  }
 
   private static List<Activity> coldStart() throws Exception {
     return AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 15000);

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The start command (see the README): runs the app from its launcher, or from the activity named
@@ -21,12 +20,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
   @Test
   public void start() throws Exception {
     Assume.assumeTrue(System.getProperty("start") != null);
-    AppRunner.install();
     if (System.getProperty("start.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
     String name = System.getProperty("start.activity", "com.task.ui.component.splash.SplashActivity");
     Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);

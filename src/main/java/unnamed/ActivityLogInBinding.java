@@ -3,6 +3,10 @@ package unnamed;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -14,27 +18,27 @@ import java.lang.String;
 
 public final class ActivityLogInBinding implements ViewBinding {
   @NonNull
-  private final android.widget.LinearLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
-  public final android.widget.ImageView backButton;
+  public final ImageView backButton;
 
   @NonNull
-  public final android.widget.TextView ctaGoogle;
+  public final TextView ctaGoogle;
 
   @NonNull
-  public final android.widget.ProgressBar progressBarGoogle;
+  public final ProgressBar progressBarGoogle;
 
   @NonNull
-  public final android.widget.TextView ctaSignIn;
+  public final TextView ctaSignIn;
 
   @NonNull
-  public final android.widget.ProgressBar progressBarSignIn;
+  public final ProgressBar progressBarSignIn;
 
   @NonNull
-  public final android.widget.TextView termsText;
+  public final TextView termsText;
 
-  private ActivityLogInBinding(@NonNull android.widget.LinearLayout rootView, @NonNull android.widget.ImageView backButton, @NonNull android.widget.TextView ctaGoogle, @NonNull android.widget.ProgressBar progressBarGoogle, @NonNull android.widget.TextView ctaSignIn, @NonNull android.widget.ProgressBar progressBarSignIn, @NonNull android.widget.TextView termsText) {
+  private ActivityLogInBinding(@NonNull LinearLayout rootView, @NonNull ImageView backButton, @NonNull TextView ctaGoogle, @NonNull ProgressBar progressBarGoogle, @NonNull TextView ctaSignIn, @NonNull ProgressBar progressBarSignIn, @NonNull TextView termsText) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.ctaGoogle = ctaGoogle;
@@ -46,7 +50,7 @@ public final class ActivityLogInBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public android.widget.LinearLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -72,42 +76,42 @@ public final class ActivityLogInBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.backButton;
-      android.widget.ImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.ctaGoogle;
-      android.widget.TextView ctaGoogle = ViewBindings.findChildViewById(rootView, id);
+      TextView ctaGoogle = ViewBindings.findChildViewById(rootView, id);
       if (ctaGoogle == null) {
         break missingId;
       }
 
       id = R.id.progressBarGoogle;
-      android.widget.ProgressBar progressBarGoogle = ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBarGoogle = ViewBindings.findChildViewById(rootView, id);
       if (progressBarGoogle == null) {
         break missingId;
       }
 
       id = R.id.ctaSignIn;
-      android.widget.TextView ctaSignIn = ViewBindings.findChildViewById(rootView, id);
+      TextView ctaSignIn = ViewBindings.findChildViewById(rootView, id);
       if (ctaSignIn == null) {
         break missingId;
       }
 
       id = R.id.progressBarSignIn;
-      android.widget.ProgressBar progressBarSignIn = ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBarSignIn = ViewBindings.findChildViewById(rootView, id);
       if (progressBarSignIn == null) {
         break missingId;
       }
 
       id = R.id.termsText;
-      android.widget.TextView termsText = ViewBindings.findChildViewById(rootView, id);
+      TextView termsText = ViewBindings.findChildViewById(rootView, id);
       if (termsText == null) {
         break missingId;
       }
 
-      return new ActivityLogInBinding((android.widget.LinearLayout) rootView, backButton, ctaGoogle, progressBarGoogle, ctaSignIn, progressBarSignIn, termsText);
+      return new ActivityLogInBinding((LinearLayout) rootView, backButton, ctaGoogle, progressBarGoogle, ctaSignIn, progressBarSignIn, termsText);
     }
     String missingIdName = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingIdName));

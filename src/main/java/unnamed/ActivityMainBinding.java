@@ -3,10 +3,22 @@ package unnamed;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import androidx.viewpager2.widget.ViewPager2;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import documents.excel.word.office.R;
 import java.lang.NullPointerException;
 import java.lang.Override;
@@ -14,114 +26,114 @@ import java.lang.String;
 
 public final class ActivityMainBinding implements ViewBinding {
   @NonNull
-  private final androidx.drawerlayout.widget.DrawerLayout rootView;
+  private final DrawerLayout rootView;
 
   @NonNull
-  public final androidx.drawerlayout.widget.DrawerLayout drawerLayout;
+  public final DrawerLayout drawerLayout;
 
   @NonNull
-  public final android.widget.RelativeLayout rllActivityMainAppMenu;
+  public final RelativeLayout rllActivityMainAppMenu;
 
   @NonNull
-  public final android.widget.ImageView ivMenu;
+  public final ImageView ivMenu;
 
   @NonNull
-  public final android.widget.TextView tvProTag;
+  public final TextView tvProTag;
 
   @NonNull
-  public final android.widget.ImageView searchButton;
+  public final ImageView searchButton;
 
   @NonNull
-  public final android.widget.ImageView btnFragmentFileLayoutType;
+  public final ImageView btnFragmentFileLayoutType;
 
   @NonNull
-  public final android.widget.LinearLayout mainSearchToolbar;
+  public final LinearLayout mainSearchToolbar;
 
   @NonNull
-  public final android.widget.ImageView llSearchBar;
+  public final ImageView llSearchBar;
 
   @NonNull
-  public final android.widget.EditText edtActivityMainSearch2;
+  public final EditText edtActivityMainSearch2;
 
   @NonNull
-  public final android.widget.ImageView ivClearSearch;
+  public final ImageView ivClearSearch;
 
   @NonNull
-  public final android.widget.ImageView ivBack;
+  public final ImageView ivBack;
 
   @NonNull
-  public final android.widget.FrameLayout bannerAd;
+  public final FrameLayout bannerAd;
 
   @NonNull
-  public final androidx.viewpager2.widget.ViewPager2 viewPager;
+  public final ViewPager2 viewPager;
 
   @NonNull
-  public final androidx.recyclerview.widget.RecyclerView rvFiles;
+  public final RecyclerView rvFiles;
 
   @NonNull
-  public final android.widget.LinearLayout llSearch;
+  public final LinearLayout llSearch;
 
   @NonNull
-  public final androidx.recyclerview.widget.RecyclerView rvSearchResults;
+  public final RecyclerView rvSearchResults;
 
   @NonNull
-  public final android.widget.LinearLayout llLoading;
+  public final LinearLayout llLoading;
 
   @NonNull
-  public final android.widget.ProgressBar progressBar;
+  public final ProgressBar progressBar;
 
   @NonNull
-  public final com.google.android.material.floatingactionbutton.FloatingActionButton fab;
+  public final FloatingActionButton fab;
 
   @NonNull
-  public final com.google.android.material.bottomnavigation.BottomNavigationView bottomNavigation;
+  public final BottomNavigationView bottomNavigation;
 
   @NonNull
-  public final android.widget.LinearLayout placeholderProfile;
+  public final LinearLayout placeholderProfile;
 
   @NonNull
-  public final android.widget.TextView logIn;
+  public final TextView logIn;
 
   @NonNull
-  public final android.widget.LinearLayout profile;
+  public final LinearLayout profile;
 
   @NonNull
-  public final android.view.View userProfileBg;
+  public final View userProfileBg;
 
   @NonNull
-  public final android.widget.ImageView userImage;
+  public final ImageView userImage;
 
   @NonNull
-  public final android.widget.TextView userName;
+  public final TextView userName;
 
   @NonNull
-  public final android.widget.TextView userMail;
+  public final TextView userMail;
 
   @NonNull
-  public final android.widget.LinearLayout premiumBanner;
+  public final LinearLayout premiumBanner;
 
   @NonNull
-  public final android.widget.TextView tvPremium;
+  public final TextView tvPremium;
 
   @NonNull
-  public final android.widget.TextView btnSearch;
+  public final TextView btnSearch;
 
   @NonNull
-  public final android.widget.TextView rateUs;
+  public final TextView rateUs;
 
   @NonNull
-  public final android.widget.TextView drawerAction1;
+  public final TextView drawerAction1;
 
   @NonNull
-  public final android.widget.TextView drawerAction2;
+  public final TextView drawerAction2;
 
   @NonNull
-  public final android.widget.TextView logOut;
+  public final TextView logOut;
 
   @NonNull
-  public final android.widget.FrameLayout adView;
+  public final FrameLayout adView;
 
-  private ActivityMainBinding(@NonNull androidx.drawerlayout.widget.DrawerLayout rootView, @NonNull androidx.drawerlayout.widget.DrawerLayout drawerLayout, @NonNull android.widget.RelativeLayout rllActivityMainAppMenu, @NonNull android.widget.ImageView ivMenu, @NonNull android.widget.TextView tvProTag, @NonNull android.widget.ImageView searchButton, @NonNull android.widget.ImageView btnFragmentFileLayoutType, @NonNull android.widget.LinearLayout mainSearchToolbar, @NonNull android.widget.ImageView llSearchBar, @NonNull android.widget.EditText edtActivityMainSearch2, @NonNull android.widget.ImageView ivClearSearch, @NonNull android.widget.ImageView ivBack, @NonNull android.widget.FrameLayout bannerAd, @NonNull androidx.viewpager2.widget.ViewPager2 viewPager, @NonNull androidx.recyclerview.widget.RecyclerView rvFiles, @NonNull android.widget.LinearLayout llSearch, @NonNull androidx.recyclerview.widget.RecyclerView rvSearchResults, @NonNull android.widget.LinearLayout llLoading, @NonNull android.widget.ProgressBar progressBar, @NonNull com.google.android.material.floatingactionbutton.FloatingActionButton fab, @NonNull com.google.android.material.bottomnavigation.BottomNavigationView bottomNavigation, @NonNull android.widget.LinearLayout placeholderProfile, @NonNull android.widget.TextView logIn, @NonNull android.widget.LinearLayout profile, @NonNull android.view.View userProfileBg, @NonNull android.widget.ImageView userImage, @NonNull android.widget.TextView userName, @NonNull android.widget.TextView userMail, @NonNull android.widget.LinearLayout premiumBanner, @NonNull android.widget.TextView tvPremium, @NonNull android.widget.TextView btnSearch, @NonNull android.widget.TextView rateUs, @NonNull android.widget.TextView drawerAction1, @NonNull android.widget.TextView drawerAction2, @NonNull android.widget.TextView logOut, @NonNull android.widget.FrameLayout adView) {
+  private ActivityMainBinding(@NonNull DrawerLayout rootView, @NonNull DrawerLayout drawerLayout, @NonNull RelativeLayout rllActivityMainAppMenu, @NonNull ImageView ivMenu, @NonNull TextView tvProTag, @NonNull ImageView searchButton, @NonNull ImageView btnFragmentFileLayoutType, @NonNull LinearLayout mainSearchToolbar, @NonNull ImageView llSearchBar, @NonNull EditText edtActivityMainSearch2, @NonNull ImageView ivClearSearch, @NonNull ImageView ivBack, @NonNull FrameLayout bannerAd, @NonNull ViewPager2 viewPager, @NonNull RecyclerView rvFiles, @NonNull LinearLayout llSearch, @NonNull RecyclerView rvSearchResults, @NonNull LinearLayout llLoading, @NonNull ProgressBar progressBar, @NonNull FloatingActionButton fab, @NonNull BottomNavigationView bottomNavigation, @NonNull LinearLayout placeholderProfile, @NonNull TextView logIn, @NonNull LinearLayout profile, @NonNull View userProfileBg, @NonNull ImageView userImage, @NonNull TextView userName, @NonNull TextView userMail, @NonNull LinearLayout premiumBanner, @NonNull TextView tvPremium, @NonNull TextView btnSearch, @NonNull TextView rateUs, @NonNull TextView drawerAction1, @NonNull TextView drawerAction2, @NonNull TextView logOut, @NonNull FrameLayout adView) {
     this.rootView = rootView;
     this.drawerLayout = drawerLayout;
     this.rllActivityMainAppMenu = rllActivityMainAppMenu;
@@ -162,7 +174,7 @@ public final class ActivityMainBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public androidx.drawerlayout.widget.DrawerLayout getRoot() {
+  public DrawerLayout getRoot() {
     return rootView;
   }
 
@@ -188,210 +200,210 @@ public final class ActivityMainBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.rllActivityMainAppMenu;
-      android.widget.RelativeLayout rllActivityMainAppMenu = ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout rllActivityMainAppMenu = ViewBindings.findChildViewById(rootView, id);
       if (rllActivityMainAppMenu == null) {
         break missingId;
       }
 
       id = R.id.ivMenu;
-      android.widget.ImageView ivMenu = ViewBindings.findChildViewById(rootView, id);
+      ImageView ivMenu = ViewBindings.findChildViewById(rootView, id);
       if (ivMenu == null) {
         break missingId;
       }
 
       id = R.id.tvProTag;
-      android.widget.TextView tvProTag = ViewBindings.findChildViewById(rootView, id);
+      TextView tvProTag = ViewBindings.findChildViewById(rootView, id);
       if (tvProTag == null) {
         break missingId;
       }
 
       id = R.id.searchButton;
-      android.widget.ImageView searchButton = ViewBindings.findChildViewById(rootView, id);
+      ImageView searchButton = ViewBindings.findChildViewById(rootView, id);
       if (searchButton == null) {
         break missingId;
       }
 
       id = R.id.btnFragmentFileLayoutType;
-      android.widget.ImageView btnFragmentFileLayoutType = ViewBindings.findChildViewById(rootView, id);
+      ImageView btnFragmentFileLayoutType = ViewBindings.findChildViewById(rootView, id);
       if (btnFragmentFileLayoutType == null) {
         break missingId;
       }
 
       id = R.id.mainSearchToolbar;
-      android.widget.LinearLayout mainSearchToolbar = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout mainSearchToolbar = ViewBindings.findChildViewById(rootView, id);
       if (mainSearchToolbar == null) {
         break missingId;
       }
 
       id = R.id.llSearchBar;
-      android.widget.ImageView llSearchBar = ViewBindings.findChildViewById(rootView, id);
+      ImageView llSearchBar = ViewBindings.findChildViewById(rootView, id);
       if (llSearchBar == null) {
         break missingId;
       }
 
       id = R.id.edtActivityMainSearch2;
-      android.widget.EditText edtActivityMainSearch2 = ViewBindings.findChildViewById(rootView, id);
+      EditText edtActivityMainSearch2 = ViewBindings.findChildViewById(rootView, id);
       if (edtActivityMainSearch2 == null) {
         break missingId;
       }
 
       id = R.id.ivClearSearch;
-      android.widget.ImageView ivClearSearch = ViewBindings.findChildViewById(rootView, id);
+      ImageView ivClearSearch = ViewBindings.findChildViewById(rootView, id);
       if (ivClearSearch == null) {
         break missingId;
       }
 
       id = R.id.ivBack;
-      android.widget.ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.bannerAd;
-      android.widget.FrameLayout bannerAd = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout bannerAd = ViewBindings.findChildViewById(rootView, id);
       if (bannerAd == null) {
         break missingId;
       }
 
       id = R.id.viewPager;
-      androidx.viewpager2.widget.ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
       id = R.id.rvFiles;
-      androidx.recyclerview.widget.RecyclerView rvFiles = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rvFiles = ViewBindings.findChildViewById(rootView, id);
       if (rvFiles == null) {
         break missingId;
       }
 
       id = R.id.llSearch;
-      android.widget.LinearLayout llSearch = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llSearch = ViewBindings.findChildViewById(rootView, id);
       if (llSearch == null) {
         break missingId;
       }
 
       id = R.id.rvSearchResults;
-      androidx.recyclerview.widget.RecyclerView rvSearchResults = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rvSearchResults = ViewBindings.findChildViewById(rootView, id);
       if (rvSearchResults == null) {
         break missingId;
       }
 
       id = R.id.llLoading;
-      android.widget.LinearLayout llLoading = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llLoading = ViewBindings.findChildViewById(rootView, id);
       if (llLoading == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      android.widget.ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.fab;
-      com.google.android.material.floatingactionbutton.FloatingActionButton fab = ViewBindings.findChildViewById(rootView, id);
+      FloatingActionButton fab = ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.bottomNavigation;
-      com.google.android.material.bottomnavigation.BottomNavigationView bottomNavigation = ViewBindings.findChildViewById(rootView, id);
+      BottomNavigationView bottomNavigation = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
 
       id = R.id.placeholderProfile;
-      android.widget.LinearLayout placeholderProfile = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout placeholderProfile = ViewBindings.findChildViewById(rootView, id);
       if (placeholderProfile == null) {
         break missingId;
       }
 
       id = R.id.logIn;
-      android.widget.TextView logIn = ViewBindings.findChildViewById(rootView, id);
+      TextView logIn = ViewBindings.findChildViewById(rootView, id);
       if (logIn == null) {
         break missingId;
       }
 
       id = R.id.profile;
-      android.widget.LinearLayout profile = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout profile = ViewBindings.findChildViewById(rootView, id);
       if (profile == null) {
         break missingId;
       }
 
       id = R.id.userProfileBg;
-      android.view.View userProfileBg = ViewBindings.findChildViewById(rootView, id);
+      View userProfileBg = ViewBindings.findChildViewById(rootView, id);
       if (userProfileBg == null) {
         break missingId;
       }
 
       id = R.id.userImage;
-      android.widget.ImageView userImage = ViewBindings.findChildViewById(rootView, id);
+      ImageView userImage = ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }
 
       id = R.id.userName;
-      android.widget.TextView userName = ViewBindings.findChildViewById(rootView, id);
+      TextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }
 
       id = R.id.userMail;
-      android.widget.TextView userMail = ViewBindings.findChildViewById(rootView, id);
+      TextView userMail = ViewBindings.findChildViewById(rootView, id);
       if (userMail == null) {
         break missingId;
       }
 
       id = R.id.premiumBanner;
-      android.widget.LinearLayout premiumBanner = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout premiumBanner = ViewBindings.findChildViewById(rootView, id);
       if (premiumBanner == null) {
         break missingId;
       }
 
       id = R.id.tvPremium;
-      android.widget.TextView tvPremium = ViewBindings.findChildViewById(rootView, id);
+      TextView tvPremium = ViewBindings.findChildViewById(rootView, id);
       if (tvPremium == null) {
         break missingId;
       }
 
       id = R.id.btnSearch;
-      android.widget.TextView btnSearch = ViewBindings.findChildViewById(rootView, id);
+      TextView btnSearch = ViewBindings.findChildViewById(rootView, id);
       if (btnSearch == null) {
         break missingId;
       }
 
       id = R.id.rateUs;
-      android.widget.TextView rateUs = ViewBindings.findChildViewById(rootView, id);
+      TextView rateUs = ViewBindings.findChildViewById(rootView, id);
       if (rateUs == null) {
         break missingId;
       }
 
       id = R.id.drawerAction1;
-      android.widget.TextView drawerAction1 = ViewBindings.findChildViewById(rootView, id);
+      TextView drawerAction1 = ViewBindings.findChildViewById(rootView, id);
       if (drawerAction1 == null) {
         break missingId;
       }
 
       id = R.id.drawerAction2;
-      android.widget.TextView drawerAction2 = ViewBindings.findChildViewById(rootView, id);
+      TextView drawerAction2 = ViewBindings.findChildViewById(rootView, id);
       if (drawerAction2 == null) {
         break missingId;
       }
 
       id = R.id.logOut;
-      android.widget.TextView logOut = ViewBindings.findChildViewById(rootView, id);
+      TextView logOut = ViewBindings.findChildViewById(rootView, id);
       if (logOut == null) {
         break missingId;
       }
 
       id = R.id.adView;
-      android.widget.FrameLayout adView = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
-      return new ActivityMainBinding((androidx.drawerlayout.widget.DrawerLayout) rootView, (androidx.drawerlayout.widget.DrawerLayout) rootView, rllActivityMainAppMenu, ivMenu, tvProTag, searchButton, btnFragmentFileLayoutType, mainSearchToolbar, llSearchBar, edtActivityMainSearch2, ivClearSearch, ivBack, bannerAd, viewPager, rvFiles, llSearch, rvSearchResults, llLoading, progressBar, fab, bottomNavigation, placeholderProfile, logIn, profile, userProfileBg, userImage, userName, userMail, premiumBanner, tvPremium, btnSearch, rateUs, drawerAction1, drawerAction2, logOut, adView);
+      return new ActivityMainBinding((DrawerLayout) rootView, (DrawerLayout) rootView, rllActivityMainAppMenu, ivMenu, tvProTag, searchButton, btnFragmentFileLayoutType, mainSearchToolbar, llSearchBar, edtActivityMainSearch2, ivClearSearch, ivBack, bannerAd, viewPager, rvFiles, llSearch, rvSearchResults, llLoading, progressBar, fab, bottomNavigation, placeholderProfile, logIn, profile, userProfileBg, userImage, userName, userMail, premiumBanner, tvPremium, btnSearch, rateUs, drawerAction1, drawerAction2, logOut, adView);
     }
     String missingIdName = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingIdName));

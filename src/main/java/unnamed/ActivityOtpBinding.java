@@ -3,6 +3,10 @@ package unnamed;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -14,33 +18,33 @@ import java.lang.String;
 
 public final class ActivityOtpBinding implements ViewBinding {
   @NonNull
-  private final android.widget.LinearLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
-  public final android.widget.ImageView backButton;
+  public final ImageView backButton;
 
   @NonNull
-  public final android.widget.TextView otpMessage;
+  public final TextView otpMessage;
 
   @NonNull
-  public final android.widget.TextView otpError;
+  public final TextView otpError;
 
   @NonNull
-  public final android.widget.TextView ctaVerify;
+  public final TextView ctaVerify;
 
   @NonNull
-  public final android.widget.ProgressBar progressVerify;
+  public final ProgressBar progressVerify;
 
   @NonNull
-  public final android.widget.TextView tvOtpTimer;
+  public final TextView tvOtpTimer;
 
   @NonNull
-  public final android.widget.TextView ctaResend;
+  public final TextView ctaResend;
 
   @NonNull
-  public final android.widget.ProgressBar progressOtpResend;
+  public final ProgressBar progressOtpResend;
 
-  private ActivityOtpBinding(@NonNull android.widget.LinearLayout rootView, @NonNull android.widget.ImageView backButton, @NonNull android.widget.TextView otpMessage, @NonNull android.widget.TextView otpError, @NonNull android.widget.TextView ctaVerify, @NonNull android.widget.ProgressBar progressVerify, @NonNull android.widget.TextView tvOtpTimer, @NonNull android.widget.TextView ctaResend, @NonNull android.widget.ProgressBar progressOtpResend) {
+  private ActivityOtpBinding(@NonNull LinearLayout rootView, @NonNull ImageView backButton, @NonNull TextView otpMessage, @NonNull TextView otpError, @NonNull TextView ctaVerify, @NonNull ProgressBar progressVerify, @NonNull TextView tvOtpTimer, @NonNull TextView ctaResend, @NonNull ProgressBar progressOtpResend) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.otpMessage = otpMessage;
@@ -54,7 +58,7 @@ public final class ActivityOtpBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public android.widget.LinearLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -80,54 +84,54 @@ public final class ActivityOtpBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.backButton;
-      android.widget.ImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.otpMessage;
-      android.widget.TextView otpMessage = ViewBindings.findChildViewById(rootView, id);
+      TextView otpMessage = ViewBindings.findChildViewById(rootView, id);
       if (otpMessage == null) {
         break missingId;
       }
 
       id = R.id.otpError;
-      android.widget.TextView otpError = ViewBindings.findChildViewById(rootView, id);
+      TextView otpError = ViewBindings.findChildViewById(rootView, id);
       if (otpError == null) {
         break missingId;
       }
 
       id = R.id.ctaVerify;
-      android.widget.TextView ctaVerify = ViewBindings.findChildViewById(rootView, id);
+      TextView ctaVerify = ViewBindings.findChildViewById(rootView, id);
       if (ctaVerify == null) {
         break missingId;
       }
 
       id = R.id.progressVerify;
-      android.widget.ProgressBar progressVerify = ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressVerify = ViewBindings.findChildViewById(rootView, id);
       if (progressVerify == null) {
         break missingId;
       }
 
       id = R.id.tvOtpTimer;
-      android.widget.TextView tvOtpTimer = ViewBindings.findChildViewById(rootView, id);
+      TextView tvOtpTimer = ViewBindings.findChildViewById(rootView, id);
       if (tvOtpTimer == null) {
         break missingId;
       }
 
       id = R.id.ctaResend;
-      android.widget.TextView ctaResend = ViewBindings.findChildViewById(rootView, id);
+      TextView ctaResend = ViewBindings.findChildViewById(rootView, id);
       if (ctaResend == null) {
         break missingId;
       }
 
       id = R.id.progressOtpResend;
-      android.widget.ProgressBar progressOtpResend = ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressOtpResend = ViewBindings.findChildViewById(rootView, id);
       if (progressOtpResend == null) {
         break missingId;
       }
 
-      return new ActivityOtpBinding((android.widget.LinearLayout) rootView, backButton, otpMessage, otpError, ctaVerify, progressVerify, tvOtpTimer, ctaResend, progressOtpResend);
+      return new ActivityOtpBinding((LinearLayout) rootView, backButton, otpMessage, otpError, ctaVerify, progressVerify, tvOtpTimer, ctaResend, progressOtpResend);
     }
     String missingIdName = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingIdName));

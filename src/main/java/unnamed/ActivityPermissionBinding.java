@@ -3,6 +3,8 @@ package unnamed;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -14,19 +16,19 @@ import java.lang.String;
 
 public final class ActivityPermissionBinding implements ViewBinding {
   @NonNull
-  private final android.widget.FrameLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
-  public final android.widget.LinearLayout contentView;
+  public final LinearLayout contentView;
 
-  private ActivityPermissionBinding(@NonNull android.widget.FrameLayout rootView, @NonNull android.widget.LinearLayout contentView) {
+  private ActivityPermissionBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout contentView) {
     this.rootView = rootView;
     this.contentView = contentView;
   }
 
   @Override
   @NonNull
-  public android.widget.FrameLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -52,12 +54,12 @@ public final class ActivityPermissionBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.contentView;
-      android.widget.LinearLayout contentView = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
-      return new ActivityPermissionBinding((android.widget.FrameLayout) rootView, contentView);
+      return new ActivityPermissionBinding((FrameLayout) rootView, contentView);
     }
     String missingIdName = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingIdName));

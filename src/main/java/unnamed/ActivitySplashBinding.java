@@ -3,6 +3,8 @@ package unnamed;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -14,19 +16,19 @@ import java.lang.String;
 
 public final class ActivitySplashBinding implements ViewBinding {
   @NonNull
-  private final android.widget.LinearLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
-  public final android.widget.ProgressBar splashLoading;
+  public final ProgressBar splashLoading;
 
-  private ActivitySplashBinding(@NonNull android.widget.LinearLayout rootView, @NonNull android.widget.ProgressBar splashLoading) {
+  private ActivitySplashBinding(@NonNull LinearLayout rootView, @NonNull ProgressBar splashLoading) {
     this.rootView = rootView;
     this.splashLoading = splashLoading;
   }
 
   @Override
   @NonNull
-  public android.widget.LinearLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -52,12 +54,12 @@ public final class ActivitySplashBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.splash_loading;
-      android.widget.ProgressBar splashLoading = ViewBindings.findChildViewById(rootView, id);
+      ProgressBar splashLoading = ViewBindings.findChildViewById(rootView, id);
       if (splashLoading == null) {
         break missingId;
       }
 
-      return new ActivitySplashBinding((android.widget.LinearLayout) rootView, splashLoading);
+      return new ActivitySplashBinding((LinearLayout) rootView, splashLoading);
     }
     String missingIdName = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingIdName));

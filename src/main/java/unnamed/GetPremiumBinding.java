@@ -3,10 +3,16 @@ package unnamed;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.google.android.material.card.MaterialCardView;
 import documents.excel.word.office.R;
 import java.lang.NullPointerException;
 import java.lang.Override;
@@ -14,102 +20,102 @@ import java.lang.String;
 
 public final class GetPremiumBinding implements ViewBinding {
   @NonNull
-  private final android.widget.ScrollView rootView;
+  private final ScrollView rootView;
 
   @NonNull
-  public final android.widget.ImageView ivBack;
+  public final ImageView ivBack;
 
   @NonNull
-  public final android.widget.ImageView ivClose;
+  public final ImageView ivClose;
 
   @NonNull
-  public final android.widget.LinearLayout headerLayout;
+  public final LinearLayout headerLayout;
 
   @NonNull
-  public final android.widget.TextView tvHeading;
+  public final TextView tvHeading;
 
   @NonNull
-  public final android.widget.TextView tvFeature1;
+  public final TextView tvFeature1;
 
   @NonNull
-  public final android.widget.TextView tvFeature2;
+  public final TextView tvFeature2;
 
   @NonNull
-  public final android.widget.TextView tvFeature3;
+  public final TextView tvFeature3;
 
   @NonNull
-  public final android.widget.LinearLayout containerPremium;
+  public final LinearLayout containerPremium;
 
   @NonNull
-  public final android.widget.TextView tvDescription;
+  public final TextView tvDescription;
 
   @NonNull
-  public final android.widget.TextView cancelSubscription;
+  public final TextView cancelSubscription;
 
   @NonNull
-  public final android.widget.LinearLayout containerNonPremium;
+  public final LinearLayout containerNonPremium;
 
   @NonNull
-  public final android.widget.TextView tvProCount;
+  public final TextView tvProCount;
 
   @NonNull
-  public final com.google.android.material.card.MaterialCardView cardPlan1;
+  public final MaterialCardView cardPlan1;
 
   @NonNull
-  public final android.widget.ImageView ivPlan1Check;
+  public final ImageView ivPlan1Check;
 
   @NonNull
-  public final android.widget.TextView tvPlan1Price;
+  public final TextView tvPlan1Price;
 
   @NonNull
-  public final android.widget.TextView tvPlan1Billed;
+  public final TextView tvPlan1Billed;
 
   @NonNull
-  public final android.widget.TextView tvPlan1Offer;
+  public final TextView tvPlan1Offer;
 
   @NonNull
-  public final com.google.android.material.card.MaterialCardView cardPlan2;
+  public final MaterialCardView cardPlan2;
 
   @NonNull
-  public final android.widget.ImageView ivPlan2Check;
+  public final ImageView ivPlan2Check;
 
   @NonNull
-  public final android.widget.TextView tvPlan2Price;
+  public final TextView tvPlan2Price;
 
   @NonNull
-  public final android.widget.TextView tvPlan2Billed;
+  public final TextView tvPlan2Billed;
 
   @NonNull
-  public final android.widget.TextView tvOriginalPrice;
+  public final TextView tvOriginalPrice;
 
   @NonNull
-  public final android.widget.TextView tvPlan2Offer;
+  public final TextView tvPlan2Offer;
 
   @NonNull
-  public final android.widget.TextView tvDiscount;
+  public final TextView tvDiscount;
 
   @NonNull
-  public final android.widget.TextView btnSubscribe;
+  public final TextView btnSubscribe;
 
   @NonNull
-  public final android.widget.ProgressBar progress;
+  public final ProgressBar progress;
 
   @NonNull
-  public final android.widget.TextView tvTerms;
+  public final TextView tvTerms;
 
   @NonNull
-  public final android.widget.LinearLayout containerRestoreCoupon;
+  public final LinearLayout containerRestoreCoupon;
 
   @NonNull
-  public final android.widget.TextView tvRestore;
+  public final TextView tvRestore;
 
   @NonNull
-  public final android.widget.TextView tvCoupon;
+  public final TextView tvCoupon;
 
   @NonNull
-  public final android.widget.TextView tvFooter;
+  public final TextView tvFooter;
 
-  private GetPremiumBinding(@NonNull android.widget.ScrollView rootView, @NonNull android.widget.ImageView ivBack, @NonNull android.widget.ImageView ivClose, @NonNull android.widget.LinearLayout headerLayout, @NonNull android.widget.TextView tvHeading, @NonNull android.widget.TextView tvFeature1, @NonNull android.widget.TextView tvFeature2, @NonNull android.widget.TextView tvFeature3, @NonNull android.widget.LinearLayout containerPremium, @NonNull android.widget.TextView tvDescription, @NonNull android.widget.TextView cancelSubscription, @NonNull android.widget.LinearLayout containerNonPremium, @NonNull android.widget.TextView tvProCount, @NonNull com.google.android.material.card.MaterialCardView cardPlan1, @NonNull android.widget.ImageView ivPlan1Check, @NonNull android.widget.TextView tvPlan1Price, @NonNull android.widget.TextView tvPlan1Billed, @NonNull android.widget.TextView tvPlan1Offer, @NonNull com.google.android.material.card.MaterialCardView cardPlan2, @NonNull android.widget.ImageView ivPlan2Check, @NonNull android.widget.TextView tvPlan2Price, @NonNull android.widget.TextView tvPlan2Billed, @NonNull android.widget.TextView tvOriginalPrice, @NonNull android.widget.TextView tvPlan2Offer, @NonNull android.widget.TextView tvDiscount, @NonNull android.widget.TextView btnSubscribe, @NonNull android.widget.ProgressBar progress, @NonNull android.widget.TextView tvTerms, @NonNull android.widget.LinearLayout containerRestoreCoupon, @NonNull android.widget.TextView tvRestore, @NonNull android.widget.TextView tvCoupon, @NonNull android.widget.TextView tvFooter) {
+  private GetPremiumBinding(@NonNull ScrollView rootView, @NonNull ImageView ivBack, @NonNull ImageView ivClose, @NonNull LinearLayout headerLayout, @NonNull TextView tvHeading, @NonNull TextView tvFeature1, @NonNull TextView tvFeature2, @NonNull TextView tvFeature3, @NonNull LinearLayout containerPremium, @NonNull TextView tvDescription, @NonNull TextView cancelSubscription, @NonNull LinearLayout containerNonPremium, @NonNull TextView tvProCount, @NonNull MaterialCardView cardPlan1, @NonNull ImageView ivPlan1Check, @NonNull TextView tvPlan1Price, @NonNull TextView tvPlan1Billed, @NonNull TextView tvPlan1Offer, @NonNull MaterialCardView cardPlan2, @NonNull ImageView ivPlan2Check, @NonNull TextView tvPlan2Price, @NonNull TextView tvPlan2Billed, @NonNull TextView tvOriginalPrice, @NonNull TextView tvPlan2Offer, @NonNull TextView tvDiscount, @NonNull TextView btnSubscribe, @NonNull ProgressBar progress, @NonNull TextView tvTerms, @NonNull LinearLayout containerRestoreCoupon, @NonNull TextView tvRestore, @NonNull TextView tvCoupon, @NonNull TextView tvFooter) {
     this.rootView = rootView;
     this.ivBack = ivBack;
     this.ivClose = ivClose;
@@ -146,7 +152,7 @@ public final class GetPremiumBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public android.widget.ScrollView getRoot() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -172,192 +178,192 @@ public final class GetPremiumBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.ivBack;
-      android.widget.ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.ivClose;
-      android.widget.ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
+      ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
       id = R.id.headerLayout;
-      android.widget.LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.tvHeading;
-      android.widget.TextView tvHeading = ViewBindings.findChildViewById(rootView, id);
+      TextView tvHeading = ViewBindings.findChildViewById(rootView, id);
       if (tvHeading == null) {
         break missingId;
       }
 
       id = R.id.tvFeature1;
-      android.widget.TextView tvFeature1 = ViewBindings.findChildViewById(rootView, id);
+      TextView tvFeature1 = ViewBindings.findChildViewById(rootView, id);
       if (tvFeature1 == null) {
         break missingId;
       }
 
       id = R.id.tvFeature2;
-      android.widget.TextView tvFeature2 = ViewBindings.findChildViewById(rootView, id);
+      TextView tvFeature2 = ViewBindings.findChildViewById(rootView, id);
       if (tvFeature2 == null) {
         break missingId;
       }
 
       id = R.id.tvFeature3;
-      android.widget.TextView tvFeature3 = ViewBindings.findChildViewById(rootView, id);
+      TextView tvFeature3 = ViewBindings.findChildViewById(rootView, id);
       if (tvFeature3 == null) {
         break missingId;
       }
 
       id = R.id.containerPremium;
-      android.widget.LinearLayout containerPremium = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout containerPremium = ViewBindings.findChildViewById(rootView, id);
       if (containerPremium == null) {
         break missingId;
       }
 
       id = R.id.tvDescription;
-      android.widget.TextView tvDescription = ViewBindings.findChildViewById(rootView, id);
+      TextView tvDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvDescription == null) {
         break missingId;
       }
 
       id = R.id.cancelSubscription;
-      android.widget.TextView cancelSubscription = ViewBindings.findChildViewById(rootView, id);
+      TextView cancelSubscription = ViewBindings.findChildViewById(rootView, id);
       if (cancelSubscription == null) {
         break missingId;
       }
 
       id = R.id.containerNonPremium;
-      android.widget.LinearLayout containerNonPremium = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout containerNonPremium = ViewBindings.findChildViewById(rootView, id);
       if (containerNonPremium == null) {
         break missingId;
       }
 
       id = R.id.tvProCount;
-      android.widget.TextView tvProCount = ViewBindings.findChildViewById(rootView, id);
+      TextView tvProCount = ViewBindings.findChildViewById(rootView, id);
       if (tvProCount == null) {
         break missingId;
       }
 
       id = R.id.cardPlan1;
-      com.google.android.material.card.MaterialCardView cardPlan1 = ViewBindings.findChildViewById(rootView, id);
+      MaterialCardView cardPlan1 = ViewBindings.findChildViewById(rootView, id);
       if (cardPlan1 == null) {
         break missingId;
       }
 
       id = R.id.ivPlan1Check;
-      android.widget.ImageView ivPlan1Check = ViewBindings.findChildViewById(rootView, id);
+      ImageView ivPlan1Check = ViewBindings.findChildViewById(rootView, id);
       if (ivPlan1Check == null) {
         break missingId;
       }
 
       id = R.id.tvPlan1Price;
-      android.widget.TextView tvPlan1Price = ViewBindings.findChildViewById(rootView, id);
+      TextView tvPlan1Price = ViewBindings.findChildViewById(rootView, id);
       if (tvPlan1Price == null) {
         break missingId;
       }
 
       id = R.id.tvPlan1Billed;
-      android.widget.TextView tvPlan1Billed = ViewBindings.findChildViewById(rootView, id);
+      TextView tvPlan1Billed = ViewBindings.findChildViewById(rootView, id);
       if (tvPlan1Billed == null) {
         break missingId;
       }
 
       id = R.id.tvPlan1Offer;
-      android.widget.TextView tvPlan1Offer = ViewBindings.findChildViewById(rootView, id);
+      TextView tvPlan1Offer = ViewBindings.findChildViewById(rootView, id);
       if (tvPlan1Offer == null) {
         break missingId;
       }
 
       id = R.id.cardPlan2;
-      com.google.android.material.card.MaterialCardView cardPlan2 = ViewBindings.findChildViewById(rootView, id);
+      MaterialCardView cardPlan2 = ViewBindings.findChildViewById(rootView, id);
       if (cardPlan2 == null) {
         break missingId;
       }
 
       id = R.id.ivPlan2Check;
-      android.widget.ImageView ivPlan2Check = ViewBindings.findChildViewById(rootView, id);
+      ImageView ivPlan2Check = ViewBindings.findChildViewById(rootView, id);
       if (ivPlan2Check == null) {
         break missingId;
       }
 
       id = R.id.tvPlan2Price;
-      android.widget.TextView tvPlan2Price = ViewBindings.findChildViewById(rootView, id);
+      TextView tvPlan2Price = ViewBindings.findChildViewById(rootView, id);
       if (tvPlan2Price == null) {
         break missingId;
       }
 
       id = R.id.tvPlan2Billed;
-      android.widget.TextView tvPlan2Billed = ViewBindings.findChildViewById(rootView, id);
+      TextView tvPlan2Billed = ViewBindings.findChildViewById(rootView, id);
       if (tvPlan2Billed == null) {
         break missingId;
       }
 
       id = R.id.tvOriginalPrice;
-      android.widget.TextView tvOriginalPrice = ViewBindings.findChildViewById(rootView, id);
+      TextView tvOriginalPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvOriginalPrice == null) {
         break missingId;
       }
 
       id = R.id.tvPlan2Offer;
-      android.widget.TextView tvPlan2Offer = ViewBindings.findChildViewById(rootView, id);
+      TextView tvPlan2Offer = ViewBindings.findChildViewById(rootView, id);
       if (tvPlan2Offer == null) {
         break missingId;
       }
 
       id = R.id.tvDiscount;
-      android.widget.TextView tvDiscount = ViewBindings.findChildViewById(rootView, id);
+      TextView tvDiscount = ViewBindings.findChildViewById(rootView, id);
       if (tvDiscount == null) {
         break missingId;
       }
 
       id = R.id.btnSubscribe;
-      android.widget.TextView btnSubscribe = ViewBindings.findChildViewById(rootView, id);
+      TextView btnSubscribe = ViewBindings.findChildViewById(rootView, id);
       if (btnSubscribe == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      android.widget.ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.tvTerms;
-      android.widget.TextView tvTerms = ViewBindings.findChildViewById(rootView, id);
+      TextView tvTerms = ViewBindings.findChildViewById(rootView, id);
       if (tvTerms == null) {
         break missingId;
       }
 
       id = R.id.containerRestoreCoupon;
-      android.widget.LinearLayout containerRestoreCoupon = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout containerRestoreCoupon = ViewBindings.findChildViewById(rootView, id);
       if (containerRestoreCoupon == null) {
         break missingId;
       }
 
       id = R.id.tvRestore;
-      android.widget.TextView tvRestore = ViewBindings.findChildViewById(rootView, id);
+      TextView tvRestore = ViewBindings.findChildViewById(rootView, id);
       if (tvRestore == null) {
         break missingId;
       }
 
       id = R.id.tvCoupon;
-      android.widget.TextView tvCoupon = ViewBindings.findChildViewById(rootView, id);
+      TextView tvCoupon = ViewBindings.findChildViewById(rootView, id);
       if (tvCoupon == null) {
         break missingId;
       }
 
       id = R.id.tvFooter;
-      android.widget.TextView tvFooter = ViewBindings.findChildViewById(rootView, id);
+      TextView tvFooter = ViewBindings.findChildViewById(rootView, id);
       if (tvFooter == null) {
         break missingId;
       }
 
-      return new GetPremiumBinding((android.widget.ScrollView) rootView, ivBack, ivClose, headerLayout, tvHeading, tvFeature1, tvFeature2, tvFeature3, containerPremium, tvDescription, cancelSubscription, containerNonPremium, tvProCount, cardPlan1, ivPlan1Check, tvPlan1Price, tvPlan1Billed, tvPlan1Offer, cardPlan2, ivPlan2Check, tvPlan2Price, tvPlan2Billed, tvOriginalPrice, tvPlan2Offer, tvDiscount, btnSubscribe, progress, tvTerms, containerRestoreCoupon, tvRestore, tvCoupon, tvFooter);
+      return new GetPremiumBinding((ScrollView) rootView, ivBack, ivClose, headerLayout, tvHeading, tvFeature1, tvFeature2, tvFeature3, containerPremium, tvDescription, cancelSubscription, containerNonPremium, tvProCount, cardPlan1, ivPlan1Check, tvPlan1Price, tvPlan1Billed, tvPlan1Offer, cardPlan2, ivPlan2Check, tvPlan2Price, tvPlan2Billed, tvOriginalPrice, tvPlan2Offer, tvDiscount, btnSubscribe, progress, tvTerms, containerRestoreCoupon, tvRestore, tvCoupon, tvFooter);
     }
     String missingIdName = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingIdName));

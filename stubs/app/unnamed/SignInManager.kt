@@ -1,7 +1,9 @@
 /*
  * Stand-in for the phone-number sign-in SDK that the log-in screen uses (its classes are named
- * SignInManager and SignInResult in the app's code); no package registry serves it. With no
- * sign-in service here, every sign-in ends without a result, as when the user cancels.
+ * SignInManager and SignInResult in the app's code); no package registry serves it. Its sign-in
+ * page is not here: a sign-in is answered with what `answer` holds (the page's JSON, with the
+ * "token" that the account service checks), and with no result (as when the user cancels) while
+ * it is null.
  */
 package unnamed
 
@@ -16,6 +18,9 @@ class SignInManager private constructor() {
 
     private var autoSelect = true
 
+    /** What the sign-in page answers; none here. */
+    var answer: JSONObject? = null
+
     fun register(activity: Activity) {}
 
     fun setAutoSelect(autoSelect: Boolean) {
@@ -23,7 +28,7 @@ class SignInManager private constructor() {
     }
 
     fun setResultListener(listener: (SignInResult) -> Unit) {
-        listener(SignInResult(null))
+        listener(SignInResult(answer))
     }
 
     companion object {

@@ -11,8 +11,9 @@ import java.util.Date
  */
 object AppState {
 
-    /** True once a log-in has succeeded in this run. */
-    val store = MutableLiveData<Boolean>()
+    /** Set true once a log-in has succeeded: the home screen's account bus, which shows the account. */
+    val store: MutableLiveData<Boolean>
+        get() = AccountEvents.Bus.profileUpdated
 
     /** The premium screen follows every third launch. */
     private const val LAUNCH_LIMIT = 3

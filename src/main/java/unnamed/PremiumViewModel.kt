@@ -1,15 +1,23 @@
 package unnamed
 
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import com.calvetec.adsdk.data.local.SharedPrefs
+import com.task.data.dto.ResponseUpdatePremiumFlag
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
- * The premium screen's state: whether a purchase went through.
+ * The premium screen's state: a purchase that went through is told to the account service
+ * (update-premium-flag) for the signed-in account.
  */
-class PremiumViewModel : ViewModel() {
-    val purchased = MutableLiveData<Boolean>()
+class PremiumViewModel(application: Application) : AndroidViewModel(application) {
 
     fun markPurchased(done: Boolean) {
-        purchased.value = done
+        viewModelScope.launch(Dispatchers.IO) {
+            AccountApi.post(getApplication(), "user/premium", mapOf("premiumStatus" to done),
+                Map::class.java, ResponseUpdatePremiumFlag::class.java, SharedPrefs.getString("access_token"))
+        }
     }
 }

@@ -1,0 +1,108 @@
+package com.task.ui.component.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import account.AccountServer;
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import com.calvetec.adsdk.data.local.SharedPrefs;
+import com.task.ui.component.home.MainActivity;
+import documents.excel.word.office.R;
+import androidx.test.platform.app.InstrumentationRegistry;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+import unnamed.SignInManager;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LoginTest {
+  private AccountServer server;
+
+  @Before
+  public void startServer() throws Exception {
+    Method grant = ShadowInstrumentation.class.getDeclaredMethod("grantPermissions", String[].class);
+    grant.setAccessible(true);
+    grant.invoke(shadowOf(InstrumentationRegistry.getInstrumentation()), (Object) new String[] {
+        Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE});
+    RuntimeEnvironment.getApplication();
+    server = new AccountServer(0);
+    SharedPrefs.putString("account_url", server.url());
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+    SignInManager.getInstance().setAnswer(null);
+  }
+
+  static void await(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(done.getAsBoolean());
+  }
+
+  @Test
+  public void tokenLoginShowsTheAccountInTheDrawer() throws Exception {
+    server.signInTokens.put("token-1", "+15550100");
+    SignInManager.getInstance().setAnswer(new JSONObject().put("token", "token-1"));
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
+
+    login.findViewById(R.id.ctaSignIn).performClick();
+    await(login::isFinishing);
+
+    assertEquals("Login Successful", ShadowToast.getTextOfLatestToast());
+    assertTrue(SharedPrefs.getBoolean("is_user_logged_in", false));
+    assertEquals(View.VISIBLE, main.findViewById(R.id.profile).getVisibility());
+    assertEquals("User 0100", ((TextView) main.findViewById(R.id.userName)).getText().toString());
+    assertEquals("+15550100", ((TextView) main.findViewById(R.id.userMail)).getText().toString());
+  }
+
+  @Test
+  public void unknownTokenIsRefused() throws Exception {
+    SignInManager.getInstance().setAnswer(new JSONObject().put("token", "forged"));
+    LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
+
+    login.findViewById(R.id.ctaSignIn).performClick();
+    await(() -> login.findViewById(R.id.ctaSignIn).isEnabled());
+
+    assertFalse(login.isFinishing());
+    assertEquals("Some error occurred. Please try again!", ShadowToast.getTextOfLatestToast());
+    assertFalse(SharedPrefs.getBoolean("is_user_logged_in", false));
+  }
+
+  @Test
+  public void emptyNumberAndOtpAreRefused() throws Exception {
+    OtpActivity otp = Robolectric.buildActivity(OtpActivity.class,
+        new Intent().putExtra("mobileNumber", "")).setup().get();
+    assertFalse(otp.findViewById(R.id.ctaVerify).isEnabled());
+
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+    View resend = otp.findViewById(R.id.ctaResend);
+    assertEquals(View.VISIBLE, resend.getVisibility());
+    resend.performClick();
+    await(() -> resend.getVisibility() == View.VISIBLE);
+
+    assertEquals("Some error occurred. Please try again!", ShadowToast.getTextOfLatestToast());
+  }
+}

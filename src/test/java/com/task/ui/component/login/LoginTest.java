@@ -6,16 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import account.AccountServer;
-import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.calvetec.adsdk.data.local.SharedPrefs;
+import com.task.AppRunner;
 import com.task.ui.component.home.MainActivity;
 import documents.excel.word.office.R;
-import androidx.test.platform.app.InstrumentationRegistry;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
@@ -27,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.SignInManager;
 
@@ -38,11 +40,12 @@ public class LoginTest {
 
   @Before
   public void startServer() throws Exception {
-    Method grant = ShadowInstrumentation.class.getDeclaredMethod("grantPermissions", String[].class);
-    grant.setAccessible(true);
-    grant.invoke(shadowOf(InstrumentationRegistry.getInstrumentation()), (Object) new String[] {
-        Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE});
-    RuntimeEnvironment.getApplication();
+    AppRunner.install();
+    Application app = RuntimeEnvironment.getApplication();
+    ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+    NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+    shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
     server = new AccountServer(0);
     SharedPrefs.putString("account_url", server.url());
   }
@@ -65,7 +68,7 @@ public class LoginTest {
   public void tokenLoginShowsTheAccountInTheDrawer() throws Exception {
     server.signInTokens.put("token-1", "+15550100");
     SignInManager.getInstance().setAnswer(new JSONObject().put("token", "token-1"));
-    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    Activity main = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 1000).get(0);
     LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
 
     login.findViewById(R.id.ctaSignIn).performClick();

@@ -9,6 +9,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.api.ApiException
 import dagger.hilt.android.AndroidEntryPoint
 import documents.excel.word.office.R
@@ -80,6 +81,11 @@ class LogInActivity : Hilt_LogInActivity() {
         if (result.data == null || result.resultCode == RESULT_CANCELED) {
             showSignInButtons()
             enableButtons()
+            // A failure (not the user's cancel) is told, e.g. with no Google account service.
+            val failure = GoogleSignIn.getSignedInAccountFromIntent(result.data).exception as? ApiException
+            if (failure != null && failure.statusCode != GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
+                ToastHelper.show(this, "Google sign-in failed: " + GoogleSignInStatusCodes.getStatusCodeString(failure.statusCode))
+            }
             return@registerForActivityResult
         }
         val task = GoogleSignIn.getSignedInAccountFromIntent(result.data)

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.calvetec.adsdk.data.local.SharedPrefs;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.task.AppRunner;
 import com.task.ui.component.home.MainActivity;
 import documents.excel.word.office.R;
@@ -107,5 +108,20 @@ public class LoginTest {
     await(() -> resend.getVisibility() == View.VISIBLE);
 
     assertEquals("Some error occurred. Please try again!", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void googleSignInFailsAndSaysSo() throws Exception {
+    LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
+    login.findViewById(R.id.ctaGoogle).performClick();
+    Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+    // The library's own sign-in screen answers (no Google account service here).
+    Activity hub = Robolectric.buildActivity(SignInHubActivity.class, signIn).setup().get();
+    shadowOf(login).receiveResult(signIn, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals("Google sign-in failed: A non-recoverable sign in failure occurred",
+        ShadowToast.getTextOfLatestToast());
+    assertTrue(login.findViewById(R.id.ctaGoogle).isEnabled());
   }
 }

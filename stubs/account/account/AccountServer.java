@@ -134,14 +134,6 @@ public final class AccountServer {
     }
   }
 
-  /** Whether the service holds the account of this mobile number as premium. */
-  public boolean isPremium(String mobileNumber) {
-    synchronized (users) {
-      Map<String, Object> user = users.get(mobileNumber);
-      return user != null && Boolean.TRUE.equals(user.get("premiumStatus"));
-    }
-  }
-
   private static String body(HttpExchange exchange) throws IOException {
     return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
   }

@@ -1,5 +1,6 @@
 package com.task;
 
+import account.AccountServer;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,6 +28,8 @@ public class StartApp {
   public void start() throws Exception {
     Assume.assumeTrue(System.getProperty("start") != null);
     AppRunner.install();
+    // The account service's stand-in, at the address the app has by default.
+    new AccountServer(Integer.getInteger("account.port", 8089));
     if (System.getProperty("start.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
     String name = System.getProperty("start.activity", "com.task.ui.component.splash.SplashActivity");
     Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);

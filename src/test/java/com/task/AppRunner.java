@@ -2,32 +2,29 @@ package com.task;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.startup.InitializationProvider;
-import androidx.test.platform.app.InstrumentationRegistry;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Runs the app as a phone would under Robolectric: starts an activity, lets the main looper and
@@ -38,17 +35,6 @@ public final class AppRunner {
   private AppRunner() {}
 
   private static Application startedProvidersOf;
-
-  /**
-   * Grants what a phone grants at install (the normal permissions of the manifest). The test class
-   * must create the application lazily, so that this runs before App.onCreate.
-   */
-  public static void install() throws ReflectiveOperationException {
-    Method grant = ShadowInstrumentation.class.getDeclaredMethod("grantPermissions", String[].class);
-    grant.setAccessible(true);
-    grant.invoke(shadowOf(InstrumentationRegistry.getInstrumentation()), (Object) new String[] {
-        Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE});
-  }
 
   /** The activities started, in order; the last is on top. */
   public static List<Activity> launch(Intent intent, long maxMillis) throws Exception {
@@ -71,10 +57,10 @@ public final class AppRunner {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       Thread.sleep(Long.getLong("start.sleep", 10));
       waited += 100;
-      Intent next = nextStarted(started);
-      if (next != null) {
-        while (next != null) {
-          started.add(start(next));
+      List<Intent> next = nextStarted(started);
+      if (!next.isEmpty()) {
+        while (!next.isEmpty()) {
+          for (Intent nextIntent : next) started.add(start(nextIntent));
           next = nextStarted(started);
         }
         waited = Math.max(waited, maxMillis - 2000);
@@ -83,15 +69,20 @@ public final class AppRunner {
     return started;
   }
 
-  private static Intent nextStarted(List<Activity> started) {
+  /** The app's activities that the screens started since the last look, oldest first. */
+  private static List<Intent> nextStarted(List<Activity> started) {
+    List<Intent> next = new ArrayList<>();
     for (Activity activity : started) {
-      Intent next = shadowOf(activity).getNextStartedActivity();
-      if (next != null && next.getComponent() != null
-          && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-        return next;
+      // Robolectric hands back the most recent start first.
+      for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null;
+          intent = shadowOf(activity).getNextStartedActivity()) {
+        if (intent.getComponent() != null && intent.getComponent().getPackageName()
+            .equals(RuntimeEnvironment.getApplication().getPackageName())) {
+          next.add(0, intent);
+        }
       }
     }
-    return null;
+    return next;
   }
 
   @SuppressWarnings("unchecked")
@@ -101,7 +92,7 @@ public final class AppRunner {
     return Robolectric.buildActivity(cls, intent).setup().get();
   }
 
-  /** The texts of the visible text views of a screen, top to bottom. */
+  /** The texts that a screen shows (views on screen), top to bottom. */
   public static List<String> texts(Activity activity) {
     List<String> texts = new ArrayList<>();
     collect(activity.getWindow().getDecorView(), texts);
@@ -109,7 +100,7 @@ public final class AppRunner {
   }
 
   private static void collect(View view, List<String> texts) {
-    if (view.getVisibility() != View.VISIBLE) return;
+    if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
     if (view instanceof TextView) {
       CharSequence text = ((TextView) view).getText();
       if (text != null && text.length() > 0) texts.add(text.toString());

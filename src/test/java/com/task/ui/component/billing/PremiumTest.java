@@ -13,7 +13,6 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import com.calvetec.adsdk.data.local.SharedPrefs;
-import com.task.AppRunner;
 import com.task.ui.component.login.LogInActivity;
 import documents.excel.word.office.R;
 import java.time.Duration;
@@ -78,4 +77,5 @@ public class PremiumTest {
     assertFalse(PremiumState.INSTANCE.isPremiumUser());
     assertFalse(SharedPrefs.getBoolean("IS_PREMIUM_USER", false));
   }
+
 }

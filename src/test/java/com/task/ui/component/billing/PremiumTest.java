@@ -77,5 +77,4 @@ public class PremiumTest {
     assertFalse(PremiumState.INSTANCE.isPremiumUser());
     assertFalse(SharedPrefs.getBoolean("IS_PREMIUM_USER", false));
   }
-
 }

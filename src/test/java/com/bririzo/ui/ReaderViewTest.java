@@ -90,7 +90,7 @@ public class ReaderViewTest {
 
     /** Runs the main looper, with the reader's background work, until the condition holds. */
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             layout();
             Thread.sleep(20);

@@ -5,5 +5,5 @@ import com.bririzo.ui.reader.CPDFPageView
 
 /** The menu of a search hit while editing: none of its entries is in this build yet. */
 class CSearchReplaceContextMenuView : CContextMenuView() {
-    override val items: List<Pair<String, (CPDFPageView) -> Unit>> = emptyList()
+    override val items: List<Pair<Int, (CPDFPageView) -> Unit>> = emptyList()
 }

@@ -69,21 +69,21 @@ import unnamed.ConversionListener
 import unnamed.FileConverter
 import unnamed.FileHelper
 import unnamed.FileUtils
-import unnamed.FirebaseLogEvent
+import unnamed.Analytics
 import unnamed.InterstitialAdCallback
 import unnamed.NativeAdCallback
-import unnamed.NetworkUtils
-import unnamed.OnDialogDismissListener
+import unnamed.NetworkConnectivity
+import unnamed.DismissListener
 import unnamed.OnFileRemoveListener
 import unnamed.PermissionDialog
 import unnamed.RemoveAdsDialog
 import unnamed.SelectedFilesAdapter
 import unnamed.SplitRangeAdapter
 import unnamed.StatusBarHelper
-import unnamed.ToastUtils
+import unnamed.ToastHelper
 import unnamed.ToolTask
 import unnamed.ToolsViewModel
-import unnamed.ViewUtils
+import unnamed.hide
 
 class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
 
@@ -151,15 +151,15 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
     ) {
         super.onCreate(savedInstanceState)
         StatusBarHelper.setStatusBarColor(
-            color = R.color.white,
-            view = binding.root,
-            activity = this@ToolsDetailActivity
+            R.color.white,
+            binding.root,
+            this@ToolsDetailActivity
         )
         // initializeScreen must run first: it creates the lists, the converter and the launchers,
         // and sets toolName, all of which loadIntentFile and its automatic click rely on.
         initializeScreen()
         loadIntentFile()
-        FirebaseLogEvent.logEvent("Open Tool")
+        Analytics.logEvent("Open Tool")
         if (!AppPrefs.hasOpenedTool()) AppPrefs.setHasOpenedTool(true)
         loadInterstitialAd()
     }
@@ -177,7 +177,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
         super.onResume()
         // This is re-checked on every resume, so a premium status set while the screen was paused
         // hides the ads on return.
-        if (AppPrefs.isPremium()) ViewUtils.hide(binding.adsLayout)
+        if (AppPrefs.isPremium()) binding.adsLayout.hide()
     }
 
     private val onZipPicked = ActivityResultCallback<ActivityResult> { result ->
@@ -234,7 +234,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                                 contentResolver
                             )
                         ) {
-                            ToastUtils.show(
+                            ToastHelper.show(
                                 this,
                                 "Please select a unencrypted file!"
                             )
@@ -246,7 +246,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                                 contentResolver
                             )
                         ) {
-                            ToastUtils.show(
+                            ToastHelper.show(
                                 this,
                                 "PDF is already unencrypted"
                             )
@@ -284,7 +284,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                         return@ActivityResultCallback
                     }
                     if (fileSizeInBytes > maxFileSize) {
-                        ToastUtils.show(
+                        ToastHelper.show(
                             this,
                             "Please select a file less than 15 MB"
                         )
@@ -302,7 +302,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                         e.printStackTrace()
                     }
                 } else {
-                    ToastUtils.show(
+                    ToastHelper.show(
                         this,
                         getString(R.string.choose_correct_file)
                     )
@@ -433,7 +433,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                                 i
                             )
                             binding.adsLayout.visibility = View.GONE
-                            FirebaseLogEvent.logEventParams(
+                            Analytics.logEventWithParams(
                                 "AdDisplayed",
                                 bundleOf("status" to "Failure")
                             )
@@ -444,7 +444,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                         ) {
                             super.onAdLoaded(nativeAd)
                             binding.adsLayout.visibility = View.VISIBLE
-                            FirebaseLogEvent.logEventParams(
+                            Analytics.logEventWithParams(
                                 "AdDisplayed",
                                 bundleOf("status" to "Success")
                             )
@@ -470,7 +470,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
             .add("conversionType", getApiToolName())
             .build()
         val request: Request = Request.Builder()
-            .url("https://converter.example/uploadv1/incConverted")
+            .url(FileConverter.serviceUrl() + "uploadv1/incConverted")
             .post(requestBody)
             .build()
         val call = httpClient.build().newCall(request)
@@ -490,7 +490,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
             putString("toolName", toolName)
             putInt("fileCount", fileCount)
         }
-        FirebaseLogEvent.logEventParams("toolsPage", bundle)
+        Analytics.logEventWithParams("toolsPage", bundle)
     }
 
     private fun registerNetworkCallback() {
@@ -668,7 +668,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                 startActivity(intent)
                 finish()
             } else {
-                ToastUtils.showError(
+                ToastHelper.showError(
                     this,
                     getString(R.string.something_went_wrong)
                 )
@@ -888,7 +888,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                         ) {
                             openFileChooser(toolType)
                         } else {
-                            ToastUtils.show(
+                            ToastHelper.show(
                                 this@ToolsDetailActivity,
                                 getString(R.string.maximum_one_file_added)
                             )
@@ -899,7 +899,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                     // one-file message.
                     if (toolType == 3 || toolType == 2 || toolType == 8 || toolType == 9) {
                         openFileChooser(toolType)
-                    } else ToastUtils.show(
+                    } else ToastHelper.show(
                         this@ToolsDetailActivity,
                         getString(R.string.maximum_one_file_added)
                     )
@@ -912,8 +912,8 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
 
     private fun onActionClick(bp: ActivityToolsDetailBinding, v: View) {
         if (!isProcessing) {
-            if (!NetworkUtils.isNetworkAvailable(this)) {
-                ToastUtils.show(
+            if (!NetworkConnectivity(this).isConnected()) {
+                ToastHelper.show(
                     this,
                     getString(R.string.no_internet_connection)
                 )
@@ -928,7 +928,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                 configureToolUi(toolName!!)
             } else {
                 if (fileNameList.isEmpty()) {
-                    ToastUtils.show(
+                    ToastHelper.show(
                         this@ToolsDetailActivity,
                         getString(R.string.please_select_file)
                     )
@@ -948,10 +948,10 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                     // both fields to be non-empty.
                     if (toolName == "tools_secure_encrypt_pdf" && !passwordsMatch()) {
                         if (bp.etPassword.text.toString().trim() == "")
-                            ToastUtils.show(
+                            ToastHelper.show(
                                 this@ToolsDetailActivity, "Please enter password"
                             )
-                        else ToastUtils.show(
+                        else ToastHelper.show(
                             this@ToolsDetailActivity,
                             getString(R.string.password_mismatch)
                         )
@@ -959,7 +959,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                         requireViewModel().processingState().setValue(false)
                         return
                     } else if (toolName == "tools_secure_decrypt_pdf" && bp.etPassword.text.toString() == "") {
-                        ToastUtils.show(
+                        ToastHelper.show(
                             this@ToolsDetailActivity,
                             getString(R.string.please_enter_password)
                         )
@@ -1047,7 +1047,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                                     runOnUiThread {
                                         bp.btnAction.visibility = View.VISIBLE
                                         bp.layoutProgress.visibility = View.GONE
-                                        ToastUtils.show(
+                                        ToastHelper.show(
                                             this@ToolsDetailActivity,
                                             getString(R.string.the_password_is_incorrect)
                                         )
@@ -1116,7 +1116,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                             requireViewModel().processingState().setValue(false)
                             bp.btnAction.visibility = View.VISIBLE
                             bp.layoutProgress.visibility = View.GONE
-                            ToastUtils.show(
+                            ToastHelper.show(
                                 this@ToolsDetailActivity,
                                 getString(R.string.invalid_range) + " " + pageCount
                             )
@@ -1171,7 +1171,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                 pageCount = FileHelper.getPageCount(file)
                 // A page count of 0 is reported as a password-protected document. Because
                 // isValidRangeList then rejects every range, such a file cannot be split.
-                if (pageCount == 0) ToastUtils.show(
+                if (pageCount == 0) ToastHelper.show(
                     this,
                     "You cannot split Password protected document!"
                 )
@@ -1263,7 +1263,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
         if (maxInterstitialAd != null) {
             maxInterstitialAd!!.setListener(object : MaxAdListener {
                 override fun onAdLoaded(ad: MaxAd) {
-                    FirebaseLogEvent.logEventParams(
+                    Analytics.logEventWithParams(
                         "AdDisplayed",
                         bundleOf("status" to "Success")
                     )
@@ -1291,7 +1291,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                 ) {
                     maxInterstitialAd = null
                     loadInterstitialAd()
-                    FirebaseLogEvent.logEventParams(
+                    Analytics.logEventWithParams(
                         "AdDisplayed",
                         bundleOf("status" to "Failure")
                     )
@@ -1323,7 +1323,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                         // screen right away.
                         if (FileHelper.getFileType() == 1) {
                             if (isPdfEncrypted(uri, contentResolver)) {
-                                ToastUtils.show(
+                                ToastHelper.show(
                                     this,
                                     "Please select a unencrypted file!"
                                 )
@@ -1344,7 +1344,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                                 // dismissing the dialog closes the activity.
                                 RemoveAdsDialog.newInstance(
                                     true,
-                                    object : OnDialogDismissListener {
+                                    object : DismissListener {
                                         override fun onDismiss() {
                                             finish()
                                         }
@@ -1353,7 +1353,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                                 return
                             }
                             if (fileSizeInBytes > maxFileSize) {
-                                ToastUtils.show(
+                                ToastHelper.show(
                                     this,
                                     "Please select a file less than 15 MB"
                                 )

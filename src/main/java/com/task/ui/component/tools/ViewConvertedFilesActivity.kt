@@ -19,24 +19,25 @@ import unnamed.ConvertedFilesViewModel
 import unnamed.ActivityConvertedFilesBinding
 import unnamed.AdsManager
 import unnamed.AnalyticsLogger
-import unnamed.FileCallback
+import unnamed.ConvertedFileCallback
 import unnamed.FileHelper
-import unnamed.FileListAdapter
+import unnamed.ConvertedFilesAdapter
+import unnamed.FileOpener
 import unnamed.NativeAdListener
-import unnamed.PremiumHelper
-import unnamed.Prefs
+import unnamed.AppPrefs
+import com.calvetec.adsdk.data.local.SharedPrefs
 import unnamed.RateUsDialog
 import unnamed.StatusBarHelper
-import unnamed.ViewUtils
+import unnamed.hide
 
 class ViewConvertedFilesActivity : LocationEntry<ActivityConvertedFilesBinding>() {
 
     private var filePath: String? = null
     private var file: File? = null
 
-    private lateinit var adapter: FileListAdapter
+    private lateinit var adapter: ConvertedFilesAdapter
     private lateinit var fileList: ArrayList<File>
-    private var callback: FileCallback? = null
+    private var callback: ConvertedFileCallback? = null
     private val viewModel by viewModels<ConvertedFilesViewModel>()
     private var format: String = ""
 
@@ -61,7 +62,7 @@ class ViewConvertedFilesActivity : LocationEntry<ActivityConvertedFilesBinding>(
         }
         // Forwards to the shared FileHelper callback when one exists. This lets the host screen
         // keep handling selection.
-        val fileCallback = object : FileCallback() {
+        val fileCallback = object : ConvertedFileCallback() {
             override fun onFileSelected(file: File) {
                 callback?.onFileSelected(file)
             }
@@ -75,11 +76,11 @@ class ViewConvertedFilesActivity : LocationEntry<ActivityConvertedFilesBinding>(
                     callback!!.onFileClicked(file)
                 } else {
                     // With no shared callback, a click opens the file directly.
-                    FileHelper.openFile(this@ViewConvertedFilesActivity, file, 0, false)
+                    FileOpener.openFile(this@ViewConvertedFilesActivity, file, 0)
                 }
             }
         }
-        adapter = FileListAdapter(fileList, this, fileCallback)
+        adapter = ConvertedFilesAdapter(fileList, this, fileCallback)
         binding.recyclerView.adapter = adapter
         viewModel.getConvertedFiles().observe(this) {
             if (it.files() != null) {
@@ -98,14 +99,14 @@ class ViewConvertedFilesActivity : LocationEntry<ActivityConvertedFilesBinding>(
         }
         // Ads load only for non-subscribers. onResume hides the ad frame if a subscription is
         // active on return.
-        if (!PremiumHelper.hasActiveSubscription()) {
+        if (!AppPrefs.isPremium()) {
             loadNativeAd()
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarHelper.setupStatusBar(
+        StatusBarHelper.setStatusBarColor(
             R.color.white,
             binding.root,
             this@ViewConvertedFilesActivity
@@ -119,22 +120,22 @@ class ViewConvertedFilesActivity : LocationEntry<ActivityConvertedFilesBinding>(
         // and a rating dialog may show. At count 1, it resets to 0 and the premium screen may
         // open.
         CoroutineScope(Dispatchers.IO).launch {
-            val count = Prefs.getInt("conversion_count", 0)
+            val count = SharedPrefs.getInt("conversion_count", 0)
             // Non-subscribers see the premium screen every second visit. Subscribers see neither
             // prompt on this branch.
             if (count >= 1) {
-                Prefs.setInt("conversion_count", 0)
-                if (!PremiumHelper.hasActiveSubscription()) {
+                SharedPrefs.putInt("conversion_count", 0)
+                if (!AppPrefs.isPremium()) {
                     withContext(Dispatchers.Main) {
                         val intent = Intent(this@ViewConvertedFilesActivity, GetPremiumActivity::class.java)
                         startActivity(intent)
                     }
                 }
             } else {
-                Prefs.setInt("conversion_count", count + 1)
+                SharedPrefs.putInt("conversion_count", count + 1)
                 withContext(Dispatchers.Main) {
                     // Users who already rated get no dialog, but the count still advanced above.
-                    if (!Prefs.getBoolean("has_rated", false)) {
+                    if (!SharedPrefs.getBoolean("has_rated", false)) {
                         // This runs on the main dispatcher, so the dialog opens 300 ms after the
                         // check without blocking the UI thread.
                         delay(300)
@@ -190,8 +191,8 @@ class ViewConvertedFilesActivity : LocationEntry<ActivityConvertedFilesBinding>(
 
     override fun onResume() {
         super.onResume()
-        if (PremiumHelper.hasActiveSubscription()) {
-            ViewUtils.hide(binding.adView)
+        if (AppPrefs.isPremium()) {
+            binding.adView.hide()
         }
     }
 }

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The task a tools screen runs.
+ */
+class ToolTask

@@ -51,15 +51,13 @@ import java.io.RandomAccessFile;
 
 import javax.imageio.ImageIO;
 
-import com.calvetec.adsdk.data.local.SharedPrefs;
-
 import converter.ConverterServer;
 import converter.ShadowPdfRenderer;
 import unnamed.ActivityToolsDetailBinding;
 
-/** The tools screen against the converter stand-in on localhost (preferences set up as App does). */
+/** The tools screen against the converter stand-in on localhost. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowPdfRenderer.class)
+@Config(shadows = ShadowPdfRenderer.class)
 public class ToolsDetailActivityTest {
 
     private static ConverterServer server;
@@ -87,7 +85,6 @@ public class ToolsDetailActivityTest {
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
-        SharedPrefs.init(app);
         dir = app.getFilesDir();
     }
 

@@ -34,6 +34,10 @@ public class StartApp {
       int eq = pair.indexOf('=');
       if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
     }
+    // The tools screen's converter service: its stand-in on this machine, unless -Dconverter.url names one.
+    if (System.getProperty("converter.url") == null) {
+      System.setProperty("converter.url", converter.ConverterServer.start(0).url());
+    }
     List<Activity> started = AppRunner.launch(intent, 15000);
     Activity top = started.get(started.size() - 1);
     System.out.println("Screens: " + started.stream().map(a -> a.getClass().getSimpleName()).toList());

@@ -222,16 +222,22 @@ public class ToolsDetailActivityTest {
         assertEquals(2, pages(run(unlock)[0], ""));
     }
 
-    @Test
-    public void aFileOver15MbIsRefusedBeforeUpload() throws Exception {
-        ToolsDetailActivity activity = open("tools_pdftools_merge_pdf", 8);
-        File big = new File(dir, "big.pdf");
-        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
-            file.setLength(16L * 1024 * 1024);
+    private File sized(String name, long bytes) throws Exception {
+        File file = new File(dir, name);
+        try (RandomAccessFile data = new RandomAccessFile(file, "rw")) {
+            data.setLength(bytes);
         }
+        return file;
+    }
+
+    @Test
+    public void aFileOver15MbIsRefusedBeforeUploadAndOver5MbOffersPremium() throws Exception {
+        ToolsDetailActivity activity = open("tools_pdftools_merge_pdf", 8);
         int uploads = server.uploads;
-        pick(activity, big);
+        pick(activity, sized("big.pdf", 16L * 1024 * 1024));
         assertEquals("Please select a file less than 15 MB", ShadowToast.getTextOfLatestToast());
+        pick(activity, sized("mid.pdf", 6L * 1024 * 1024));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("removeAds") != null);
         binding(activity).btnAction.performClick();
         assertEquals(uploads, server.uploads);
     }

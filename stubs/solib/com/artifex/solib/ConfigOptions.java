@@ -1,8 +1,7 @@
 /*
  * Stand-in for the office document engine's options (com.artifex.solib.ConfigOptions), which is
  * not published in any package registry. It holds the feature switches that the app sets at
- * start-up, and the sharing and printing options that the office explorer reads; only the members
- * that MainApp and the explorer call are here.
+ * start-up; only the members that MainApp and ExplorerActivity call are here.
  */
 package com.artifex.solib;
 
@@ -18,6 +17,26 @@ public class ConfigOptions
     if (instance == null)
       instance = new ConfigOptions();
     return instance;
+  }
+
+  public static ConfigOptions getInstance()
+  {
+    return a();
+  }
+
+  public boolean isShareEnabled()
+  {
+    return true;
+  }
+
+  public boolean isPrintingEnabled()
+  {
+    return true;
+  }
+
+  public boolean isSecurePrintingEnabled()
+  {
+    return false;
   }
 
   private void set(int index, boolean value)
@@ -47,24 +66,4 @@ public class ConfigOptions
   public void q(boolean v) { set(16, v); }
   public void r(boolean v) { set(17, v); }
   public void t(boolean v) { set(18, v); }
-
-  public static ConfigOptions getInstance()
-  {
-    return a();
-  }
-
-  public boolean isShareEnabled()
-  {
-    return true;
-  }
-
-  public boolean isPrintingEnabled()
-  {
-    return true;
-  }
-
-  public boolean isSecurePrintingEnabled()
-  {
-    return false;
-  }
 }

@@ -86,7 +86,7 @@ public final class ConverterServer {
     }
 
     public static void main(String[] args) throws IOException {
-        ConverterServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        ConverterServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
         System.out.println("converter stand-in on " + s.url());
     }
 

@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -52,12 +51,10 @@ import java.io.RandomAccessFile;
 import javax.imageio.ImageIO;
 
 import converter.ConverterServer;
-import converter.ShadowPdfRenderer;
 import unnamed.ActivityToolsDetailBinding;
 
 /** The tools screen against the converter stand-in on localhost. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPdfRenderer.class)
 public class ToolsDetailActivityTest {
 
     private static ConverterServer server;

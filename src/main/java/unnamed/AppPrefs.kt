@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import com.calvetec.adsdk.data.local.SharedPrefs
 
 /**
  * The home screen's stored state: storage access, list or grid, and the file counts of the last
@@ -54,4 +55,17 @@ object AppPrefs {
 
     @JvmStatic
     fun getScreenshotCount(context: Context) = count(context, "screenshot_count")
+
+    @JvmStatic
+    fun isPremium(): Boolean = SharedPrefs.getBoolean("IS_PREMIUM_USER", false)
+
+    @JvmStatic
+    fun hasOpenedTool(): Boolean = SharedPrefs.getBoolean("has_opened_tool", false)
+
+    @JvmStatic
+    fun setHasOpenedTool(opened: Boolean) = SharedPrefs.putBoolean("has_opened_tool", opened)
+
+    /** The service's message for a user over the conversion limit. */
+    @JvmStatic
+    fun getLimitMessage(): String = SharedPrefs.getString("limit_message", "")!!
 }

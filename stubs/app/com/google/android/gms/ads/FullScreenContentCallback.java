@@ -9,4 +9,6 @@ public abstract class FullScreenContentCallback {
   public void onAdDismissedFullScreenContent() {}
 
   public void onAdFailedToShowFullScreenContent(AdError adError) {}
+
+  public void onAdShowedFullScreenContent() {}
 }

@@ -11,8 +11,8 @@ import java.util.concurrent.Future;
 
 /**
  * One background thread that runs the reader's jobs in order. A job's onPreExecute runs when it is
- * enqueued, doInBackground on that thread and onPostExecute on the main thread, unless the job was
- * cleared meanwhile.
+ * enqueued, doInBackground on that thread once the main thread is free and onPostExecute on the
+ * main thread, unless the job was cleared meanwhile.
  */
 public class CPDFWorker {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -56,6 +56,14 @@ public class CPDFWorker {
             job.cancelled = false;
             job.onPreExecute();
             jobs.add(job);
+            // The background part starts after the caller's main-thread task has returned, so the
+            // flags that the caller resets right after enqueueing (ReaderView's loading) are reset.
+            mainHandler.post(() -> submit(job));
+        }
+    }
+
+    private synchronized void submit(Job job) {
+        if (!job.cancelled) {
             job.future = executor.submit(() -> {
                 job.run();
                 synchronized (this) {

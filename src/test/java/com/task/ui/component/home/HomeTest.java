@@ -1,0 +1,94 @@
+package com.task.ui.component.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import com.task.ui.component.pdf.PDFViewerActivity;
+import com.task.ui.component.splash.SplashActivity;
+import java.util.List;
+import android.os.Environment;
+import com.task.AppRunner;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+  private File pdf;
+  private File docx;
+  private MainActivity main;
+
+  @Before
+  public void startWithTwoDownloads() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    // On a phone the public folders sit in the external storage's root.
+    ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+    downloads.mkdirs();
+    pdf = Files.write(new File(downloads, "Report.pdf").toPath(), "%PDF-1.4\n".getBytes()).toFile();
+    docx = Files.write(new File(downloads, "Letter.docx").toPath(), new byte[] {'P', 'K'}).toFile();
+    main = (MainActivity) AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 2000).get(0);
+  }
+
+  @Test
+  public void scanCountsThePdfAndTheDocxByType() {
+    assertTrue(AppRunner.texts(main).contains("PDF (1)"));
+    assertTrue(AppRunner.texts(main).contains("Word (1)"));
+    assertTrue(AppRunner.texts(main).contains("All (2)"));
+  }
+
+  @Test
+  public void searchNarrowsTheList() {
+    main.binding.edtActivityMainSearch2.setText("rep");
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals(View.VISIBLE, main.binding.llSearch.getVisibility());
+    assertEquals(1, main.binding.rvSearchResults.getAdapter().getItemCount());
+  }
+
+  @Test
+  public void openingThePdfStartsTheViewerWithItsPath() {
+    main.onFileClick(pdf);
+
+    Intent started = shadowOf(main).getNextStartedActivity();
+    assertEquals(PDFViewerActivity.class.getName(), started.getComponent().getClassName());
+    assertEquals(pdf.getPath(), started.getStringExtra("file_path"));
+  }
+
+  @Test
+  public void sharingBuildsAContentUri() {
+    main.onShareFile(docx);
+
+    Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+    Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+    assertEquals("content", uri.getScheme());
+    assertEquals("documents.excel.word.office.provider", uri.getAuthority());
+  }
+
+  @Test
+  public void aPinnedShortcutReopensTheFileThroughSplash() throws Exception {
+    main.onCreateShortcut(pdf);
+
+    ShortcutInfo shortcut = main.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0);
+    Intent reopen = shortcut.getIntent();
+    assertEquals(SplashActivity.class.getName(), reopen.getComponent().getClassName());
+    List<Activity> started = AppRunner.launch(reopen, 3000);
+    Activity viewer = started.get(started.size() - 1);
+    assertTrue(viewer instanceof PDFViewerActivity);
+    assertEquals(pdf.getPath(), viewer.getIntent().getStringExtra("file_path"));
+  }
+}

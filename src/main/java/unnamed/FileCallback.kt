@@ -5,10 +5,16 @@ import com.calvetec.adsdk.data.local.SharedPrefs
 import java.io.File
 
 /**
- * A screen that opens the files found by a search.
+ * A screen told of the files a search found or a picker opened, dismissed or selected.
  */
 interface FileCallback {
-    fun onSearchResultClick(file: File?)
+    fun onSearchResultClick(file: File?) {}
+
+    fun onFileOpened(file: File) {}
+
+    fun onFileDismissed(file: File) {}
+
+    fun onFileSelected(file: File) {}
 
     companion object {
         /** Binds the preference store that the screens read before they use it. */

@@ -23,5 +23,8 @@ class PermissionDialog : DialogFragment() {
     companion object {
         @JvmStatic
         fun newInstance(): PermissionDialog = PermissionDialog()
+
+        @JvmStatic
+        fun instance(): PermissionDialog = PermissionDialog()
     }
 }

@@ -14,4 +14,7 @@ object StatusBarHelper {
         activity.window.statusBarColor = ContextCompat.getColor(activity, colorRes)
         WindowInsetsControllerCompat(activity.window, root).isAppearanceLightStatusBars = true
     }
+
+    @JvmStatic
+    fun applyStatusBarColor(colorRes: Int, root: View, activity: Activity) = setStatusBarColor(colorRes, root, activity)
 }

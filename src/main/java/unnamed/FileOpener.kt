@@ -2,14 +2,17 @@ package unnamed
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
+import com.artifex.sonui.AppNUIActivity
 import com.task.ui.component.pdf.PDFViewerActivity
 import java.io.File
 
 /**
- * The type of a file by its extension, and how it is opened: PDFs in the app's viewer, the rest
- * through the apps that view their type (a chooser, with a content:// Uri of the file provider).
+ * The type of a file by its extension, and how it is opened: PDFs in the app's viewer, Word,
+ * Excel and PowerPoint documents in the app's office editor, the rest through the apps that view
+ * their type (a chooser, with a content:// Uri of the file provider).
  */
 object FileOpener {
     const val TYPE_OTHER = 0
@@ -38,6 +41,12 @@ object FileOpener {
         if (getFileType(file) == TYPE_PDF && PdfViewerFlag.isEnabled()) {
             activity.startActivity(Intent(activity, PDFViewerActivity::class.java).apply {
                 putExtra("file_path", file.path)
+            })
+        } else if (getFileType(file) == TYPE_WORD || getFileType(file) == TYPE_EXCEL || getFileType(file) == TYPE_PPT) {
+            activity.startActivity(Intent(activity, AppNUIActivity::class.java).apply {
+                action = Intent.ACTION_VIEW
+                data = Uri.fromFile(file)
+                putExtra("START_PAGE", page)
             })
         } else {
             openFileWithViewer(activity, file, page)

@@ -15,6 +15,8 @@ object StatusBarHelper {
         WindowInsetsControllerCompat(activity.window, root).isAppearanceLightStatusBars = true
     }
 
+    /** As setStatusBarColor, before the screen has its content: the window's decor is made first. */
     @JvmStatic
-    fun applyStatusBarColor(colorRes: Int, root: View, activity: Activity) = setStatusBarColor(colorRes, root, activity)
+    fun applyStatusBarColor(colorRes: Int, root: View, activity: Activity) =
+        setStatusBarColor(colorRes, activity.window.decorView, activity)
 }

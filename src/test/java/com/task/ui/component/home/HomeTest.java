@@ -67,6 +67,8 @@ public class HomeTest {
     Intent started = shadowOf(main).getNextStartedActivity();
     assertEquals(PDFViewerActivity.class.getName(), started.getComponent().getClassName());
     assertEquals(pdf.getPath(), started.getStringExtra("file_path"));
+    main.onFileClick(docx);
+    assertEquals(Uri.fromFile(docx), shadowOf(main).getNextStartedActivity().getData());
   }
 
   @Test

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import com.task.ui.component.home.HomeTest;
 import documents.excel.word.office.R;
 import java.io.File;
 import java.nio.file.Files;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class CreateFileActivityTest {
   @Test
   public void theTextTabWritesATextFileInDocumentsAndOpensIt() throws Exception {
+    HomeTest.forgetFileProviderRoots();
     ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     CreateFileActivity activity = Robolectric.buildActivity(CreateFileActivity.class,
         new Intent(RuntimeEnvironment.getApplication(), CreateFileActivity.class).putExtra("CREATE_FILE", 0)).setup().get();

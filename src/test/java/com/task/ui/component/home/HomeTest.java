@@ -15,9 +15,12 @@ import android.view.View;
 import com.task.ui.component.pdf.PDFViewerActivity;
 import com.task.ui.component.splash.SplashActivity;
 import java.util.List;
+import java.util.Map;
 import android.os.Environment;
+import androidx.core.content.FileProvider;
 import com.task.AppRunner;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +35,16 @@ public class HomeTest {
   private File docx;
   private MainActivity main;
 
+  /** FileProvider keeps the roots it read for the whole JVM; each test has new storage folders. */
+  public static void forgetFileProviderRoots() throws Exception {
+    Field cache = FileProvider.class.getDeclaredField("sCache");
+    cache.setAccessible(true);
+    ((Map<?, ?>) cache.get(null)).clear();
+  }
+
   @Before
   public void startWithTwoDownloads() throws Exception {
+    forgetFileProviderRoots();
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     // On a phone the public folders sit in the external storage's root.
     ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
+import androidx.work.WorkManager
 import documents.excel.word.office.R
 
 /**
@@ -19,7 +20,12 @@ class SettingsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val switch = view.findViewById<SwitchCompat>(R.id.switchNotifications)
         switch.isChecked = NotificationSettings.isEnabled()
-        switch.setOnCheckedChangeListener { _, checked -> NotificationSettings.setEnabled(checked) }
+        // Switched off, the periodic check that MainActivity scheduled stops; switched on, the next
+        // scan schedules it again.
+        switch.setOnCheckedChangeListener { _, checked ->
+            NotificationSettings.setEnabled(checked)
+            if (!checked) WorkManager.getInstance(requireContext()).cancelUniqueWork("notification_worker")
+        }
     }
 
     fun hideAds() {

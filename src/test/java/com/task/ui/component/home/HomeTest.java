@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import android.os.Environment;
 import androidx.core.content.FileProvider;
+import androidx.work.WorkManager;
 import com.task.AppRunner;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -56,10 +57,11 @@ public class HomeTest {
   }
 
   @Test
-  public void scanCountsThePdfAndTheDocxByType() {
+  public void scanCountsThePdfAndTheDocxByType() throws Exception {
     assertTrue(AppRunner.texts(main).contains("PDF (1)"));
     assertTrue(AppRunner.texts(main).contains("Word (1)"));
     assertTrue(AppRunner.texts(main).contains("All (2)"));
+    assertEquals(1, WorkManager.getInstance(main).getWorkInfosForUniqueWork("notification_worker").get().size());
   }
 
   @Test

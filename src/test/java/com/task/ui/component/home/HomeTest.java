@@ -16,6 +16,7 @@ import com.task.ui.component.pdf.PDFViewerActivity;
 import com.task.ui.component.splash.SplashActivity;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import android.os.Environment;
 import androidx.core.content.FileProvider;
 import androidx.work.WorkManager;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import unnamed.FileEntityViewModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -61,6 +63,8 @@ public class HomeTest {
     assertTrue(AppRunner.texts(main).contains("PDF (1)"));
     assertTrue(AppRunner.texts(main).contains("Word (1)"));
     assertTrue(AppRunner.texts(main).contains("All (2)"));
+    assertEquals(2, Executors.newSingleThreadExecutor().submit(() -> FileEntityViewModel.Companion
+        .database(RuntimeEnvironment.getApplication()).getRecentFileDao().getAll()).get().size());
     assertEquals(1, WorkManager.getInstance(main).getWorkInfosForUniqueWork("notification_worker").get().size());
   }
 

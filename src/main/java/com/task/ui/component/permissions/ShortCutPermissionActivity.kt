@@ -104,17 +104,16 @@ class ShortCutPermissionActivity : AppCompatActivity() {
             context: ShortCutPermissionActivity,
             result: ActivityResult
         ) {
-            // From R onward, the file opens only if all-files access was granted. On older
-            // versions an OK result neither opens the file nor finishes.
-            if (result.resultCode == Activity.RESULT_OK) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (Environment.isExternalStorageManager()) {
-                        context.openPendingFile()
-                    } else {
-                        context.finish()
-                    }
+            // From R onward the all-files access screen gives no result code, so access is
+            // checked directly, as MainActivity does: the file opens only if it was granted. On
+            // older versions an OK result neither opens the file nor finishes.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                if (Environment.isExternalStorageManager()) {
+                    context.openPendingFile()
+                } else {
+                    context.finish()
                 }
-            } else {
+            } else if (result.resultCode != Activity.RESULT_OK) {
                 context.finish()
             }
         }

@@ -69,6 +69,8 @@ object FileManager {
             }
         }
         if (dir == rootDirectory) {
+            // Replaced in one step: stored paths restored meanwhile on the main thread give way.
+            allFiles.clear()
             allFiles.addAll(found)
         }
         return found
@@ -118,7 +120,8 @@ object FileManager {
 
     /** Fills the lists from the stored paths of the last launch, until a scan replaces them. */
     fun restoreFromEntities(entities: List<RecentFileTable>, homeViewModel: HomeViewModel) {
-        allFiles.clear()
+        // A scan that already filled the list is newer than the stored paths.
+        if (allFiles.isNotEmpty()) return
         entities.map { File(it.files) }.filter { it.exists() }.forEach { allFiles.add(it) }
         prepareFileLists()
         homeViewModel.searchSource.postValue(ArrayList(allFiles))

@@ -24,6 +24,7 @@ import com.task.AppRunner;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,13 @@ public class HomeTest {
     pdf = Files.write(new File(downloads, "Report.pdf").toPath(), "%PDF-1.4\n".getBytes()).toFile();
     docx = Files.write(new File(downloads, "Letter.docx").toPath(), new byte[] {'P', 'K'}).toFile();
     main = (MainActivity) AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 2000).get(0);
+  }
+
+  /** Storage folders outlive a test, and the stored scan (a process-wide database) names them. */
+  @After
+  public void removeTheDownloads() {
+    pdf.delete();
+    docx.delete();
   }
 
   @Test

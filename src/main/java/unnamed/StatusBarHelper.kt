@@ -14,4 +14,9 @@ object StatusBarHelper {
         activity.window.statusBarColor = ContextCompat.getColor(activity, colorRes)
         WindowInsetsControllerCompat(activity.window, root).isAppearanceLightStatusBars = true
     }
+
+    /** As setStatusBarColor, before the screen has its content: the window's decor is made first. */
+    @JvmStatic
+    fun applyStatusBarColor(colorRes: Int, root: View, activity: Activity) =
+        setStatusBarColor(colorRes, activity.window.decorView, activity)
 }

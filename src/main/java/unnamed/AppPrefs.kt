@@ -57,7 +57,7 @@ object AppPrefs {
     fun getScreenshotCount(context: Context) = count(context, "screenshot_count")
 
     @JvmStatic
-    fun isPremium(): Boolean = SharedPrefs.getBoolean("IS_PREMIUM_USER", false)
+    fun isPremium(): Boolean = PremiumPrefs.isPremium()
 
     @JvmStatic
     fun hasOpenedTool(): Boolean = SharedPrefs.getBoolean("has_opened_tool", false)

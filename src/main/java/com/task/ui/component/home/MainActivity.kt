@@ -968,8 +968,8 @@ class MainActivity : BaseHomeActivity<ActivityMainBinding>(), FileCallback, View
                 return@setOnEditorActionListener false
             }
             // Acting only on ACTION_UP keeps a single Enter press, which produces a down and an up
-            // event, from searching twice.
-            if (event!!.action == KeyEvent.ACTION_UP) {
+            // event, from searching twice. The keyboard's Send key hands in no event.
+            if (event == null || event.action == KeyEvent.ACTION_UP) {
                 val trimmedSearch = binding.edtActivityMainSearch2.text.toString()
 
                 if ("" != trimmedSearch.trim { it <= ' ' }) {

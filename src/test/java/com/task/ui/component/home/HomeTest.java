@@ -12,6 +12,7 @@ import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import com.task.ui.component.pdf.PDFViewerActivity;
 import com.task.ui.component.splash.SplashActivity;
 import java.util.List;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import unnamed.FileEntityViewModel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,12 +79,21 @@ public class HomeTest {
   }
 
   @Test
-  public void searchNarrowsTheList() {
+  public void searchNarrowsTheListAndSendSearchesOrAsksForAName() {
     main.binding.edtActivityMainSearch2.setText("rep");
     shadowOf(Looper.getMainLooper()).idle();
 
     assertEquals(View.VISIBLE, main.binding.llSearch.getVisibility());
     assertEquals(1, main.binding.rvSearchResults.getAdapter().getItemCount());
+
+    // The keyboard's Send key hands in no KeyEvent.
+    main.binding.edtActivityMainSearch2.setText("report");
+    main.binding.edtActivityMainSearch2.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(1, main.binding.rvSearchResults.getAdapter().getItemCount());
+    main.binding.edtActivityMainSearch2.setText("");
+    main.binding.edtActivityMainSearch2.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    assertEquals("Please enter a file name to search", ShadowToast.getTextOfLatestToast());
   }
 
   @Test

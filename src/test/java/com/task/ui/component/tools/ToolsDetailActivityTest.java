@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,7 +51,10 @@ import java.io.RandomAccessFile;
 
 import javax.imageio.ImageIO;
 
+import com.task.AppRunner;
+import com.task.ui.component.home.MainActivity;
 import converter.ConverterServer;
+import documents.excel.word.office.R;
 import unnamed.ActivityToolsDetailBinding;
 
 /** The tools screen against the converter stand-in on localhost. */
@@ -89,6 +93,32 @@ public class ToolsDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToolsDetailActivity.class)
                 .putExtra("eventName", tool).putExtra("type", type);
         return Robolectric.buildActivity(ToolsDetailActivity.class, intent).setup().get();
+    }
+
+    /** The rows of the home screen's tools tab. */
+    private ViewGroup toolsTab() throws Exception {
+        MainActivity main = (MainActivity) AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 2000).get(0);
+        main.selectToolsTab();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.findViewById(R.id.toolList);
+    }
+
+    /** Taps a row of the tools tab; the tools screen it starts shows the row's title. */
+    private ToolsDetailActivity tap(View row) {
+        row.performClick();
+        Intent started = shadowOf((Activity) row.getContext()).getNextStartedActivity();
+        ToolsDetailActivity tool = Robolectric.buildActivity(ToolsDetailActivity.class, started).setup().get();
+        assertEquals(((TextView) row).getText().toString(), binding(tool).tvTitle.getText().toString());
+        return tool;
+    }
+
+    /** Opens a tool as a user does, through its row in the tools tab. */
+    private ToolsDetailActivity fromTab(String title) throws Exception {
+        ViewGroup rows = toolsTab();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i)).getText().toString().equals(title)) return tap(rows.getChildAt(i));
+        }
+        throw new AssertionError("no row " + title);
     }
 
     private ActivityToolsDetailBinding binding(ToolsDetailActivity activity) {
@@ -156,6 +186,13 @@ public class ToolsDetailActivityTest {
     }
 
     @Test
+    public void eachRowOfTheToolsTabOpensItsTool() throws Exception {
+        ViewGroup rows = toolsTab();
+        assertEquals(18, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) tap(rows.getChildAt(i));
+    }
+
+    @Test
     public void imagesToPdfGivesOnePagePerImage() throws Exception {
         ToolsDetailActivity activity = open("tools_generate_pdf_from_png", 2);
         for (String name : new String[] {"a.png", "b.png", "c.png"}) {
@@ -170,7 +207,7 @@ public class ToolsDetailActivityTest {
 
     @Test
     public void mergeGivesTheSumOfPages() throws Exception {
-        ToolsDetailActivity activity = open("tools_pdftools_merge_pdf", 8);
+        ToolsDetailActivity activity = fromTab("Merge PDF");
         pick(activity, pdf("one.pdf", 2));
         pick(activity, pdf("two.pdf", 3));
         assertEquals(5, pages(run(activity)[0], ""));
@@ -241,7 +278,7 @@ public class ToolsDetailActivityTest {
 
     @Test
     public void convertedFilesListShowsTheResult() throws Exception {
-        ToolsDetailActivity activity = open("tools_convert_pdf_to_png", 1);
+        ToolsDetailActivity activity = fromTab("PDF to PNG");
         pick(activity, pdf("pages.pdf", 2));
         File[] out = run(activity);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewConvertedFilesActivity.class)

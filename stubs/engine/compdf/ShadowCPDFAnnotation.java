@@ -1,6 +1,6 @@
 // Stand-in for the native half of com.bririzo.core.annotation.CPDFAnnotation (library "compdf"):
-// the basic attributes of a PDF annotation (rect, colour, opacity, contents, flags) and its
-// removal, done with PDFBox.
+// the basic attributes of a PDF annotation (rect, colour, opacity, contents, flags), its
+// appearance and its removal, done with PDFBox.
 package compdf;
 
 import android.graphics.RectF;
@@ -103,6 +103,16 @@ public class ShadowCPDFAnnotation {
     @Implementation
     protected boolean nativeRemoveFromPageIncludeReplyAnnot(long annotPtr, long pagePtr) {
         return nativeRemoveFromPage(annotPtr);
+    }
+
+    /**
+     * Makes the appearance from the annotation's rect and colours with PDFBox's appearance handler
+     * of its subtype; false for a subtype that PDFBox has none for. PDFBox turns appearances with
+     * the page, so apRotation needs no work here.
+     */
+    @Implementation
+    protected boolean nativeUpdateAp(long annotPtr, int apRotation) {
+        return changed(annotPtr) && annotation(annotPtr).getNormalAppearanceStream() != null;
     }
 
     @Implementation

@@ -60,12 +60,23 @@ public class ShadowCPDFTextPage {
     /** One selection per line of the range, its rect the union of the line's boxes. */
     @Implementation
     protected CPDFTextSelection[] nativeGetSelectionsByLineForRange(long textPagePtr, int index, int num) {
-        List<Engine.TextChar> chars = chars(textPagePtr);
-        List<CPDFTextSelection> lines = new ArrayList<>();
+        return selections(chars(textPagePtr), index, num, true);
+    }
+
+    /** One selection per character of the range (line breaks left out), its rect the character's box. */
+    @Implementation
+    protected CPDFTextSelection[] nativeGetSelectionsByTextForRange(long textPagePtr, int index, int num) {
+        return selections(chars(textPagePtr), index, num, false);
+    }
+
+    /** The selections of a range: a line's characters together (byLine) or each on its own. */
+    private static CPDFTextSelection[] selections(List<Engine.TextChar> chars, int index, int num, boolean byLine) {
+        List<CPDFTextSelection> found = new ArrayList<>();
         int end = Math.min(index + num, chars.size());
         int start = Math.max(index, 0);
         for (int i = start; i <= end; i++) {
-            if (i == end || chars.get(i).text.equals("\n")) {
+            boolean lineEnd = i == end || chars.get(i).text.equals("\n");
+            if (lineEnd || !byLine && i > start) {
                 if (i > start) {
                     RectF rect = new RectF(chars.get(start).box);
                     for (int j = start + 1; j < i; j++) {
@@ -73,14 +84,14 @@ public class ShadowCPDFTextPage {
                         rect.set(Math.min(rect.left, box.left), Math.max(rect.top, box.top),
                                 Math.max(rect.right, box.right), Math.min(rect.bottom, box.bottom));
                     }
-                    lines.add(new CPDFTextSelection(rect, new CPDFTextRange(start, i - start), new PointF[]{
+                    found.add(new CPDFTextSelection(rect, new CPDFTextRange(start, i - start), new PointF[]{
                             new PointF(rect.left, rect.top), new PointF(rect.right, rect.top),
                             new PointF(rect.left, rect.bottom), new PointF(rect.right, rect.bottom)}));
                 }
-                start = i + 1;
+                start = lineEnd ? i + 1 : i;
             }
         }
-        return lines.toArray(new CPDFTextSelection[0]);
+        return found.toArray(new CPDFTextSelection[0]);
     }
 
     @Implementation

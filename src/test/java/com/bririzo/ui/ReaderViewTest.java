@@ -15,11 +15,13 @@ import android.view.View;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.core.annotation.CPDFHighlightAnnotation;
+import com.bririzo.core.annotation.CPDFSquareAnnotation;
 import com.bririzo.core.document.CPDFDocument;
 import com.bririzo.core.page.CPDFPage;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.textsearch.CPDFTextSearcher;
+import com.bririzo.ui.textsearch.ITextSearcher;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -37,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntPredicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,19 +102,14 @@ public class ReaderViewTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private int darkPixels() {
+    /** Draws the reader on white and counts the pixels of the drawing that pass the test. */
+    private long pixels(IntPredicate test) {
         Bitmap bitmap = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         reader.draw(new Canvas(bitmap));
-        int dark = 0;
-        for (int y = 0; y < 600; y += 4) {
-            for (int x = 0; x < 400; x += 4) {
-                if (Color.red(bitmap.getPixel(x, y)) < 64) {
-                    dark++;
-                }
-            }
-        }
-        return dark;
+        int[] pixels = new int[400 * 600];
+        bitmap.getPixels(pixels, 0, 400, 0, 0, 400, 600);
+        return Arrays.stream(pixels).filter(test).count();
     }
 
     @Test
@@ -118,7 +117,7 @@ public class ReaderViewTest {
         assertEquals(2, reader.getPageCount());
         CPDFPageView first = (CPDFPageView) reader.getChild(0);
         assertTrue(first.getWidth() > 0 && first.getHeight() > 0);
-        waitFor(() -> darkPixels() > 1000);
+        waitFor(() -> pixels(color -> Color.red(color) < 64) > 16000);
     }
 
     @Test
@@ -134,6 +133,39 @@ public class ReaderViewTest {
         searcher.setSearchConfig("Second", 0);
         assertTrue(searcher.searchKeyword(0).isEmpty());
         assertEquals(1, searcher.searchKeyword(1).size());
+    }
+
+    @Test
+    public void searchHighlightsTheWordOnItsPage() throws Exception {
+        ITextSearcher searcher = reader.getTextSearcher();
+        searcher.setSearchConfig("Second", 0);
+        searcher.searchBegin(1, 0);
+        waitFor(() -> reader.getPageNum() == 1);
+        RectF hit = new RectF();
+        for (RectF rect : searcher.getSelections(1)) {
+            hit.union(rect);
+        }
+        // The word's box in the same view space: its first and last characters' boxes joined.
+        CPDFPage page = document.pageAtIndex(1);
+        RectF size = reader.getPageNoZoomSize(1);
+        RectF word = page.convertRectFromPage(false, size.width(), size.height(), page.getTextPage().getCharBox(0));
+        word.union(page.convertRectFromPage(false, size.width(), size.height(), page.getTextPage().getCharBox(5)));
+        assertEquals(word.left, hit.left, 0.5f);
+        assertEquals(word.right, hit.right, 0.5f);
+        assertEquals(word.top, hit.top, 0.5f);
+        assertEquals(word.bottom, hit.bottom, 0.5f);
+    }
+
+    @Test
+    public void refreshedSquareAnnotationIsDrawn() throws Exception {
+        CPDFSquareAnnotation square = (CPDFSquareAnnotation) document.pageAtIndex(0).addAnnot(CPDFAnnotation.Type.SQUARE);
+        square.setRect(new RectF(50, 250, 150, 50));
+        square.setBorderColor(Color.RED);
+        assertTrue(square.updateAp());
+        CPDFPageView pageView = (CPDFPageView) reader.getChild(0);
+        assertNotNull(pageView.addAnnotation(square, false));
+        pageView.refreshAllAp();
+        waitFor(() -> pixels(color -> Color.red(color) > 128 && Color.green(color) < 64) > 100);
     }
 
     @Test

@@ -1,12 +1,15 @@
 // Stand-in for a document of the com.artifex.solib engine, which can't be had. It opens a file,
-// counts its pages (the page objects of a PDF; one page for other types) and renders plain pages.
+// counts its pages (a PDF's through the platform's PdfRenderer, a .pptx's slide parts; one page for
+// other types) and renders plain pages.
 package com.artifex.solib;
 
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
+
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.regex.Matcher;
+import java.io.FileNotFoundException;
 import java.util.regex.Pattern;
+import java.util.zip.ZipFile;
 
 public class SODoc
 {
@@ -14,7 +17,7 @@ public class SODoc
     static final int PAGE_WIDTH = 595;
     static final int PAGE_HEIGHT = 842;
 
-    private static final Pattern PDF_PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
+    private static final Pattern SLIDE = Pattern.compile("ppt/slides/slide\\d+\\.xml");
 
     private final String path;
     private int pageCount;
@@ -25,15 +28,25 @@ public class SODoc
         this.path = path;
         try
         {
-            byte[] bytes = Files.readAllBytes(new File(path).toPath());
-            if (FileUtils.getExtension(path).equalsIgnoreCase("pdf"))
+            String type = FileUtils.getExtension(path).toLowerCase();
+            if (type.equals("pdf"))
             {
-                Matcher m = PDF_PAGE.matcher(new String(bytes, StandardCharsets.ISO_8859_1));
-                while (m.find())
-                    pageCount++;
+                try (PdfRenderer pdf = new PdfRenderer(ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY)))
+                {
+                    pageCount = pdf.getPageCount();
+                }
             }
-            else
+            else if (type.equals("pptx"))
+            {
+                try (ZipFile zip = new ZipFile(path))
+                {
+                    pageCount = (int) zip.stream().filter(e -> SLIDE.matcher(e.getName()).matches()).count();
+                }
+            }
+            else if (new File(path).isFile())
                 pageCount = 1;
+            else
+                throw new FileNotFoundException(path);
         }
         catch (Exception e)
         {

@@ -12,6 +12,8 @@ import android.os.Looper;
 import com.artifex.sonui.editor.SOFileDatabase;
 import com.artifex.sonui.editor.SOFileState;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,9 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -39,9 +39,10 @@ public class AppNUIActivityTest
     public void showsEveryPageAndRemembersTheDocument() throws IOException
     {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "two.pdf");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("%PDF-1.4 1 0 obj <</Type /Pages>> 2 0 obj <</Type /Page>> 3 0 obj <</Type/Page>>"
-                    .getBytes(StandardCharsets.ISO_8859_1));
+        try (PDDocument pdf = new PDDocument()) {
+            pdf.addPage(new PDPage());
+            pdf.addPage(new PDPage());
+            pdf.save(file);
         }
         AppNUIActivity activity = Robolectric.buildActivity(AppNUIActivity.class,
                 open(file, new AppFileLocal(file.getPath(), file.getName()))).setup().get();

@@ -13,12 +13,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.artifex.solib.FileUtils;
+import com.artifex.sonui.editor.SlideShowActivity;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +42,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import unnamed.ResourceIds;
 
@@ -60,7 +69,12 @@ public class ExplorerActivityTest
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         docs = FileUtils.getDocumentsDir(app);
         docs.mkdirs();
-        write("b.pdf", 300);
+        // three pages, saved as PDFBox saves by default: in compressed object streams
+        try (PDDocument pdf = new PDDocument()) {
+            for (int i = 0; i < 3; i++)
+                pdf.addPage(new PDPage());
+            pdf.save(new File(docs, "b.pdf"));
+        }
         write("a.docx", 100);
         write("c.xlsx", 200);
         write("notes.bin", 10);
@@ -85,6 +99,28 @@ public class ExplorerActivityTest
         View v = new View(activity);
         v.setTag(list.getAdapter().getItem(names().indexOf(name)));
         return v;
+    }
+
+    // Previews the document and lays out its pages.
+    private RecyclerView preview(String name)
+    {
+        list.performItemClick(null, names().indexOf(name), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView pages = activity.findViewById(ResourceIds.id("preview_pager"));
+        pages.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 400, 400);
+        return pages;
+    }
+
+    // The pages shown by the editor that the explorer started.
+    private ViewGroup editorPages()
+    {
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AppNUIActivity editor = Robolectric.buildActivity(AppNUIActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScrollView scroll = (ScrollView) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+        return (ViewGroup) scroll.getChildAt(0);
     }
 
     @Test
@@ -139,18 +175,76 @@ public class ExplorerActivityTest
     @Test
     public void openingAPreviewedDocumentStartsTheEditorWithIt()
     {
-        list.performItemClick(null, names().indexOf("a.docx"), 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView pages = preview("a.docx");
         assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.id("preview_panel")).getVisibility());
-        RecyclerView pages = activity.findViewById(ResourceIds.id("preview_pager"));
-        pages.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        pages.layout(0, 0, 400, 400);
         pages.getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(AppNUIActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(new File(docs, "a.docx").getAbsolutePath(),
                 AppFile.restore(intent.getStringExtra("FOREIGN_DATA")).getName());
+    }
+
+    @Test
+    public void gettingStartedOpensItsGuideInTheEditor()
+    {
+        activity.onClickGettingStarted(null);
+        assertEquals(1, editorPages().getChildCount());
+    }
+
+    @Test
+    public void eachNewDocumentTemplateAndTheUserGuideOpenInTheEditor()
+    {
+        for (String name : List.of("create_new_grid", "templates_grid")) {
+            GridView grid = activity.findViewById(ResourceIds.id(name));
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                grid.performItemClick(null, i, 0);
+                assertEquals(1, editorPages().getChildCount());
+            }
+        }
+        activity.onClickUserGuide(null);
+        assertEquals(1, editorPages().getChildCount());
+    }
+
+    @Test
+    public void aMissingTemplateIsNamedInTheError()
+    {
+        ExplorerActivity.TEMPLATE_ITEMS[0] = new FileTemplate("gone.docx", "gone.png", "Gone.docx");
+        ((GridView) activity.findViewById(ResourceIds.id("templates_grid"))).performItemClick(null, 0, 0);
+        assertEquals("Error opening gone.docx",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aPreviewedPageOpensTheEditorAtThatPage()
+    {
+        preview("b.pdf").getChildAt(1).performClick();
+        ViewGroup pages = editorPages();
+        int top = pages.getChildAt(1).getTop();
+        assertTrue(top > 0);
+        assertEquals(top, ((ScrollView) pages.getParent()).getScrollY());
+    }
+
+    @Test
+    public void pagesOfACompressedPdfAndSlidesOfAPresentationAreCounted() throws IOException
+    {
+        preview("b.pdf");
+        assertEquals("Page 1 of 3", ((TextView) activity.findViewById(ResourceIds.id("preview_page_counter"))).getText().toString());
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(docs, "d.pptx")))) {
+            for (int i = 1; i <= 3; i++)
+                zip.putNextEntry(new ZipEntry("ppt/slides/slide" + i + ".xml"));
+        }
+        activity.refreshExplorer();
+        shadowOf(Looper.getMainLooper()).idle();
+        preview("d.pptx");
+        activity.onPreviewSlideshow(null);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SlideShowActivity show = Robolectric.buildActivity(SlideShowActivity.class, intent).setup().get();
+        View slide = ((ViewGroup) show.findViewById(android.R.id.content)).getChildAt(0);
+        slide.performClick();
+        slide.performClick();
+        assertFalse(show.isFinishing());
+        slide.performClick();
+        assertTrue(show.isFinishing());
     }
 
     @Test

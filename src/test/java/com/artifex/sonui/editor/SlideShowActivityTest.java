@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +26,10 @@ public class SlideShowActivityTest
     public void eachTapShowsTheNextSlideAndTheLastOneEndsTheShow() throws IOException
     {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "deck.pdf");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("%PDF-1.4 <</Type /Page>> <</Type /Page>>".getBytes());
+        try (PDDocument pdf = new PDDocument()) {
+            pdf.addPage(new PDPage());
+            pdf.addPage(new PDPage());
+            pdf.save(file);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlideShowActivity.class).setData(Uri.fromFile(file));
         SlideShowActivity activity = Robolectric.buildActivity(SlideShowActivity.class, intent).setup().get();

@@ -140,7 +140,7 @@ class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
         ImageView view = (ImageView) holder.itemView;
-        view.setOnClickListener(v -> sessionListener.onSessionSelected(session, position));
+        view.setOnClickListener(v -> sessionListener.onSessionSelected(session, position + 1));
         if (stopped)
             return;
         int height = recyclerView.getHeight() > 0 ? recyclerView.getHeight() : 400;

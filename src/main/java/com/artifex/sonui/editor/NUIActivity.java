@@ -85,8 +85,9 @@ public class NUIActivity extends BaseActivity
         scroll.addView(pages);
         mNUIView = scroll;
         setContentView(scroll);
-        // START_PAGE (from 0) is scrolled to once the pages are laid out.
-        int start = Math.min(intent.getIntExtra("START_PAGE", 0), doc.r() - 1);
+        // START_PAGE counts from 1 (the explorer opens a new document at 1; 0 is the start too) and
+        // is scrolled to once the pages are laid out.
+        int start = Math.min(intent.getIntExtra("START_PAGE", 1), doc.r()) - 1;
         if (start > 0)
             scroll.post(() -> scroll.scrollTo(0, pages.getChildAt(start).getTop()));
         remember(doc.getPath(), intent.getStringExtra("FOREIGN_DATA"), first);

@@ -7,9 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.print.IPrintManager;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.artifex.solib.FileUtils;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +38,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.ResourceIds;
 
@@ -172,5 +190,46 @@ public class ExplorerActivityTest
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(docs, "copy.docx").exists());
         assertEquals(List.of("a.docx", "b.pdf", "c.xlsx", "copy.docx"), names());
+    }
+
+    @Test
+    public void printsThePreviewedDocumentToAPdfOfItsPages() throws Exception
+    {
+        try (FileOutputStream out = new FileOutputStream(new File(docs, "b.pdf"))) {
+            out.write("%PDF-1.4 1 0 obj <</Type /Page>> 2 0 obj <</Type /Page>>".getBytes(StandardCharsets.ISO_8859_1));
+        }
+        // The print service: it keeps the job's document adapter, and the test then lays it out and writes it.
+        Object[] job = new Object[1];
+        IPrintManager service = (IPrintManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IPrintManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("print"))
+                        job[0] = args[1];
+                    return null;
+                });
+        ((ShadowContextImpl) Shadow.extract(activity.getBaseContext()))
+                .setSystemService(Context.PRINT_SERVICE, new PrintManager(activity, service, 0, 0));
+        list.performItemClick(null, names().indexOf("b.pdf"), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onPreviewPrint(null);
+
+        PrintDocumentAdapter adapter = ReflectionHelpers.getField(job[0], "mDocumentAdapter");
+        adapter.onLayout(null, new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setResolution(new PrintAttributes.Resolution("72", "72 dpi", 72, 72))
+                .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build(),
+                new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {}, new Bundle());
+        File pdf = new File(activity.getCacheDir(), "printed.pdf");
+        CountDownLatch written = new CountDownLatch(1);
+        adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES},
+                ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE),
+                new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFinished(PageRange[] pages) {
+                        written.countDown();
+                    }
+                });
+        assertTrue(written.await(60, TimeUnit.SECONDS));
+        try (PDDocument printed = Loader.loadPDF(pdf)) {
+            assertEquals(2, printed.getNumberOfPages());
+        }
     }
 }

@@ -11,35 +11,66 @@ import android.view.View;
 import android.widget.EditText;
 import com.task.ui.component.home.HomeTest;
 import documents.excel.word.office.R;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateFileActivityTest {
-  @Test
-  public void theTextTabWritesATextFileInDocumentsAndOpensIt() throws Exception {
+  /** Opens the given tab of the screen, fills in the name and text, and saves. */
+  private static CreateFileActivity create(int tab, String name, String content) throws Exception {
     HomeTest.forgetFileProviderRoots();
     ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     CreateFileActivity activity = Robolectric.buildActivity(CreateFileActivity.class,
-        new Intent(RuntimeEnvironment.getApplication(), CreateFileActivity.class).putExtra("CREATE_FILE", 0)).setup().get();
+        new Intent(RuntimeEnvironment.getApplication(), CreateFileActivity.class).putExtra("CREATE_FILE", tab)).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
-    View page = activity.getSupportFragmentManager().getFragments().get(0).requireView();
+    View page = activity.getSupportFragmentManager().getFragments().get(tab).requireView();
     assertTrue(page.isShown());
 
-    ((EditText) page.findViewById(R.id.etFileName)).setText("Notes");
-    ((EditText) page.findViewById(R.id.etFileContent)).setText("Shopping list");
+    ((EditText) page.findViewById(R.id.etFileName)).setText(name);
+    ((EditText) page.findViewById(R.id.etFileContent)).setText(content);
     page.findViewById(R.id.btnCreateFile).performClick();
+    return activity;
+  }
+
+  @Test
+  public void theTextTabWritesATextFileInDocumentsAndOpensIt() throws Exception {
+    CreateFileActivity activity = create(0, "Notes", "Shopping list");
 
     File text = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Notes.txt");
     assertEquals("Shopping list", new String(Files.readAllBytes(text.toPath())));
     Intent view = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
     assertEquals("content", view.getData().getScheme());
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void thePdfTabWritesTheTextOnA4PagesOfAPdf() throws Exception {
+    // 80 lines of 12 px text fill more than one page of 762 points and less than two
+    create(1, "Letter", "Dear reader\n".repeat(80));
+
+    try (PDDocument pdf = Loader.loadPDF(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Letter.pdf"))) {
+      assertEquals(2, pdf.getNumberOfPages());
+      assertEquals(595, pdf.getPage(0).getMediaBox().getWidth(), 0);
+      assertEquals(842, pdf.getPage(0).getMediaBox().getHeight(), 0);
+      BufferedImage image = new PDFRenderer(pdf).renderImage(0);
+      boolean dark = false;
+      for (int x = 40; x < 100; x++)
+        for (int y = 40; y < 56; y++)
+          dark |= (image.getRGB(x, y) & 0xff) < 100;
+      assertTrue(dark);
+      assertEquals(0xffffffff, image.getRGB(300, 400));
+    }
   }
 }

@@ -21,9 +21,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -57,6 +61,7 @@ public final class AppRunner {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       Thread.sleep(Long.getLong("start.sleep", 10));
       waited += 100;
+      allowRequestedPermissions(started);
       List<Intent> next = nextStarted(started);
       if (!next.isEmpty()) {
         while (!next.isEmpty()) {
@@ -67,6 +72,20 @@ public final class AppRunner {
       }
     }
     return started;
+  }
+
+  private static final Set<PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+
+  /** The user answers each permission request of the screens with Allow. */
+  private static void allowRequestedPermissions(List<Activity> started) {
+    for (Activity activity : started) {
+      PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+      if (request != null && answered.add(request)) {
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            new int[request.requestedPermissions.length]);
+      }
+    }
   }
 
   /** The app's activities that the screens started since the last look, oldest first. */

@@ -11,8 +11,10 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.startup.InitializationProvider;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -128,6 +130,36 @@ public final class AppRunner {
       ViewGroup group = (ViewGroup) view;
       for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
     }
+  }
+
+  /** A finger taps the view where it is on the screen: a down and an up dispatched to its window. */
+  public static void tap(View view) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+  }
+
+  /**
+   * A finger goes down at (x, y) of the target's coordinates, moves dy in steps and rests before it
+   * lifts, so a drag ends without a fling; with dy 0 it is a tap.
+   */
+  public static void touch(View target, float x, float y, float dy) {
+    long down = SystemClock.uptimeMillis();
+    int steps = dy == 0 ? 0 : 10;
+    dispatch(target, down, MotionEvent.ACTION_DOWN, x, y);
+    for (int i = 1; i <= steps; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      dispatch(target, down, MotionEvent.ACTION_MOVE, x, y + dy * i / steps);
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(steps == 0 ? 50 : 150));
+    dispatch(target, down, MotionEvent.ACTION_UP, x, y + dy);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static void dispatch(View target, long down, int action, float x, float y) {
+    MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+    target.dispatchTouchEvent(event);
+    event.recycle();
   }
 
   /** Draws the screen's window into a PNG. */

@@ -12,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.os.ParcelFileDescriptor;
 import android.os.Process;
 import android.provider.OpenableColumns;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -186,10 +188,21 @@ public class ToolsDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void eachRowOfTheToolsTabOpensItsTool() throws Exception {
         ViewGroup rows = toolsTab();
         assertEquals(18, rows.getChildCount());
         for (int i = 0; i < rows.getChildCount(); i++) tap(rows.getChildAt(i));
+        // On a phone the last rows lie below the screen: a finger scrolls the list up to them.
+        View extract = rows.getChildAt(17);
+        View list = (View) rows.getParent();
+        Rect shown = new Rect();
+        for (int i = 0; i < 10 && !(extract.getGlobalVisibleRect(shown) && shown.height() == extract.getHeight()); i++) {
+            AppRunner.touch(list, list.getWidth() / 2f, list.getHeight() - 10, 20 - list.getHeight());
+        }
+        AppRunner.tap(extract);
+        Intent started = shadowOf((Activity) extract.getContext()).getNextStartedActivity();
+        assertEquals("tools_extract_zip", started.getStringExtra("eventName"));
     }
 
     @Test

@@ -207,6 +207,24 @@ public class ExplorerActivityTest
     }
 
     @Test
+    public void onAPhoneTheOpenMenuTakesItsTapsAndATapBesideItClosesIt()
+    {
+        View menu = activity.findViewById(ResourceIds.id("menu_panel"));
+        com.task.AppRunner.tap(activity.findViewById(ResourceIds.id("menu")));
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        ViewGroup guides = activity.findViewById(ResourceIds.id("gettingStarted"));
+        com.task.AppRunner.tap(guides.getChildAt(0));
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("getting-started.docx", intent.getData().getLastPathSegment());
+
+        View beside = activity.findViewById(ResourceIds.id("menu_cover"));
+        int[] at = new int[2];
+        beside.getLocationInWindow(at);
+        com.task.AppRunner.touch(beside.getRootView(), (at[0] + beside.getRootView().getWidth()) / 2f, at[1] + 10, 0);
+        assertEquals(View.GONE, menu.getVisibility());
+    }
+
+    @Test
     public void eachNewDocumentTemplateAndTheUserGuideOpenInTheEditor()
     {
         for (String name : List.of("create_new_grid", "templates_grid")) {

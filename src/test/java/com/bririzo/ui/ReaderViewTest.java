@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,10 +20,12 @@ import com.bririzo.core.annotation.CPDFHighlightAnnotation;
 import com.bririzo.core.annotation.CPDFSquareAnnotation;
 import com.bririzo.core.document.CPDFDocument;
 import com.bririzo.core.page.CPDFPage;
+import com.bririzo.tools.common.views.pdfview.CPDFViewCtrl;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.textsearch.CPDFTextSearcher;
 import com.bririzo.ui.textsearch.ITextSearcher;
+import com.task.AppRunner;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -59,14 +63,29 @@ public class ReaderViewTest {
 
     @Before
     public void setUp() throws Exception {
-        File file = folder.newFile("two.pdf");
+        File file = pdf("two.pdf", true, "First", "Second");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        document = new CPDFDocument(activity);
+        assertEquals(CPDFDocument.PDFDocumentError.PDFDocumentErrorSuccess, document.open(file.getAbsolutePath()));
+        reader = new CPDFReaderView(activity);
+        activity.setContentView(reader);
+        reader.setPDFDocument(document);
+        layout();
+        waitFor(() -> reader.getChild(0) != null);
+    }
+
+    /** A PDF of 200 x 300 pages, a word near the top of each; filled pages are black below it. */
+    private File pdf(String name, boolean filled, String... words) throws Exception {
+        File file = folder.newFile(name);
         try (PDDocument pdf = new PDDocument()) {
-            for (String word : new String[]{"First", "Second"}) {
+            for (String word : words) {
                 PDPage page = new PDPage(new PDRectangle(200, 300));
                 pdf.addPage(page);
                 try (PDPageContentStream content = new PDPageContentStream(pdf, page)) {
-                    content.addRect(0, 0, 200, 300);
-                    content.fill();
+                    if (filled) {
+                        content.addRect(0, 0, 200, 300);
+                        content.fill();
+                    }
                     content.beginText();
                     content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 20);
                     content.newLineAtOffset(20, 250);
@@ -76,14 +95,7 @@ public class ReaderViewTest {
             }
             pdf.save(file);
         }
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        document = new CPDFDocument(activity);
-        assertEquals(CPDFDocument.PDFDocumentError.PDFDocumentErrorSuccess, document.open(file.getAbsolutePath()));
-        reader = new CPDFReaderView(activity);
-        activity.setContentView(reader);
-        reader.setPDFDocument(document);
-        layout();
-        waitFor(() -> reader.getChild(0) != null);
+        return file;
     }
 
     private void layout() {
@@ -104,12 +116,25 @@ public class ReaderViewTest {
 
     /** Draws the reader on white and counts the pixels of the drawing that pass the test. */
     private long pixels(IntPredicate test) {
+        return pixels(new Rect(0, 0, 400, 600), test);
+    }
+
+    /** The same, inside one area of the reader. */
+    private long pixels(Rect area, IntPredicate test) {
         Bitmap bitmap = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         reader.draw(new Canvas(bitmap));
-        int[] pixels = new int[400 * 600];
-        bitmap.getPixels(pixels, 0, 400, 0, 0, 400, 600);
+        if (!area.intersect(0, 0, 400, 600)) return 0;
+        int[] pixels = new int[area.width() * area.height()];
+        bitmap.getPixels(pixels, 0, area.width(), area.left, area.top, area.width(), area.height());
         return Arrays.stream(pixels).filter(test).count();
+    }
+
+    /** The dark pixels that the view of the page draws on the screen. */
+    private long darkPixelsOfPage(int pageIndex) {
+        View page = reader.getChild(pageIndex);
+        return page == null ? 0 : pixels(new Rect(page.getLeft(), page.getTop(), page.getRight(), page.getBottom()),
+                color -> Color.red(color) < 64);
     }
 
     @Test
@@ -118,6 +143,31 @@ public class ReaderViewTest {
         CPDFPageView first = (CPDFPageView) reader.getChild(0);
         assertTrue(first.getWidth() > 0 && first.getHeight() > 0);
         waitFor(() -> pixels(color -> Color.red(color) < 64) > 16000);
+    }
+
+    @Test
+    public void aPageThatComesIntoViewIsDrawn() throws Exception {
+        File file = pdf("three.pdf", false, "One", "Two", "Three");
+        // Set up as the viewer screen sets it up: one page at a time, scrolled continuously.
+        CPDFViewCtrl viewer = new CPDFViewCtrl(activity);
+        reader = viewer.getCPdfReaderView();
+        reader.setDoublePageMode(false);
+        reader.setContinueMode(true);
+        activity.setContentView(viewer);
+        viewer.openPDF(Uri.fromFile(file));
+        layout();
+        waitFor(() -> darkPixelsOfPage(0) > 100);
+
+        reader.setDisplayPageIndex(2);
+        waitFor(() -> darkPixelsOfPage(2) > 100);
+
+        reader.setDisplayPageIndex(0);
+        waitFor(() -> reader.getChild(2) == null);
+        for (int i = 0; i < 10 && (reader.getChild(2) == null || reader.getChild(2).getTop() > 0); i++) {
+            AppRunner.touch(reader, 200, 500, -450);
+            layout();
+        }
+        waitFor(() -> darkPixelsOfPage(2) > 100);
     }
 
     @Test

@@ -168,7 +168,14 @@ public class PageView extends ViewGroup implements PageBitmapTarget.LoadListener
     }
   }
 
-  public void onReset() {}
+  /**
+   * Readies the view for the page it was just handed: its page image is loaded once the view is
+   * attached and laid out (posted, so it runs after the reader's layout gives the view its size).
+   */
+  public void onReset() {
+    removeCallbacks(refershNormalApTask);
+    post(refershNormalApTask);
+  }
 
   private void runRefreshQueue() {
     while (workerRunning) {

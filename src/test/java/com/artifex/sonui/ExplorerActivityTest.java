@@ -217,6 +217,7 @@ public class ExplorerActivityTest
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("getting-started.docx", intent.getData().getLastPathSegment());
 
+        // beside the menu: between its edge and the screen's (the pushed right panel runs past it)
         View beside = activity.findViewById(ResourceIds.id("menu_cover"));
         int[] at = new int[2];
         beside.getLocationInWindow(at);

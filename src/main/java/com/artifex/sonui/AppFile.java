@@ -65,6 +65,8 @@ abstract class AppFile
 			};
 
 			Future<InetAddress> futureTask = service.submit(callable);
+			// Lets the worker thread end once the lookup finishes or is interrupted.
+			service.shutdown();
 			// A lookup still running after 3000 ms throws TimeoutException. That is caught below
 			// and leaves inetAddress null.
 			inetAddress = futureTask.get(3000, TimeUnit.MILLISECONDS);
@@ -355,11 +357,8 @@ abstract class AppFile
 		}
 
 		@Override
-		public void write(int oneByte) {
-			try {
-				out.write(oneByte);
-			} catch (IOException e) {
-			}
+		public void write(int oneByte) throws IOException {
+			out.write(oneByte);
 			addWritten(1);
 		}
 
@@ -374,6 +373,11 @@ abstract class AppFile
 				throws IOException {
 			out.write(buffer, offset, count);
 			addWritten(count);
+		}
+
+		@Override
+		public void close() throws IOException {
+			out.close();
 		}
 
 		private void addWritten(int add) {

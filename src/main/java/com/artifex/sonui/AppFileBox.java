@@ -176,8 +176,8 @@ class AppFileBox extends AppFile
 
 
     /**
-     * Asks only for the name, modified_at, id and size fields of folderId's items. On a cl error
-     * the list is left as it was passed in.
+     * Asks only for the name, modified_at, id and size fields of folderId's items. A cl error is
+     * rethrown as an IllegalStateException.
      */
     private void listChildren(String folderId, String filterExtension, ArrayList<AppFile> children)
     {
@@ -189,7 +189,7 @@ class AppFileBox extends AppFile
         } catch (cl e)
         {
             e.printStackTrace();
-            return;
+            throw new IllegalStateException(e);
         }
         throw null;
     }
@@ -402,7 +402,7 @@ class AppFileBox extends AppFile
                             }
 
                             succeeded = true;
-                        } catch (IOException | cl e)
+                        } catch (IOException | cl | IllegalStateException e)
                         {
                             e.printStackTrace();
                         }
@@ -541,8 +541,15 @@ class AppFileBox extends AppFile
                     {
                         // found is set only if listChildren returns normally, so a null list is
                         // reported otherwise.
-                        listChildren(folderId, null, b);
-                        found = true;
+                        try
+                        {
+                            listChildren(folderId, null, b);
+                            found = true;
+                        }
+                        catch (IllegalStateException e)
+                        {
+                            e.printStackTrace();
+                        }
                         return null;
                     }
 
@@ -595,9 +602,16 @@ class AppFileBox extends AppFile
                         ArrayList<AppFile> children = new ArrayList<>();
                         // The item exists when listing parentId for the name yields at least one
                         // child. A listing error leaves found false.
-                        listChildren(parentId, extension, children);
-                        if (children.size() > 0)
-                            found = true;
+                        try
+                        {
+                            listChildren(parentId, extension, children);
+                            if (children.size() > 0)
+                                found = true;
+                        }
+                        catch (IllegalStateException e)
+                        {
+                            e.printStackTrace();
+                        }
                         return null;
                     }
 
@@ -694,7 +708,7 @@ class AppFileBox extends AppFile
                     listener.onComplete(OperationResult.Fail);
                 return;
             }
-        } else {
+        } else if (!oldExt.isEmpty()) {
             fileName += "." + oldExt;
         }
         final String newName = fileName;

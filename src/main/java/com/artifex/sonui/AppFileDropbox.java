@@ -325,7 +325,7 @@ class AppFileDropbox extends AppFile
     {
         String oldExt = FileUtils.getExtension(extension);
         String newExt = FileUtils.getExtension(newName);
-        if (newExt.isEmpty())
+        if (newExt.isEmpty() && !oldExt.isEmpty())
             newName += "." + oldExt;
         else if (!newExt.equalsIgnoreCase(oldExt)) {
             Utilities.showMessage(context, context.getString(ResourceIds.getStringId("sodk_editor_error")),
@@ -337,6 +337,8 @@ class AppFileDropbox extends AppFile
         runJob(context, context.getString(ResourceIds.getStringId("sodk_editor_renaming")), () -> {
             dropboxClient.files().moveV2(parentId + extension, parentId + target);
             extension = target;
+            if (folder)
+                folderPath = parentId + target + "/";
         }, listener);
     }
 

@@ -68,7 +68,7 @@ class AppFileGoogleDrive extends AppFile
         extensionByMime.put("application/vnd.ms-powerpoint", "pps");
         extensionByMime.put("application/vnd.ms-powerpoint.presentation.macroenabled.12", "pptm");
         extensionByMime.put("application/vnd.openxmlformats-officedocument.presentationml.template", "potx");
-        extensionByMime.put("application/vnd.ms-powerpoint.presentation.macroenabled.12", "potm");
+        extensionByMime.put("application/vnd.ms-powerpoint.template.macroenabled.12", "potm");
         extensionByMime.put("application/vnd.openxmlformats-officedocument.presentationml.slideshow", "ppsx");
         extensionByMime.put("application/vnd.ms-powerpoint.slideshow.macroenabled.12", "ppsm");
     }
@@ -337,16 +337,8 @@ class AppFileGoogleDrive extends AppFile
 
             case 1002:
                 if (resultCode == Activity.RESULT_OK) {
-                    // This replaces connectListener with one that ignores both outcomes.
-                    connect(new ConnectListener() {
-                        @Override
-                        public void onConnected() {
-                        }
-
-                        @Override
-                        public void onConnectFailed(Exception e) {
-                        }
-                    });
+                    // This reconnects with the current connectListener, so the waiting caller is notified.
+                    connect(connectListener);
                 }
                 else {
                     ignore("act result - NO AUTH");
@@ -911,20 +903,23 @@ class AppFileGoogleDrive extends AppFile
 
                                 // google-apps documents are exported as their Office type; other
                                 // files are downloaded as they are.
-                                if (mimeType.contains("vnd.google-apps")) {
-                                    driveService.files().export(driveId, toOfficeMime(mimeType)).executeMediaAndDownloadTo(out);
-                                } else {
-                                    Drive.Files.Get get = driveService.files().get(driveId);
-                                    get.getMediaHttpDownloader().setProgressListener(new MediaHttpDownloaderProgressListener() {
-                                        @Override
-                                        public void progressChanged(MediaHttpDownloader mediaHttpDownloader) throws java.io.IOException {
-                                            if (progressDialog != null)
-                                                progressDialog.setProgress((int) mediaHttpDownloader.getNumBytesDownloaded());
-                                        }
-                                    });
-                                    get.executeMediaAndDownloadTo(out);
+                                try {
+                                    if (mimeType.contains("vnd.google-apps")) {
+                                        driveService.files().export(driveId, toOfficeMime(mimeType)).executeMediaAndDownloadTo(out);
+                                    } else {
+                                        Drive.Files.Get get = driveService.files().get(driveId);
+                                        get.getMediaHttpDownloader().setProgressListener(new MediaHttpDownloaderProgressListener() {
+                                            @Override
+                                            public void progressChanged(MediaHttpDownloader mediaHttpDownloader) throws java.io.IOException {
+                                                if (progressDialog != null)
+                                                    progressDialog.setProgress((int) mediaHttpDownloader.getNumBytesDownloaded());
+                                            }
+                                        });
+                                        get.executeMediaAndDownloadTo(out);
+                                    }
+                                } finally {
+                                    out.close();
                                 }
-                                out.close();
                                 name = s;
                                 success = true;
                             } catch (IOException e) {
@@ -1055,7 +1050,7 @@ class AppFileGoogleDrive extends AppFile
 
         final String target;
         if (targetExtension == null || targetExtension.isEmpty()) {
-            target = destName + "." + sourceExtension;
+            target = sourceExtension.isEmpty() ? destName : destName + "." + sourceExtension;
             targetExtension = sourceExtension;
         }
         else

@@ -119,6 +119,7 @@ public class ExplorerActivity extends BaseActivity
     private AppFile mPreviewedFile = null;
     private boolean mNeedResetPreview = false;
     private TextWatcher mSearchWatcher = null;
+    private RecyclerView.OnScrollListener mPreviewScrollListener = null;
 
     /**
      * Sort orders: 2 is name descending, 3 is oldest modified first, 4 is newest first, 5 and 6
@@ -928,8 +929,8 @@ public class ExplorerActivity extends BaseActivity
         Collections.sort(statesAndKeys, new Comparator<SOFileDatabase.StateAndKey>() {
             @Override
             public int compare(final SOFileDatabase.StateAndKey stateAndKey, final SOFileDatabase.StateAndKey stateAndKey2) {
-                final long lastAccess = stateAndKey.state.getLastAccess();
-                final long lastAccess2 = stateAndKey2.state.getLastAccess();
+                final long lastAccess = stateAndKey.state == null ? 0 : stateAndKey.state.getLastAccess();
+                final long lastAccess2 = stateAndKey2.state == null ? 0 : stateAndKey2.state.getLastAccess();
                 // Explicit comparison, not subtraction, so very different timestamps cannot
                 // overflow. A larger lastAccess sorts earlier.
                 if (lastAccess < lastAccess2) {
@@ -968,7 +969,9 @@ public class ExplorerActivity extends BaseActivity
             }
             // the document or its thumbnail is gone, so forget the entry
             database.deleteEntry(stateAndKey.key);
-            state.deleteThumbnailFile();
+            if (state != null) {
+                state.deleteThumbnailFile();
+            }
         }
         final FileTemplate[] array = new FileTemplate[list.size()];
         list.toArray(array);
@@ -1184,13 +1187,17 @@ public class ExplorerActivity extends BaseActivity
                 });
             }
         }));
-        this.mPreviewViewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (this.mPreviewScrollListener != null) {
+            this.mPreviewViewPager.removeOnScrollListener(this.mPreviewScrollListener);
+        }
+        this.mPreviewScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int n, final int n2) {
                 super.onScrolled(recyclerView, n, n2);
                 ((PreviewAdapter) ExplorerActivity.this.mPreviewViewPager.getAdapter()).updateVisibleItems();
             }
-        });
+        };
+        this.mPreviewViewPager.addOnScrollListener(this.mPreviewScrollListener);
         final PreviewAdapter previewAdapter2 = (PreviewAdapter) this.mPreviewViewPager.getAdapter();
         previewAdapter2.load(this, file.getName());
         // If loading did not finish, the method returns here. The present and print buttons keep
@@ -1386,6 +1393,12 @@ public class ExplorerActivity extends BaseActivity
             duplicate.copyFromRemote(this, new AppFile.AppFileListener() {
                 @Override
                 public void onComplete(final AppFile.OperationResult operationResult) {
+                    if (operationResult != AppFile.OperationResult.Success) {
+                        if (operationResult != AppFile.OperationResult.Cancel) {
+                            Utilities.showMessage((Activity) activity, ExplorerActivity.this.getString(ResourceIds.string("sodk_editor_error")), ExplorerActivity.this.getString(ResourceIds.string("sodk_editor_error_copying_from_remote")));
+                        }
+                        return;
+                    }
                     // The destination copy takes the fetched file's path before it is uploaded.
                     duplicate2.name = duplicate.name;
                     duplicate2.copyToRemote((Activity)activity, new AppFile.AppFileListener() {
@@ -1623,7 +1636,7 @@ public class ExplorerActivity extends BaseActivity
 
     /**
      * Looked up before the rename, while the file still has its old path. The database is keyed by
-     * path, so the state is removed under that key. Its paths and foreign data are then updated,
+     * path, so after a successful rename the state is removed under that key. Its paths and foreign data are then updated,
      * and the thumbnail is copied to a new unique file. fileCallback runs whatever the rename
      * result was.
      */
@@ -1634,7 +1647,7 @@ public class ExplorerActivity extends BaseActivity
         appFile.rename(s, this, new AppFile.AppFileListener() {
             @Override
             public void onComplete(final AppFile.OperationResult operationResult) {
-                if (value != null) {
+                if (value != null && operationResult == AppFile.OperationResult.Success) {
                     final String thumbnail = value.getThumbnail();
                     database.deleteEntry(oldPath);
                     appFile.extension = s;

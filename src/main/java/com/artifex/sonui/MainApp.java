@@ -7,7 +7,6 @@ import androidx.multidex.MultiDexApplication;
 
 import com.artifex.solib.ConfigOptions;
 
-import java.util.concurrent.Executors;
 
 public class MainApp
   extends MultiDexApplication
@@ -26,9 +25,9 @@ public class MainApp
   public void onCreate()
   {
     MainApp app = this;
-    // SDK options are applied on a background thread
-    Executors.newSingleThreadExecutor().execute(() -> app.configureOptions());
-    // The options task may still be running after this point.
+    // SDK options are applied before any activity can start
+    app.configureOptions();
+    // The options are fully set after this point.
     super.onCreate();
     context = this;
     // Mode 1 is MODE_NIGHT_NO, so the app always uses the light theme.

@@ -76,7 +76,7 @@ public class PrintHelper
                     callback.onLayoutFinished(eop, true);
                 } catch (Exception e) {
                     callback.onLayoutFailed(null);
-                    throw new RuntimeException(e);
+                    android.util.Log.e("PrintHelper", "layout failed", e);
                 }
 
             }
@@ -94,11 +94,13 @@ public class PrintHelper
                 new AsyncTask<java.lang.Void, java.lang.Void, java.lang.Void>() {
                     //instance variables
                     private final android.util.SparseIntArray pageIndexes = new android.util.SparseIntArray();
+                    private android.print.pdf.PrintedPdfDocument taskDocument;
 
 
                     // Actual lifecycle methods
                     protected java.lang.Void renderPages(java.lang.Void... nothing) {
                         pdfDocument = new PrintedPdfDocument(context, attributes);
+                        taskDocument = pdfDocument;
 
                         // One uniform scale from printable dots to PDF content points, the smaller ratio so the
                         // page fits both ways. Example: content 576x756 against 2400x3150 dots gives 0.24.
@@ -177,10 +179,18 @@ public class PrintHelper
                             }
                         }, false);
 
-                        try {
-                            latch.await();
+                        boolean interrupted = false;
+                        while (latch.getCount() > 0) {
+                            try {
+                                latch.await();
+                            }
+                            catch (java.lang.InterruptedException e) {
+                                interrupted = true;
+                            }
                         }
-                        catch (java.lang.InterruptedException e) {}
+                        if (interrupted) {
+                            Thread.currentThread().interrupt();
+                        }
 
                         c.drawBitmap(sob.a(), null, pageRect, null);
                         r.destroy();
@@ -189,7 +199,9 @@ public class PrintHelper
 
                     protected void onWriteCancelledCleanup(java.lang.Void nothing) {
                         callback.onWriteCancelled();
-                        pdfDocument.close();
+                        if (taskDocument != null) {
+                            taskDocument.close();
+                        }
                     }
 
 

@@ -77,7 +77,11 @@ public class CPDFCircleAnnotation extends CPDFAnnotation {
         if (borderEffectType != effectType && onAnnotationChanged != null && needListener) {
             onAnnotationChanged.onAnnotationChanged(this, pdfPage.getPageNum());
         }
-        return super.setBordEffectType(borderEffectType);
+        boolean b = super.setBordEffectType(borderEffectType);
+        if (b) {
+            effectType = borderEffectType;
+        }
+        return b;
     }
 
     public boolean setBorderAlpha(int lineAlpha) {
@@ -108,10 +112,6 @@ public class CPDFCircleAnnotation extends CPDFAnnotation {
     @Override
     public boolean setBorderStyle(CPDFBorderStyle borderStyle) {
         if (borderStyle == null) {
-            return false;
-        }
-        // A style without a dash array is rejected outright.
-        if (borderStyle.getDashArr() == null) {
             return false;
         }
         if (!borderStyle.equals(getBorderStyle()) && onAnnotationChanged != null && needListener) {

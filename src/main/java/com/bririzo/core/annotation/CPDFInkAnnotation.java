@@ -174,8 +174,8 @@ public class CPDFInkAnnotation extends CPDFAnnotation {
         // scaled by the size ratio and moved to the new origin. Example: old left 0, width 100;
         // new left 10, width 50; x = 40 becomes 40 * 0.5 + 10 = 30.
         if (inkPath != null && inkPath.length > 0 && (Math.abs(area.width()) >= 1 || Math.abs(area.height()) >= 1)) {
-            float width = rect2.width() / area.width();
-            float height = rect2.height() / area.height();
+            float width = Math.abs(area.width()) >= 1 ? rect2.width() / area.width() : 1;
+            float height = Math.abs(area.height()) >= 1 ? rect2.height() / area.height() : 1;
             for (PointF[] pts : inkPath) {
                 for (PointF pt : pts) {
                     pt.x = (pt.x - area.left) * width + rect2.left;

@@ -86,7 +86,7 @@ public class CPDFLinkAnnotation extends CPDFAnnotation {
         if (result){
             // The old action is closed only after the new one is accepted, so a failed write
             // leaves the old action cached. A successful write of null clears the cache.
-            if (this.action != null){
+            if (this.action != null && this.action != action){
                 this.action.close();
                 this.action = null;
             }
@@ -195,7 +195,10 @@ public class CPDFLinkAnnotation extends CPDFAnnotation {
                 if (destination != null && document != null) {
                     linkAnnot.setDestination(document, destination);
                 } else if (action != null) {
-                    linkAnnot.setLinkAction(action);
+                    CPDFAction copy = cloneAction(action, document);
+                    if (copy != null && !linkAnnot.setLinkAction(copy)) {
+                        copy.close();
+                    }
                 }
                 linkAnnot.setRect(area);
             }

@@ -283,8 +283,11 @@ public class CPDFRedactAnnotation extends CPDFAnnotation {
                 onAnnotationChanged.onAnnotationChanged(this,pdfPage.getPageNum());
             }
         }
-        outlineColor = 0;
-        return markDocumentChangedIf(nativeClearOutlineColor(annotPtr));
+        boolean result = nativeClearOutlineColor(annotPtr);
+        if (result) {
+            outlineColor = 0;
+        }
+        return markDocumentChangedIf(result);
     }
 
     /**
@@ -299,8 +302,11 @@ public class CPDFRedactAnnotation extends CPDFAnnotation {
                 onAnnotationChanged.onAnnotationChanged(this,pdfPage.getPageNum());
             }
         }
-        fillColorBeforeApply = 0;
-        return markDocumentChangedIf(nativeClearAFCColor(annotPtr));
+        boolean result = nativeClearAFCColor(annotPtr);
+        if (result) {
+            fillColorBeforeApply = 0;
+        }
+        return markDocumentChangedIf(result);
     }
 
     /**

@@ -145,7 +145,11 @@ public class CPDFSquareAnnotation extends CPDFAnnotation {
         if (effectType != this.effectType && onAnnotationChanged != null && needListener) {
             onAnnotationChanged.onAnnotationChanged(this, pdfPage.getPageNum());
         }
-        return super.setBordEffectType(effectType);
+        boolean ret = super.setBordEffectType(effectType);
+        if (ret) {
+            this.effectType = effectType;
+        }
+        return ret;
     }
 
     /**
@@ -199,11 +203,6 @@ public class CPDFSquareAnnotation extends CPDFAnnotation {
     public boolean setBorderStyle(CPDFBorderStyle borderStyle) {
 
         if (borderStyle == null) {
-            return false;
-        }
-
-        // A style without a dash array is rejected before any listener is notified.
-        if (borderStyle.getDashArr() == null) {
             return false;
         }
 

@@ -219,7 +219,9 @@ public class CPDFTextAttribute {
                             fop.write(fontData);
                             fop.flush();
                         } catch (Exception e) {
-                            // a failed write still falls through to loading the file
+                            // a failed write removes the partial file and counts as not found
+                            file.delete();
+                            return null;
                         } finally {
                             try {
                                 if (fop != null) {

@@ -73,8 +73,8 @@ public class CPDFCheckboxWidget extends CPDFWidget {
     private boolean isChecked;
 
     /**
-     * These values are read once here. Later changes made only on the native side are not seen by
-     * getCheckBoxStyle or isChecked.
+     * These values are read here and again after resetForm. Other changes made only on the native
+     * side are not seen by getCheckBoxStyle or isChecked.
      */
     private CPDFCheckboxWidget(long annotPtr) {
         super(annotPtr, WidgetType.Widget_CheckBox);
@@ -160,7 +160,12 @@ public class CPDFCheckboxWidget extends CPDFWidget {
         if (!isValid()) {
             return false;
         }
-        return markDocumentChangedIf(nativeResetForm(annotPtr));
+        boolean ok = nativeResetForm(annotPtr);
+        if (ok) {
+            this.checkboxStyle = CheckboxStyle.valueOf(nativeGetCheckBoxStyle(annotPtr));
+            this.isChecked = nativeIsChecked(annotPtr);
+        }
+        return markDocumentChangedIf(ok);
     }
 
     private native int nativeGetCheckBoxStyle(long annotPtr);

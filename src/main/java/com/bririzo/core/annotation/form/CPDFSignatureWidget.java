@@ -164,7 +164,7 @@ public class CPDFSignatureWidget extends CPDFWidget {
         if (!file.exists()) {
             return false;
         }
-        if (!TFileUtils.isCanWrite(file)) {
+        if (!file.canRead()) {
             return false;
         }
 

@@ -66,8 +66,8 @@ public class CPDFTextWidget extends CPDFWidget {
     private TextFiledSpecial textFiledSpecial;
 
     /**
-     * All properties are read from native code once and cached, and the getters below return the
-     * cache. A null text or font name is stored as "". If the widget is invalid, every field keeps
+     * All properties are read from native code here and cached (text and font values again after
+     * resetForm), and the getters below return the cache. A null text or font name is stored as "". If the widget is invalid, every field keeps
      * its Java default.
      */
     private CPDFTextWidget(long ptr) {
@@ -227,7 +227,20 @@ public class CPDFTextWidget extends CPDFWidget {
             return false;
         }
         final boolean result = nativeResetForm(annotPtr);
-        // Only the native field is reset. Cached text and font values are left as they were.
+        // After a successful reset, cached text and font values are read again from native code.
+        if (result) {
+            text = nativeGetText(annotPtr);
+            if (text == null) {
+                text = "";
+            }
+            fontName = nativeGetFontName(annotPtr);
+            if (fontName == null) {
+                fontName = "";
+            }
+            fontSize = nativeGetFontSize(annotPtr);
+            color = ColorUtils.parseColor(nativeGetFontRGBColor(annotPtr));
+            alignment = CPDFTextAlignment.valueOf(nativeGetJustification(annotPtr));
+        }
         return markDocumentChangedIf(result);
     }
 

@@ -453,9 +453,9 @@ public abstract class CPDFWidget extends CPDFAnnotation {
         }
         int flag = getFieldFlag();
         if (readOnly) {
-            return setFlags(flag | Flags.ReadOnly);
+            return setFieldFlag(flag | Flags.ReadOnly);
         } else {
-            return setFlags(flag & (~Flags.ReadOnly));
+            return setFieldFlag(flag & (~Flags.ReadOnly));
         }
     }
 

@@ -59,7 +59,7 @@ public abstract class CPDFWidgetItems extends CPDFWidget {
         if (!isValid()) {
             return false;
         }
-        return nativeSetFreetextDa(annotPtr, attribute);
+        return markDocumentChangedIf(nativeSetFreetextDa(annotPtr, attribute));
     }
 
     public String getFontName() {
@@ -321,15 +321,16 @@ public abstract class CPDFWidgetItems extends CPDFWidget {
         public void applyAnnotationAttr(CPDFAnnotation annotation) {
             if (annotation instanceof CPDFWidgetItems) {
                 CPDFWidgetItems widget = (CPDFWidgetItems)annotation;
-                // Listening is turned off so the restore fires no change notifications. It is
-                // always turned back on afterwards, whatever it was before.
+                // Listening is turned off so the restore fires no change notifications. Its
+                // previous state is restored afterwards.
+                boolean previousNeedListen = widget.needListener;
                 widget.setNeedListen(false);
                 super.applyAnnotationAttr(annotation);
                 widget.setRect(area);
                 // A snapshot taken with no options holds null, so restoring it clears the option
                 // list.
                 widget.setOptionItems(tWidgetItems, selectedIndexes);
-                widget.setNeedListen(true);
+                widget.setNeedListen(previousNeedListen);
             }
         }
     }

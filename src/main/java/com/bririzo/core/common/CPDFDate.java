@@ -39,8 +39,8 @@ public class CPDFDate {
   }
 
   /**
-   * Calendar.MONTH counts from 0, hence the +1 below. The offset is the raw zone offset, which
-   * leaves out daylight saving.
+   * Calendar.MONTH counts from 0, hence the +1 below. The offset is the current zone offset,
+   * including daylight saving.
    */
   public static CPDFDate currentTime2LocalDate(){
     Calendar calendar = Calendar.getInstance();
@@ -55,7 +55,8 @@ public class CPDFDate {
 
 
   /**
-   * Timezone minutes stay 0 here, so a zone such as +05:30 is stored as +5 only.
+   * The local offset at the timestamp is stored in hours and minutes, so a zone such as +05:30
+   * keeps both parts.
    */
   public static CPDFDate fromTimestamp(long timestamp){
     Calendar calendar = Calendar.getInstance();
@@ -66,22 +67,22 @@ public class CPDFDate {
     int hour = calendar.get(Calendar.HOUR_OF_DAY);
     int minute = calendar.get(Calendar.MINUTE);
     int second = calendar.get(Calendar.SECOND);
-    int timezone = getLocalTimezoneHour();
-    return new CPDFDate(year,month,day,hour,minute,second,timezone);
+    int zoneOffset = TimeZone.getDefault().getOffset(timestamp);
+    return new CPDFDate(year,month,day,hour,minute,second,zoneOffset / 3600000,zoneOffset / 60000 % 60);
   }
 
   /**
    * Integer division truncates toward zero, and the minute part below keeps the sign of the
-   * offset. For -09:30 the raw offset is -34200000 ms, giving -9 hours here and -30 minutes there.
+   * offset. For -09:30 the offset is -34200000 ms, giving -9 hours here and -30 minutes there.
    */
   public static int getLocalTimezoneHour(){
-    int zoneOffset = TimeZone.getDefault().getRawOffset();
+    int zoneOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
     int timezone = zoneOffset / 1000 / 60 / 60;
     return timezone;
   }
 
   public static int getLocalTimezoneMunite(){
-    int zoneOffset = TimeZone.getDefault().getRawOffset();
+    int zoneOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
     int timezoneMin = zoneOffset / 1000 / 60 % 60;
     return timezoneMin;
   }
@@ -113,7 +114,7 @@ public class CPDFDate {
         hour = Integer.valueOf(timeString.substring(10, 12));
         minute = Integer.valueOf(timeString.substring(12, 14));
         second = Integer.valueOf(timeString.substring(14, 16));
-        timezone = Integer.valueOf(timeString.substring(17, 19));
+        timezone = Integer.valueOf(timeString.substring(17, 19)) * (timeString.charAt(16) == '-' ? -1 : 1);
       } catch (StringIndexOutOfBoundsException e) {
       }
       return new CPDFDate(year, month, day, hour, minute, second, timezone);

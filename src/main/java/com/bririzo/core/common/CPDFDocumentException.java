@@ -12,11 +12,18 @@ public class CPDFDocumentException extends Exception {
         CANNOT_SAVEAS_CURRENTFILE
     }
 
+    private final ErrType errType;
+
     public CPDFDocumentException(ErrType errType) {
         this(errType, errType.name());
     }
 
     public CPDFDocumentException(ErrType errType, String message) {
         super(message);
+        this.errType = errType;
+    }
+
+    public ErrType getErrType() {
+        return errType;
     }
 }

@@ -1220,9 +1220,17 @@ public class CPDFDocument {
                             if (pfd == null) {
                                 throw new CPDFDocumentException(CPDFDocumentException.ErrType.FILE_NOT_FOUND);
                             }
-                            // The detached descriptor is owned by native, and the incremental save
-                            // leaves the document open.
-                            return save(pfd.detachFd(), type, removeUnusedObjects);
+                            // The descriptor stays with pfd and is closed after native returns,
+                            // and the incremental save leaves the document open.
+                            try {
+                                return save(pfd.getFd(), type, removeUnusedObjects);
+                            } finally {
+                                try {
+                                    pfd.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         } catch (FileNotFoundException e) {
                             throw new CPDFDocumentException(CPDFDocumentException.ErrType.FILE_NOT_FOUND);
                         }
@@ -1555,7 +1563,7 @@ public class CPDFDocument {
         if (uri == null) {
             throw new CPDFDocumentException(CPDFDocumentException.ErrType.INVALID_PARAMETER);
         }
-        if (uri == this.uri) {
+        if (uri.equals(this.uri)) {
             throw new CPDFDocumentException(CPDFDocumentException.ErrType.CANNOT_SAVEAS_CURRENTFILE);
         }
         // When the URI is not writable, the save falls back to the file behind it. That file must
@@ -2335,7 +2343,7 @@ public class CPDFDocument {
      * @return True if the page move successfully, false otherwise.
      */
     public boolean movePage(int fromIndex, int toIndex) {
-        if (!isValid() && fromIndex < toIndex) {
+        if (!isValid()) {
             return false;
         }
         // Equal indices succeed without a native call and without marking the document changed.
@@ -2733,7 +2741,7 @@ public class CPDFDocument {
     public boolean convertType(PDFDocumentType documentType) {
         // Conversion is refused for any document with a password. getPassword may fetch it from
         // native first.
-        if (!TextUtils.isEmpty(getPassword())) {
+        if (!isValid() || !TextUtils.isEmpty(getPassword())) {
             return false;
         }
         // The ordinal is passed, and it equals the type field only while the constants stay
@@ -2760,12 +2768,18 @@ public class CPDFDocument {
             if (!B0.N(icc).equals(MD5)) {
                 String str = "outputintent" + File.separator + "intent.icc";
                 InputStream assetFileStream = assetManager.open(str);
-                OutputStream outputStream = new FileOutputStream(icc);
-                TFileUtils.copyByStream(assetFileStream, outputStream);
-                if (assetFileStream != null) {
-                    assetFileStream.close();
+                try {
+                    OutputStream outputStream = new FileOutputStream(icc);
+                    try {
+                        TFileUtils.copyByStream(assetFileStream, outputStream);
+                    } finally {
+                        outputStream.close();
+                    }
+                } finally {
+                    if (assetFileStream != null) {
+                        assetFileStream.close();
+                    }
                 }
-                outputStream.close();
             }
 
             return icc.getAbsolutePath();
@@ -2812,6 +2826,9 @@ public class CPDFDocument {
     }
 
     public PDFDocumentType getType() {
+        if (!isValid()) {
+            return PDFDocumentType.PDFType;
+        }
         return PDFDocumentType.valueOf(nativeGetType(docPtr));
     }
 
@@ -2922,9 +2939,12 @@ public class CPDFDocument {
             try {
                 ContentResolver contentResolver = getContext().getContentResolver();
                 InputStream inputStream = contentResolver.openInputStream(uri);
-                ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(uri, "r");
-                result = writeSignatureToPath(signatureWidget, pfd.detachFd(), signedSavingPath, signatureP12, password, showingText, reason, pdfDocMdpP);
-                inputStream.close();
+                try {
+                    ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(uri, "r");
+                    result = writeSignatureToPath(signatureWidget, pfd.detachFd(), signedSavingPath, signatureP12, password, showingText, reason, pdfDocMdpP);
+                } finally {
+                    inputStream.close();
+                }
             } catch (Exception e) {
                 return false;
             }

@@ -341,6 +341,9 @@ public class CPDFOutline {
         // Must run before release, which clears the document reference and would drop the change
         // flag.
         markDocumentChanged();
+        if (parent != null) {
+            parent.childList.remove(this);
+        }
         release();
         return true;
     }

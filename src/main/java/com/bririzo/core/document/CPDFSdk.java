@@ -697,31 +697,45 @@ public class CPDFSdk {
             int index = defaultFontPath.lastIndexOf('/');
             if (index >= 0 && index != defaultFontPath.length() - 1) {
                 File dir = new File(importFontPathDir.getAbsolutePath());
-                // Every regular file already in the directory is deleted first, so only one
-                // imported font is kept.
+                File source = new File(defaultFontPath);
+                String targetPath = new StringBuilder()
+                        .append(importFontPathDir.getAbsolutePath())
+                        .append(defaultFontPath.substring(index))
+                        .toString();
+                File target = new File(targetPath);
+                InputStream in = null;
+                OutputStream out = null;
+
+                // A source that already is the target is kept as it is instead of being copied
+                // onto itself.
+                if (!target.getAbsolutePath().equals(source.getAbsolutePath())) {
+                    try {
+                        in = new FileInputStream(source);
+                        out = new FileOutputStream(target);
+                        TFileUtils.copyByStream(in, out);
+                    } catch (Exception e) {
+                        if (out != null) {
+                            target.delete();
+                            if (targetPath.equals(CPDFSdk.defaultFontPath)) {
+                                CPDFSdk.defaultFontPath = "";
+                            }
+                        }
+                        return;
+                    }
+                }
+                // Every other regular file in the directory is deleted after the copy, so only
+                // one imported font is kept.
                 File[] files = dir.listFiles();
                 if (files != null && files.length > 0) {
                     for (File file : files) {
-                        if (file != null && file.isFile()) {
+                        if (file != null && file.isFile()
+                                && !file.getAbsolutePath().equals(target.getAbsolutePath())) {
                             file.delete();
                         }
                     }
                 }
-                // This is set before copying, so if the copy fails the path may name a file that
-                // does not exist.
-                CPDFSdk.defaultFontPath = new StringBuilder()
-                        .append(importFontPathDir.getAbsolutePath())
-                        .append(defaultFontPath.substring(index))
-                        .toString();
-                InputStream in = null;
-                OutputStream out = null;
-
-                try {
-                    in = new FileInputStream(new File(defaultFontPath));
-                    out = new FileOutputStream(new File(CPDFSdk.defaultFontPath));
-                    TFileUtils.copyByStream(in, out);
-                } catch (Exception e) {
-                }
+                // This is set only after the copy has succeeded.
+                CPDFSdk.defaultFontPath = targetPath;
             }
         }
     }

@@ -112,7 +112,10 @@ public abstract class CPDFAction {
     }
 
     public void close(){
-        nativeClose(actionPtr);
+        if (actionPtr != 0) {
+            nativeClose(actionPtr);
+            actionPtr = 0;
+        }
     }
 
     private native long nativeInit();

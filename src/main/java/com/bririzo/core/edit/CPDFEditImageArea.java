@@ -40,8 +40,8 @@ public class CPDFEditImageArea extends CPDFEditArea {
         if (!isValid()) {
             return null;
         }
-        // The clip rect is read from native once and then cached. Only a successful setClipRect
-        // replaces the cached value.
+        // The clip rect is read from native once and then cached. A successful setClipRect
+        // replaces the cached value and a successful cutWithRect clears it.
         if (clipArea == null) {
             clipArea = nativeGetClipRect(ptr);
         }
@@ -84,7 +84,11 @@ public class CPDFEditImageArea extends CPDFEditArea {
             return false;
         }
         synchronized (getNativeAccessLock()) {
-            return markDocumentChangedIf(nativeCutWithRect(ptr, left, top, right, bottom));
+            boolean result = nativeCutWithRect(ptr, left, top, right, bottom);
+            if (result) {
+                this.clipArea = null;
+            }
+            return markDocumentChangedIf(result);
         }
     }
 
@@ -161,7 +165,7 @@ public class CPDFEditImageArea extends CPDFEditArea {
      */
     public boolean moveBackward() {
         if (!isValid()) {
-            return true;
+            return false;
         }
         synchronized (getNativeAccessLock()) {
             return markDocumentChangedIf(nativeMoveBackward(ptr));
@@ -175,7 +179,7 @@ public class CPDFEditImageArea extends CPDFEditArea {
      */
     public boolean moveForward() {
         if (!isValid()) {
-            return true;
+            return false;
         }
         synchronized (getNativeAccessLock()) {
             return markDocumentChangedIf(nativeMoveForward(ptr));
@@ -190,7 +194,7 @@ public class CPDFEditImageArea extends CPDFEditArea {
      */
     public boolean moveToTheBottom() {
         if (!isValid()) {
-            return true;
+            return false;
         }
         synchronized (getNativeAccessLock()) {
             return markDocumentChangedIf(nativeMoveToTheBottom(ptr));
@@ -204,7 +208,7 @@ public class CPDFEditImageArea extends CPDFEditArea {
      */
     public boolean moveToTheTop() {
         if (!isValid()) {
-            return true;
+            return false;
         }
         synchronized (getNativeAccessLock()) {
             return markDocumentChangedIf(nativeMoveToTheTop(ptr));

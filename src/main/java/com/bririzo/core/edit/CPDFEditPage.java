@@ -160,11 +160,11 @@ public class CPDFEditPage {
     public void release() {
         // The native release runs under the lock so it cannot overlap another native call on this
         // page; ptr is zeroed afterwards so isValid turns false.
-        if (isValid()) {
-            synchronized (getNativeAccessLock()) {
+        synchronized (getNativeAccessLock()) {
+            if (isValid()) {
                 nativeRelease(ptr);
+                ptr = 0;
             }
-            ptr = 0;
         }
         // Dropping the callback and document means later callbacks are not forwarded and later
         // edits no longer mark the document changed.
@@ -456,6 +456,9 @@ public class CPDFEditPage {
      * Get the number of edit areas in this page.
      */
     public int getTextAreaCount() {
+        if (!isValid()) {
+            return 0;
+        }
         return nativeEditAreaCount(ptr);
     }
 
@@ -657,13 +660,13 @@ public class CPDFEditPage {
             int width = options.outWidth;
             int height = options.outHeight;
             int inSampleSize = 0;
-            // For example, 8192x4096 gives 8192 / 2048 = 4, log2(4) = 2, so inSampleSize is 2 and
-            // the decoded image is 4096x2048. An inSampleSize of 0 or 1 means no subsampling in
+            // For example, 8192x4096 gives 8192 / 2048 = 4, log2(4) = 2, so inSampleSize is 2^2 = 4
+            // and the decoded image is 2048x1024. An inSampleSize of 0 or 1 means no subsampling in
             // BitmapFactory.
             if (width > maxBitmapWidth || height > maxBitmapWidth) {
-                inSampleSize = (int) log(2,
+                inSampleSize = (int) Math.pow(2, (int) log(2,
                         (width / maxBitmapWidth > height / maxBitmapWidth ? width / maxBitmapWidth
-                                : height / maxBitmapWidth));
+                                : height / maxBitmapWidth)));
             }
 
             options.inJustDecodeBounds = false;
@@ -720,9 +723,9 @@ public class CPDFEditPage {
             int height = options.outHeight;
             int inSampleSize = 0;
             if (width > maxBitmapWidth || height > maxBitmapWidth) {
-                inSampleSize = (int) log(2,
+                inSampleSize = (int) Math.pow(2, (int) log(2,
                         (width / maxBitmapWidth > height / maxBitmapWidth ? width / maxBitmapWidth
-                                : height / maxBitmapWidth));
+                                : height / maxBitmapWidth)));
             }
 
             options.inJustDecodeBounds = false;
@@ -756,8 +759,8 @@ public class CPDFEditPage {
             return null;
         }
         synchronized (getNativeAccessLock()) {
-            return nativeReplaceEditImageArea(ptr, imageArea.getPtr(), imagePath, null,
-                    frame.left, frame.top, frame.right, frame.bottom);
+            return markDocumentChangedIfNotNull(nativeReplaceEditImageArea(ptr, imageArea.getPtr(), imagePath, null,
+                    frame.left, frame.top, frame.right, frame.bottom));
         }
     }
 

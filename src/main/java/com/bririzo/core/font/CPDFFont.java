@@ -311,7 +311,7 @@ public class CPDFFont {
             if (styleName != null && styleName.contains("Bold")) {
                 targetBold = true;
             }
-            if (containItalic(styleName)) {
+            if (styleName != null && containItalic(styleName)) {
                 targetItalic = true;
             }
         }

@@ -342,35 +342,51 @@ public class CPDFPage {
     }
 
     public boolean removeAllAnnotations() {
-        return isValid() && markChangedIf(nativeRemoveAllAnnotations(pagePtr)) && reloadAnnotationsFromNative() != null;
+        synchronized (getNativeAccessLock()) {
+            return isValid() && markChangedIf(nativeRemoveAllAnnotations(pagePtr)) && reloadAnnotationsFromNative() != null;
+        }
     }
 
     public boolean removeAllFormAnnotations() {
-        return isValid() && markChangedIf(nativeRemoveAllFormAnnotations(pagePtr)) && reloadAnnotationsFromNative() != null;
+        synchronized (getNativeAccessLock()) {
+            return isValid() && markChangedIf(nativeRemoveAllFormAnnotations(pagePtr)) && reloadAnnotationsFromNative() != null;
+        }
     }
 
     public boolean removeAllSign() {
-        return isValid() && markChangedIf(nativeRemoveAllSign(pagePtr)) && reloadAnnotationsFromNative() != null;
+        synchronized (getNativeAccessLock()) {
+            return isValid() && markChangedIf(nativeRemoveAllSign(pagePtr)) && reloadAnnotationsFromNative() != null;
+        }
     }
 
     public boolean removeAllSignStamps() {
-        return isValid() && markChangedIf(nativeRemoveAllSignStamps(pagePtr)) && reloadAnnotationsFromNative() != null;
+        synchronized (getNativeAccessLock()) {
+            return isValid() && markChangedIf(nativeRemoveAllSignStamps(pagePtr)) && reloadAnnotationsFromNative() != null;
+        }
     }
 
     public boolean resetAllForm() {
-        return isValid() && markChangedIf(nativeResetAllForm(pagePtr));
+        synchronized (getNativeAccessLock()) {
+            return isValid() && markChangedIf(nativeResetAllForm(pagePtr));
+        }
     }
 
     public boolean updateFormAp() {
-        return isValid() && nativeUpdateFormAp(pagePtr);
+        synchronized (getNativeAccessLock()) {
+            return isValid() && nativeUpdateFormAp(pagePtr);
+        }
     }
 
     public boolean applyRedactions() {
-        return isValid() && markChangedIf(nativeApplyRedactions(pagePtr)) && reloadAnnotationsFromNative() != null;
+        synchronized (getNativeAccessLock()) {
+            return isValid() && markChangedIf(nativeApplyRedactions(pagePtr)) && reloadAnnotationsFromNative() != null;
+        }
     }
 
     public boolean flatten(PDFFlattenOption option) {
-        return isValid() && markChangedIf(nativeFlatten(pagePtr, option.id)) && reloadAnnotationsFromNative() != null;
+        synchronized (getNativeAccessLock()) {
+            return isValid() && markChangedIf(nativeFlatten(pagePtr, option.id)) && reloadAnnotationsFromNative() != null;
+        }
     }
 
     /**

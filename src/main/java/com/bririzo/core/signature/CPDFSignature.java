@@ -250,8 +250,8 @@ public class CPDFSignature {
                 return;
             }
 
-            signaturePtr = 0;
             nativeRelease(signaturePtr);
+            signaturePtr = 0;
         }
     }
 
@@ -438,6 +438,9 @@ public class CPDFSignature {
             // status stays PDFUnknown and false is returned, so a later call tries again.
             if (contentProvider.getUri() != null) {
                 int fd = getUriFd(contentProvider.getContext(), contentProvider.getUri());
+                if (fd == 0) {
+                    return false;
+                }
                 // Native code reports a valid result as 1. Any other value counts as invalid.
                 result = nativeVerifyDocumentByFd(contentProvider.getDocPtr(), signaturePtr, fd) == 1;
                 verifyDocumentStatus = result ? SignatureStatus.PDFSignatureValid : SignatureStatus.PDFSignatureInvalid;
@@ -529,6 +532,9 @@ public class CPDFSignature {
 
             if (contentProvider.getUri() != null) {
                 int fd = getUriFd(contentProvider.getContext(), contentProvider.getUri());
+                if (fd == 0) {
+                    return false;
+                }
                 // Only the first signer is passed to native verification.
                 result = nativeVerifyByFd(signaturePtr, signers[0].getSignerPtr(), fd) == 1;
                 verifyStatus = result ? SignatureStatus.PDFSignatureValid : SignatureStatus.PDFSignatureInvalid;
@@ -567,13 +573,13 @@ public class CPDFSignature {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             InputStream inputStream = contentResolver.openInputStream(uri);
+            if (inputStream != null) {
+                inputStream.close();
+            }
             ParcelFileDescriptor documentParcelize = contentResolver.openFileDescriptor(uri, "r");
             // After detachFd the descriptor belongs to the caller, so closing the
             // ParcelFileDescriptor below leaves it open for native code.
             fd = documentParcelize.detachFd();
-            if (inputStream != null) {
-                inputStream.close();
-            }
             documentParcelize.close();
         } catch (Exception e) {
             fd = 0;

@@ -256,7 +256,7 @@ public class CPDFX509 {
         // The lock is held for the whole HTTP exchange, so other native calls in these classes
         // wait until the exchange ends.
         synchronized (CPDFSignature.lockObj) {
-            byte[] ocspRequest = nativeGetOCSPRequest(psox509Ptr);
+            byte[] ocspRequest = getOCSPRequest();
             if (ocspRequest == null || ocspRequest.length == 0) {
                 return false;
             }
@@ -302,6 +302,10 @@ public class CPDFX509 {
                 return verifyOCSPResponse(response.toByteArray());
             } catch (Exception e) {
                 return false;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }

@@ -184,7 +184,11 @@ public class CPDFSysFontUtils {
         if (isSystemFontPath) {
             return findFontInImportedDirs(fontName);
         } else {
-            return findFontInDirectory(importFontPath, fontName);
+            File f = findFontInDirectory(importFontPath, fontName);
+            if (f == null && CPDFSdk.isAddSystemFont()) {
+                f = findFontInSystemPath(fontName);
+            }
+            return f;
         }
     }
 

@@ -81,7 +81,17 @@ public class TFileUtils {
         ContentResolver resolver = context.getContentResolver();
         try {
             InputStream in = resolver.openInputStream(from);
-            OutputStream out = resolver.openOutputStream(to, "wt");
+            if (in == null) {
+                return false;
+            }
+            OutputStream out = null;
+            try {
+                out = resolver.openOutputStream(to, "wt");
+            } finally {
+                if (out == null && in != null) {
+                    in.close();
+                }
+            }
             if (in == null || out == null) {
                 return false;
             }

@@ -82,10 +82,10 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        // Only activities whose content holds a KeyboardInputListener view clear the tracked
-        // window. The layout listener is removed before the decor view reference is dropped.
+        // Only the tracked activity, whose content holds a KeyboardInputListener view, clears the
+        // tracked window. The layout listener is removed before the decor view reference is dropped.
         int viewNum = traverseViewGroup(activity.findViewById(android.R.id.content));
-        if (viewNum > 0) {
+        if (viewNum > 0 && decorView != null && activity.getWindow().peekDecorView() == decorView) {
             if (decorView != null) {
                 decorView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
             }

@@ -74,7 +74,7 @@ public class ViewAutoMoveCallback extends WindowInsetsAnimationCompat.Callback {
             );
 
             Insets insetsZero = Insets.NONE;
-            finalInsets = Insets.subtract(finalInsets, insetsZero);
+            finalInsets = Insets.max(finalInsets, insetsZero);
 
 
             // Opposite sides are netted, so a positive bottom inset moves the view up and a

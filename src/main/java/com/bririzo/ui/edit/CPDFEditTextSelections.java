@@ -205,7 +205,7 @@ public class CPDFEditTextSelections extends CPDFEditSelections {
         if (charPlaces == null || charPlaces.length != 2) {
             return false;
         }
-        return editTextArea.isBoldByRange(charPlaces[0], charPlaces[1]);
+        return editTextArea.isBold(charPlaces[1]);
     }
 
     public boolean isBoldByRange() {

@@ -211,7 +211,12 @@ public abstract class CPDFBaseAnnotImpl<Annotation extends CPDFAnnotation>
             pageView.postInvalidate();
         } else if (impl.onGetAnnotation() != null) {
             if (highlight) {
-                highlightDrawRect.set(impl.onGetAnnotation().getRect());
+                RectF pageSize = this.readerView.getPageNoZoomSize(pageIndex);
+                highlightDrawRect.set(this.pdfPage.convertRectFromPage(
+                        this.readerView.isCropMode(),
+                        pageSize.width(),
+                        pageSize.height(),
+                        impl.onGetAnnotation().getRect()));
             }
             annot.applyAnnotationAttr(attrs);
             if (attrs.shouldUpdateApAfterApply(annot)) {
@@ -250,13 +255,13 @@ public abstract class CPDFBaseAnnotImpl<Annotation extends CPDFAnnotation>
             return null;
         }
 
-        // The old annotation is removed before the replacement is added. Once that happens, a null
-        // return leaves the page without either.
-        pageView.deleteAnnotation(oldAnnot);
+        // The replacement is added before the old annotation is removed, so a null return leaves
+        // the old annotation in place.
         CPDFAnnotation newAnnot = pdfPage.addAnnot(targetType);
         if (newAnnot == null || !newAnnot.isValid()) {
             return null;
         }
+        pageView.deleteAnnotation(oldAnnot);
 
         newAnnot.applyAnnotationAttr(attrs);
         if (attrs.shouldUpdateApAfterApply(newAnnot)) {

@@ -150,9 +150,9 @@ public class CPDFInkAnnotImpl extends CPDFAnnotImpl<CPDFInkAnnotation> implement
         dotPaint.setAntiAlias(true);
         dotPaint.setStyle(Paint.Style.FILL);
 
-        initUndoDrawList();
         RectF ratio = readerView.getPageNoZoomSize(pageView.getPageNum());
         page.getDisplayMatrix(displayMatrixInstance, readerView.isCropMode(), 0, 0, ratio.width(), ratio.height(), 0);
+        initUndoDrawList();
         isInit = true;
     }
 
@@ -537,7 +537,7 @@ public class CPDFInkAnnotImpl extends CPDFAnnotImpl<CPDFInkAnnotation> implement
         denominator = Math.sqrt((yb - ya) * (yb - ya) + (xa - xb) * (xa - xb));
         distance = numerator / denominator;
         if (distance > radius) return new PointF[]{};//无交点，交点数判断错误
-        if (Math.abs(distance - radius) < precision) return new PointF[1];//直线只与圆有一个交点
+        if (Math.abs(distance - radius) < precision) return new PointF[]{};//直线只与圆有一个交点
 
         //直线与圆有两个交点，分条件求解
         if (xa == xb) {
@@ -813,8 +813,8 @@ public class CPDFInkAnnotImpl extends CPDFAnnotImpl<CPDFInkAnnotation> implement
                         PointF[][] paths = inkAnnotation.getInkPath();
                         RectF oldRatio = inkAnnotation.getRect();
                         movingPath = new PointF[paths.length][];
-                        float xFromat = newRatio.width()/oldRatio.width();
-                        float yFormat = newRatio.height()/oldRatio.height();
+                        float xFromat = Math.abs(oldRatio.width()) >= 1 ? newRatio.width()/oldRatio.width() : 1;
+                        float yFormat = Math.abs(oldRatio.height()) >= 1 ? newRatio.height()/oldRatio.height() : 1;
                         for(int i=0;i<paths.length;i++){
                             PointF[] ps = paths[i];
                             PointF[] ps1 = new PointF[ps.length];

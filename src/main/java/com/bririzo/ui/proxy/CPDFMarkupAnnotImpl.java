@@ -250,7 +250,9 @@ public abstract class CPDFMarkupAnnotImpl extends CPDFAnnotImpl<CPDFMarkupAnnota
         rotation = pdfPage.getRotation();
         if (annotation instanceof CPDFHighlightAnnotation) {
             // Highlight
-            paint.setColor(androidx.core.graphics.ColorUtils.compositeColors(ColorUtils.argbToRGB(lineColor, annotation.getAlpha()), Color.WHITE));
+            if (lineColor != 0) {
+                paint.setColor(androidx.core.graphics.ColorUtils.compositeColors(ColorUtils.argbToRGB(lineColor, annotation.getAlpha()), Color.WHITE));
+            }
             // MULTIPLY darkens the text beneath instead of covering it.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
         } else {

@@ -973,7 +973,20 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
             case MotionEvent.ACTION_CANCEL -> {
                 // A cancelled gesture drops any rotate preview or commit and the recorded image
                 // path.
+                if (!isRotating && !isRotateHandlePressed
+                        && (dragMode == CPDFAnnotationDragHelper.DragMode.LEFT_TOP
+                        || dragMode == CPDFAnnotationDragHelper.DragMode.LEFT_BOTTOM
+                        || dragMode == CPDFAnnotationDragHelper.DragMode.RIGHT_BOTTOM
+                        || dragMode == CPDFAnnotationDragHelper.DragMode.RIGHT_TOP)) {
+                    pdfAnnotation.enableListenAttrChanged();
+                }
                 handleRotateCancel();
+                if (hasPendingMoveOffset()) {
+                    // A body drag moved area and verticesArr live; they go back to the annotation.
+                    onAnnotAttrChange();
+                    if (pageView != null) pageView.invalidate();
+                }
+                offSourceRect.set(0,0,0,0);
                 releasePendingScaleUpImageAppearance();
                 dismissMagnifierWindow();
             }
@@ -995,6 +1008,9 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
         // Only the newest commit runs; a pending older job is dropped.
         readerView.cancelJob(updateAnnotAttrTask);
         CPDFWorker.Job<Boolean> updateAnnotAttrTask = new CPDFWorker.Job<Boolean>() {
+            PointF[] committedVertices = null;
+            RectF committedPageSize = null;
+
             @Override
             public Boolean doInBackground() {
                 if (!hasValidAnnotationContext()) {
@@ -1044,8 +1060,9 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
                 }
                 PointF[] resolvedVertices = pdfAnnotation.getVertices();
                 // Screen vertices follow what the annotation holds after the writes, not the
-                // values sent.
-                updateStampScreenVerticesFromPdf(resolvedVertices, tmpPageSizeRect);
+                // values sent; they are applied on the UI thread in onPostExecute.
+                committedVertices = resolvedVertices;
+                committedPageSize = tmpPageSizeRect;
                 logStampState("updateAttr.bg.afterGeometry");
                 // Text and image stamps keep their existing appearance when geometry changes.
                 if (!shouldRegenerateAppearanceOnGeometryCommit()) {
@@ -1066,6 +1083,9 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
             public void onPostExecute(Boolean result) {
                 logDebug("updateAttr.post result=" + result);
                 logStampState("updateAttr.post.beforeUiRefresh");
+                if (committedPageSize != null) {
+                    updateStampScreenVerticesFromPdf(committedVertices, committedPageSize);
+                }
                 if (result && pageView != null) {
                     // For image stamps the cached bitmap is kept. Marking the HQ rect as current
                     // stops onDraw from re-requesting just because the page is visible.
@@ -1957,6 +1977,10 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
         readerView.cancelJob(updateAnnotAttrTask);
         final PointF[] scaleUpVerticesSnapshot = verticesSnapshot;
         CPDFWorker.Job<Boolean> updateAnnotAttrTask = new CPDFWorker.Job<Boolean>() {
+            PointF[] committedVertices = null;
+            RectF committedPageSize = null;
+            boolean keepImageCache = false;
+
             @Override
             public Boolean doInBackground() {
                 try {
@@ -1981,16 +2005,13 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
                     // writes.
                     pdfAnnotation.enableListenAttrChanged();
                     logStampState("scaleUp.bg.beforeSetRect");
-                    // On failure isScaleUpCommitting is cleared so onDraw stops stretching the old
-                    // bitmap.
+                    // On failure onPostExecute clears isScaleUpCommitting so onDraw stops
+                    // stretching the old bitmap.
                     if (!((CPDFStampAnnotation) pdfAnnotation).setRect(tmpRect, false)) {
-                        isScaleUpCommitting = false;
                         logDebug("scaleUp.bg.setRect.failed targetRect=" + formatRect(tmpRect));
                         return false;
                     }
                     logStampState("scaleUp.bg.afterSetRect");
-                    area.set(areaSnapshot);
-                    isDirty = true;
                     if(sourceRectSnapshot != null) {
                         pdfAnnotation.setSourceRect(sourceRectSnapshot);
                         logStampState("scaleUp.bg.afterSetSourceRect");
@@ -2026,7 +2047,8 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
                         logDebug("scaleUp.bg.convertedScreenVertices vertices=" + formatPoints(pdfVertices));
                     }
                     PointF[] resolvedVertices = pdfAnnotation.getVertices();
-                    updateStampScreenVerticesFromPdf(resolvedVertices, tmpPageSizeRect);
+                    committedVertices = resolvedVertices;
+                    committedPageSize = tmpPageSizeRect;
                     logStampState("scaleUp.bg.afterGeometry");
                     if (!shouldRegenerateAppearanceOnGeometryCommit()) {
                         String scalePath = scaleUpImageSourcePathSnapshot;
@@ -2053,9 +2075,8 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
                                     + " sourcePath=" + scalePath);
                             // An image stamp without a source path keeps its current bitmap;
                             // clearing isDirty stops onDraw from re-requesting on that ground.
-                            isDirty = false;
+                            keepImageCache = true;
                         }
-                        isScaleUpCommitting = false;
                         logStampState("scaleUp.bg.beforeReturn");
                         return true;
                     }
@@ -2066,7 +2087,6 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
                     boolean updateApResult = pdfAnnotation.updateAp();
                     logDebug("scaleUp.bg.afterUpdateAp result=" + updateApResult);
                     logStampState("scaleUp.bg.afterUpdateAp.state");
-                    isScaleUpCommitting = false;
                     logStampState("scaleUp.bg.beforeReturn");
                     return true;
                 } finally {
@@ -2080,11 +2100,14 @@ public class CPDFStampAnnotImpl extends CPDFAnnotDefaultImpl {
 
             @Override
             public void onPostExecute(Boolean result) {
-                // Also cleared on the UI side, which covers the early aborts.
+                // Cleared on the UI side for every outcome, including the early aborts.
                 isScaleUpCommitting = false;
                 logDebug("scaleUp.post result=" + result);
                 logStampState("scaleUp.post.beforeUiRefresh");
                 if(result && pageView != null){
+                    area.set(areaSnapshot);
+                    isDirty = !keepImageCache;
+                    updateStampScreenVerticesFromPdf(committedVertices, committedPageSize);
                     onAnnotAttrChange();
                     logStampState("scaleUp.post.afterOnAttrChange");
                     pageView.invalidate();

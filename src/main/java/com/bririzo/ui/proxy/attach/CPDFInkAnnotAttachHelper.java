@@ -157,7 +157,7 @@ public class CPDFInkAnnotAttachHelper implements IAnnotAttachHelper, IInkDrawCal
                         // Segment from the previous kept point to this outside point may still
                         // pass through the circle. With two crossings, the piece so far ends at
                         // the crossing nearer the previous point, and a new piece starts at the
-                        // far crossing. Any other result length leaves the point unhandled.
+                        // far crossing.
                         PointF[] twoNewPoint = getTwoPoint_Line_Circle(x, y, mDrawing.get(level1).get(level2).x, mDrawing.get(level1).get(level2).y, lastDrawX, lastDrawY);       //点不在圆中，但这根线可能与圆有交点
                         if (twoNewPoint.length == 0) {
                             //点不在圆中，线与圆无交点
@@ -210,14 +210,14 @@ public class CPDFInkAnnotAttachHelper implements IAnnotAttachHelper, IInkDrawCal
         double B = pointX - pointOldX;
         double C = pointY * (pointOldX - pointX) + pointX * (pointY - pointOldY);
         // A, B, C describe the infinite line through both points, and d is the center's distance
-        // to it. A distance within precision of radius returns a one-slot array with a null entry.
+        // to it. A distance within precision of radius (tangent) counts as no crossing.
         double d = Math.abs(A * centerX + B * centerY + C) / Math.sqrt(A * A + B * B);
         if (d > radius) {
             //点不在圆中，线与圆无交点
             return new PointF[0];
         } else if (Math.abs(d - radius) < precision) {
             //点不在圆中，线与圆有一个交点
-            return new PointF[1];
+            return new PointF[0];
         } else {
             // A vertical segment has no slope, so the crossings are solved from the circle
             // equation at a fixed x.
@@ -410,7 +410,7 @@ public class CPDFInkAnnotAttachHelper implements IAnnotAttachHelper, IInkDrawCal
                 case MotionEvent.ACTION_CANCEL:
                     //移除未完成的笔画
                     int len = mDrawing.size();
-                    if (len > 0 && mDrawing.get(len - 1) != null) {
+                    if (drawStart && mode == Mode.DRAW && len > 0 && mDrawing.get(len - 1) != null) {
                         mDrawing.remove(len - 1);
                     }
                     //执行新增Ink的操作

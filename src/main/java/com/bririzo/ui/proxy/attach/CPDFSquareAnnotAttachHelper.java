@@ -123,6 +123,7 @@ public class CPDFSquareAnnotAttachHelper implements IAnnotAttachHelper {
         if (readerView != null && pageView != null && tpdfPage != null) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    isDragging = false;
                     start.set(event.getX(),event.getY());
                     // setColor also sets alpha from the colour, so setAlpha must come after it.
                     // The same applies to fillPaint below.
@@ -175,6 +176,10 @@ public class CPDFSquareAnnotAttachHelper implements IAnnotAttachHelper {
                 case MotionEvent.ACTION_UP:
                     if (isDragging) {
                         isDragging = false;
+                        RectF pageRect = readerView.getPageNoZoomSize(pageView.getPageNum());
+                        if (pageRect.isEmpty()) {
+                            return false;
+                        }
                         CPDFSquareAnnotation squareAnnot = (CPDFSquareAnnotation) tpdfPage.addAnnot(CPDFAnnotation.Type.SQUARE);
                         if (squareAnnot == null || !squareAnnot.isValid()) {
                             return false;
@@ -194,10 +199,6 @@ public class CPDFSquareAnnotAttachHelper implements IAnnotAttachHelper {
                         // Divides by the zoom to get unzoomed view units before the page
                         // conversion.
                         TMathUtils.scaleRectF(drawRect, tempRect, 1f / pageView.getScaleValue());
-                        RectF pageRect = readerView.getPageNoZoomSize(pageView.getPageNum());
-                        if (pageRect.isEmpty()) {
-                            return false;
-                        }
                         tempRect.set(tpdfPage.convertRectToPage(readerView.isCropMode(), pageRect.width(), pageRect.height(), tempRect));
                         squareAnnot.setRect(tempRect);
 

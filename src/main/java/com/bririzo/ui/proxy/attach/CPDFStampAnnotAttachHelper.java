@@ -73,6 +73,10 @@ public class CPDFStampAnnotAttachHelper implements IAnnotAttachHelper {
         // Only finger-up creates a stamp. Down and move events just refresh the size and fall
         // through to return false.
         if (e.getAction() == MotionEvent.ACTION_UP) {
+            CPDFStampAttr stampAttr = readerAttribute.getAnnotAttribute().getStampAttr();
+            if (readerView.getPageNoZoomSize(pageView.getPageNum()).isEmpty() || !canPlaceStamp(stampAttr)) {
+                return false;
+            }
             CPDFStampAnnotation annotation = (CPDFStampAnnotation) tpdfPage.addAnnot(CPDFAnnotation.Type.STAMP);
             if (annotation == null || !annotation.isValid()) {
                 return false;
@@ -81,7 +85,6 @@ public class CPDFStampAnnotAttachHelper implements IAnnotAttachHelper {
             // This is paired with enableListenAttrChanged after the annotation reaches the page
             // view, so all setters below run between the two calls.
             annotation.disableListenAttrChanged(false);
-            CPDFStampAttr stampAttr = readerAttribute.getAnnotAttribute().getStampAttr();
             // Touch coordinates are zoomed view pixels. Dividing by the scale puts them in the
             // same units as defaultWidth: a tap at x 300 with scale 2 gives 150.
             float pdfX = e.getX() / pageView.getScaleValue();
@@ -374,6 +377,21 @@ public class CPDFStampAnnotAttachHelper implements IAnnotAttachHelper {
         }
         // The event is never reported as consumed, even when a stamp was placed.
         return false;
+    }
+
+    private boolean canPlaceStamp(CPDFStampAttr stampAttr) {
+        switch (stampAttr.getStampType()) {
+            case DIGITAL_STAMP:
+                return stampAttr.getDigitalStamp() != null;
+            case IMAGE_STAMP:
+                File file = new File(stampAttr.getImagePath());
+                return file.exists() && file.canRead();
+            case TEXT_STAMP:
+            case STANDARD_STAMP:
+                return true;
+            default:
+                return false;
+        }
     }
 
     @Override

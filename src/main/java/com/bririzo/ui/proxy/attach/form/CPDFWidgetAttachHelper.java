@@ -132,7 +132,12 @@ abstract class CPDFWidgetAttachHelper implements IAnnotAttachHelper {
             return false;
         }
         switch (event.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
+                isDragging = false;
+                pageView.invalidate();
+                break;
             case MotionEvent.ACTION_DOWN:
+                isDragging = false;
                 start.set(event.getX(), event.getY());
                 break;
             case MotionEvent.ACTION_MOVE:

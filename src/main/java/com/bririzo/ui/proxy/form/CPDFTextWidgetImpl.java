@@ -223,7 +223,8 @@ public class CPDFTextWidgetImpl extends CPDFWidgetDefaultImpl{
         }
         // A single-line field whose text is wider than the box is laid out at its natural width so
         // it never wraps. Alignment then comes from textOffset, and the overflow is clipped.
-        if(isMultiline == false && measureTextWidth > drawRect.width()){
+        float boxWidth = (drawRotation == 90 || drawRotation == 270) ? drawRect.height() : drawRect.width();
+        if(isMultiline == false && measureTextWidth > boxWidth){
             measureTextBySingleLine = true;
         }
 
@@ -239,22 +240,23 @@ public class CPDFTextWidgetImpl extends CPDFWidgetDefaultImpl{
                 case ALIGNMENT_RIGHT:
                     // Negative when the text is wider, so the overflow spills past the left edge.
                     // Example: box 100, text 140 gives -40.
-                    textOffset =  drawRect.width() - measureTextWidth;
+                    textOffset =  boxWidth - measureTextWidth;
                     break;
                 case ALIGNMENT_CENTER:
-                    textOffset = (drawRect.width()- measureTextWidth) / 2;
+                    textOffset = (boxWidth- measureTextWidth) / 2;
                     break;
                 default:
                     textOffset = 0;
                     break;
             }
         }else{
-            layoutWidth = drawRect.width();
+            layoutWidth = boxWidth;
         }
 
         // StaticLayout needs an integer width; rounding up keeps the widest line from wrapping.
         Layout staticLayout = CPDFTextUtils.getStaticLayout(text, textPaint, (int) Math.ceil(layoutWidth), alignment, 1.0f, 0.0f, true);
         if(staticLayout == null) {
+            canvas.restore();
             return;
         }
         staticLayoutHeight = staticLayout.getHeight();
@@ -272,7 +274,7 @@ public class CPDFTextWidgetImpl extends CPDFWidgetDefaultImpl{
         // layout is pinned to the edge so its first line stays visible.
         switch (drawRotation) {
             case 90:
-                if(staticLayoutHeight > drawRect.height()){
+                if(staticLayoutHeight > drawRect.width()){
                     canvas.translate(drawRect.right, drawRect.top);
                 }else {
                     canvas.translate(isMultiline ? drawRect.right : (drawRect.centerX() + (staticLayoutHeight/2)), drawRect.top);
@@ -286,7 +288,7 @@ public class CPDFTextWidgetImpl extends CPDFWidgetDefaultImpl{
                 }
                 break;
             case 270:
-                if(staticLayoutHeight > drawRect.height()){
+                if(staticLayoutHeight > drawRect.width()){
                     canvas.translate(drawRect.left, drawRect.bottom);
                 }else {
                     canvas.translate(isMultiline ? drawRect.left : (drawRect.centerX() - (staticLayoutHeight/2)), drawRect.bottom);

@@ -519,7 +519,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         if (parentReader != null) {
             CPDFReaderView v = (CPDFReaderView) this.parentReader;
             for (int i = 0; i < v.getChildCount(); i++) {
-                CPDFPageView other = (CPDFPageView) v.getChild(i);
+                CPDFPageView other = (CPDFPageView) v.getChildAt(i);
                 if (other != null && other.getPageNum() != this.getPageNum()) {
                     other.clearScreenShotRect();
                 }
@@ -624,6 +624,8 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         boundsBorderPaint.setStyle(Paint.Style.STROKE);
         boundsBorderPaint.setStrokeWidth(2f);
         boundsBorderPaint.setColor(-870681624);
+
+        outsidePaint.setColor(Color.TRANSPARENT);
     }
 
     /**
@@ -827,6 +829,13 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
 
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             if (bitmap == null) {
                 return false;
@@ -1929,14 +1938,13 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 getReaderView().setDrawInk(true);
                 getReaderView().setInkPageView(this);
-            } else if (event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+            } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
                 // Pointer Up implementation
                 if (readerView.isSelectMark) {
                     // The action code also carries the lifted pointer's index, which is extracted
                     // with the mask and shift.
                     int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                    int pointerId = event.getPointerId(pointerIndex);
-                    MotionEvent cancel = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_UP, event.getX(pointerId), event.getY(pointerId), event.getMetaState());
+                    MotionEvent cancel = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_UP, event.getX(pointerIndex), event.getY(pointerIndex), event.getMetaState());
                     if (annotAttachHelper != null) {
                         annotAttachHelper.onTouchEvent(cancel);
                     }
@@ -4230,9 +4238,9 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
   }
     private final Paint boundsFillPaint;
     private final Paint boundsBorderPaint;
-    protected RectF screenShotInnerRect;
+    protected RectF screenShotInnerRect = new RectF();
     protected RectF dragRect = new RectF();
-    protected Paint outsidePaint;
+    protected Paint outsidePaint = new Paint();
 
 
 
@@ -5093,10 +5101,10 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     imageArea.rotate(90);
                     break;
-                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     imageArea.rotate(180);
                     break;
-                case ExifInterface.ORIENTATION_TRANSPOSE:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     imageArea.rotate(270);
                     break;
                 case ExifInterface.ORIENTATION_NORMAL:
@@ -5488,7 +5496,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         if (imageArea == null || !imageArea.isValid() || frame == null || clipFrame == null || getEditPageHelper() == null) {
             return;
         }
-        RectF pdfPageSize = parentReader.getPageNoZoomSize(parentReader.getPageNum());
+        RectF pdfPageSize = parentReader.getPageNoZoomSize(getPageNum());
 
         int pageWidth = (int) pdfPageSize.width();
         int pageHeight = (int) pdfPageSize.height();

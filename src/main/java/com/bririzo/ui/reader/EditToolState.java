@@ -43,6 +43,7 @@ import com.bririzo.ui.utils.CPDFTextUtils;
 import com.bririzo.ui.widget.selection.CPDFEditPageSelections;
 import com.bririzo.ui.widget.selection.IEditSelectionHelper;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -1217,9 +1218,9 @@ public class EditToolState implements CPDFEditPageRenderKeyboardInputListener {
         ContentResolver contentResolver = readerView.getContext().getContentResolver();
         if (contentResolver == null) return false;
         Bitmap bitmap = null;
-        try {
+        try (InputStream inputStream = contentResolver.openInputStream(uri)) {
             // Any decode or stream error leaves bitmap null, and the method then returns false.
-            bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri));
+            bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
         }
         if (bitmap == null) return false;

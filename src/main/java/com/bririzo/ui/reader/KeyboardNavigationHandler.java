@@ -464,7 +464,7 @@ class KeyboardNavigationHandler {
         }
         // Speaks only at an edge: the target is out of range or the shown page is the first or
         // last. The throttle time is updated only when something is spoken.
-        if (targetPageIndex < 0 || readerView.getPageNum() == 0) {
+        if (targetPageIndex < 0 || (targetPageIndex < pageCount && readerView.getPageNum() == 0)) {
             readerView.announceForAccessibility(readerView.getContext().getString(R.string.accessibility_first_page));
             lastAnnounceTime = now;
         } else if (targetPageIndex >= pageCount || readerView.getPageNum() == pageCount - 1) {

@@ -191,7 +191,7 @@ public class PageView extends ViewGroup implements PageBitmapTarget.LoadListener
             continue;
           }
           if (message == 1) {
-            refreshAllAp();
+            post(this::refreshAllAp);
           } else if (message == 2) {
             // postInvalidate because this runs on the worker thread.
             postInvalidate();
@@ -251,12 +251,12 @@ public class PageView extends ViewGroup implements PageBitmapTarget.LoadListener
     }
     canvas.restore();
 
+    if (!normalDrawn) {
+      canvas.drawColor(this.backgroundColor);
+    }
     if (clipped) {
       srcRect.set(0, 0, hqTile.getBitmap().getWidth(), hqTile.getBitmap().getHeight());
       canvas.drawBitmap(hqTile.getBitmap(), srcRect, dirtyRect, null);
-    }
-    if (!normalDrawn) {
-      canvas.drawColor(this.backgroundColor);
     }
     // A finished draw lets queued refreshes in the worker go ahead and resets the load count.
     invalidated.set(false);
@@ -457,7 +457,7 @@ public class PageView extends ViewGroup implements PageBitmapTarget.LoadListener
 
   @Override
   public void onLoadComplete(boolean success, String tag) {
-    if (success) {
+    if (success && "hq".equals(tag)) {
       // zoomLevel and pageRotation hold the hq tile's view-relative x/y (see applyHqTiles). They
       // are kept with the view size so onDraw can rescale after a resize.
       cachedLeft = hqTile.getZoomLevel();
@@ -492,6 +492,9 @@ public class PageView extends ViewGroup implements PageBitmapTarget.LoadListener
     normalTile.setPageIndex(pageNum);
     hqTile.setPageIndex(pageNum);
     // Each call starts a worker thread, and onDetachedFromWindow stops it.
+    if (workerThread != null) {
+      workerThread.interrupt();
+    }
     workerRunning = true;
     workerThread =
         new Thread(

@@ -77,7 +77,7 @@ public class PagingScroller extends ScrollGestureHandler {
         RectF crtRect = new RectF(startY, flingVelocity, startY + readerView.getWidth(), flingVelocity + readerView.getHeight());
         // When the viewport runs past the spread's bottom, it snaps back with bottom alignment.
         if (crtRect.bottom > pageRect.bottom){
-            smoothScrollToPage(currentPage,2);
+            smoothScrollToPage(pageNum,2);
         }
         pageRect.toString();
         crtRect.toString();

@@ -97,9 +97,13 @@ class ReaderAccessibilityController implements IReaderViewCallback {
     }
 
     private void onTouchExplorationChanged(boolean enabled) {
-        // The new state is ignored. Double-tap zoom is only ever switched off here, and is turned
-        // back on only by destroy().
-        this.disableDoubleClickScale();
+        // Double-tap zoom is switched off when touch exploration turns on, and the caller's setting
+        // is put back when it turns off.
+        if (enabled) {
+            this.disableDoubleClickScale();
+        } else {
+            this.readerView.setEnableDoubleClickScale(this.doubleClickScaleEnabled);
+        }
     }
 
     private void setupAccessibilityDelegate() {

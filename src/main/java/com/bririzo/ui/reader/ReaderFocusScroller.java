@@ -122,7 +122,7 @@ public class ReaderFocusScroller {
 
         if (scrollMode == 0) {
             if (scrollDelta != 0) {
-                // Removes exactly the spacing added by the last non-zero mode, then clears it so
+                // Removes exactly the spacing added by earlier non-zero modes, then clears it so
                 // it is not removed twice.
                 readerView.pageSpacing -= scrollDelta;
                 scrollDelta = 0;
@@ -135,8 +135,8 @@ public class ReaderFocusScroller {
             }
         } else {
             // Remembered so a later mode-0 call can take this spacing back out.
-            scrollDelta = scrollMode;
-            readerView.pageSpacing += scrollDelta;
+            scrollDelta += scrollMode;
+            readerView.pageSpacing += scrollMode;
             readerView.updateRenderParams();
             readerView.scrollTo(0.0F, offset);
         }

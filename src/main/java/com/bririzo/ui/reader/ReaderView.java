@@ -102,7 +102,7 @@ public class ReaderView extends ViewGroup
      * Active layout. It always points at continuousLayoutInfo or pagedLayout, matching scroller.
      */
     private AbstractPageLayout layoutInfo;
-    private CPDFWorker.Job loadJob;
+    private volatile CPDFWorker.Job loadJob;
     private int measuredHeight;
     private float focusX;
     private int measuredWidth;
@@ -124,7 +124,7 @@ public class ReaderView extends ViewGroup
     private boolean coverPageMode = true;
     private int pageCount = 0;
     private boolean documentLoaded = false;
-    private boolean loading = false;
+    private volatile boolean loading = false;
     /**
      * Makes the next onLayout rebuild the layout, drop all children and jump back to currentPage.
      */
@@ -463,7 +463,7 @@ public class ReaderView extends ViewGroup
                     ReaderView.this.pdfDocument.releaseAllPages();
 
                     for (int i = 0; i < ReaderView.getPageCountOf(ReaderView.this); ++i) {
-                        if (ReaderView.isLoadingFlag(ReaderView.this)) {
+                        if (ReaderView.isLoadingFlag(ReaderView.this) || ReaderView.this.loadJob != this) {
                             return false;
                         }
 
@@ -1535,7 +1535,7 @@ public class ReaderView extends ViewGroup
                     ReaderView.this.pdfDocument.releaseAllPages();
 
                     for (int i = 0; i < ReaderView.getPageCountOf(ReaderView.this); ++i) {
-                        if (ReaderView.isLoadingFlag(ReaderView.this)) {
+                        if (ReaderView.isLoadingFlag(ReaderView.this) || ReaderView.this.loadJob != this) {
                             return false;
                         }
 

@@ -28,6 +28,7 @@ public final class AccessibilityNodeActionMapper {
             case ACTIVATE:
                 return AccessibilityNodeInfoCompat.ACTION_CLICK;
             case FOCUS:
+                return AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS;
             case OPEN_DETAILS:
             case EDIT_VALUE:
             case TOGGLE:

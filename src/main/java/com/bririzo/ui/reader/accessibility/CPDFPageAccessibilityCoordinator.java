@@ -148,7 +148,7 @@ public final class CPDFPageAccessibilityCoordinator {
      */
     public void rebuildVisibleNodes(CPDFAccessibilityConfig config) {
         this.config = config != null ? config : CPDFAccessibilityConfig.defaultConfig();
-        AccessibilityBuildContext context = AccessibilityBuildContext.from(pageView, config);
+        AccessibilityBuildContext context = AccessibilityBuildContext.from(pageView, this.config);
         List<AccessibilitySemanticNode> collected = new ArrayList<>();
 
         for (IAccessibilityNodeProvider provider : providers) {

@@ -70,8 +70,7 @@ public class CPDFBitmapUtils {
         // Clip to the source bounds so getPixels never reads outside screenBmp. Example: source
         // 100x100, cropRect (-20,-10,50,40) clips to (0,0,50,40), which is 50x40 = 2000 pixels.
         Rect rect = new Rect(0, 0, bmpWidth, bmpHeight);
-        rect.intersect(cropRect);
-        if (rect.isEmpty()) {
+        if (!rect.intersect(cropRect) || rect.isEmpty()) {
             return;
         }
         int[] intArray = new int[rect.width() * rect.height()];
@@ -214,7 +213,9 @@ public class CPDFBitmapUtils {
         Matrix matrix = new Matrix();
         matrix.preScale(scale, scale);
         Bitmap bmpScaled = Bitmap.createBitmap(originBitmap,0,0,picWidth, picHeight,matrix,true);
-        originBitmap.recycle();
+        if (bmpScaled != originBitmap) {
+            originBitmap.recycle();
+        }
         return bmpScaled;
     }
     
@@ -307,7 +308,7 @@ public class CPDFBitmapUtils {
     public static String[] convertPng2Jpg(Context context, String pngPath) {
         // Writes two JPEGs to the cache directory: the image and its alpha mask. The names are
         // fixed, so each call overwrites the previous pair. Returns null for an empty path or an
-        // unreadable file.
+        // unreadable or undecodable file.
         if (TextUtils.isEmpty(pngPath)) {
             return null;
         }
@@ -320,6 +321,9 @@ public class CPDFBitmapUtils {
         // Mutable because convertRGB2Gray rewrites src in place.
         options.inMutable = true;
         Bitmap src = BitmapFactory.decodeFile(pngPath, options);
+        if (src == null) {
+            return null;
+        }
         String[] result = new String[2];
 
         String pngSrcPath = context.getCacheDir() + File.separator + "png2jpgtmp_" + "src" + ".jpg";
@@ -405,7 +409,7 @@ public class CPDFBitmapUtils {
     }
 
     /**
-     * Crops src to rect (clipped to the bitmap bounds) and recycles src.
+     * Crops src to rect (clipped to the bitmap bounds) and recycles src unless src itself is returned.
      */
     public static Bitmap cropBitmap(Bitmap src, Rect rect) {
         if (src == null) {
@@ -414,10 +418,11 @@ public class CPDFBitmapUtils {
 
         int width = src.getWidth();
         int height = src.getHeight();
-        // Returns null, leaving src intact, when rect is empty or starts past the right or bottom
-        // edge. Example: a 100x80 source with rect (-10,20,150,60) crops to (0,20,100,60), which
+        // Returns null, leaving src intact, when rect is empty or lies wholly outside the bitmap.
+        // Example: a 100x80 source with rect (-10,20,150,60) crops to (0,20,100,60), which
         // is 100x40.
-        if (rect.width() <= 0 || rect.height() <= 0 || rect.left >= width || rect.top >= height) {
+        if (rect.width() <= 0 || rect.height() <= 0 || rect.left >= width || rect.top >= height
+                || rect.right <= 0 || rect.bottom <= 0) {
             return null;
         }
         int newLeft = Math.max(0, rect.left);
@@ -426,7 +431,7 @@ public class CPDFBitmapUtils {
         int newBottom = Math.min(height, rect.bottom);
         Bitmap bitmap = Bitmap.createBitmap(src, newLeft, newTop, newRight - newLeft, newBottom - newTop, null, false);
 
-        if (!src.isRecycled()) {
+        if (bitmap != src && !src.isRecycled()) {
             src.recycle();
         }
         return bitmap;
@@ -459,8 +464,7 @@ public class CPDFBitmapUtils {
         ContentResolver resolver = context.getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         try {
-            try {
-                OutputStream outputStream = resolver.openOutputStream(uri);
+            try (OutputStream outputStream = resolver.openOutputStream(uri)) {
                 return bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             } catch (IOException e) {
                 if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)) {

@@ -9,7 +9,8 @@ import android.util.Log;
 public class CPDFCommomUtils {
     
     public static void doUriAction(Context context, String uri, OnUriActionCallback callback) {
-        String tmpUri = uri.toLowerCase().trim();
+        uri = uri.trim();
+        String tmpUri = uri.toLowerCase();
         if (tmpUri.startsWith("mailto:")) {
             gotoEmail(context, uri, callback);
         } else if (tmpUri.startsWith("http://")) {

@@ -53,23 +53,35 @@ public class CPDFDocumentUtils {
     if (documentFd <= 0) {
       throw new Exception("documentFd is invalid");
     }
-    CPDFDocument targetDocument = CPDFDocument.createDocument(context);
-    for (int i = 0; i < imagePaths.length; i++) {
-      Uri tmpUri = PicUtils.ImgToJPG(context, imagePaths[i]);
-      if (tmpUri == null) {
-        throw new Exception("tmpUri is null");
+    CPDFDocument targetDocument = null;
+    try {
+      targetDocument = CPDFDocument.createDocument(context);
+      for (int i = 0; i < imagePaths.length; i++) {
+        Uri tmpUri = PicUtils.ImgToJPG(context, imagePaths[i]);
+        if (tmpUri == null) {
+          throw new Exception("tmpUri is null");
+        }
+        ParcelFileDescriptor fd1 = resolver.openFileDescriptor(tmpUri, "r");
+        int fd = fd1.detachFd();
+        if (fd <= 0) {
+          throw new Exception("fd is invalid");
+        }
+        targetDocument.insertPageWithImage(i, width, height, fd, imageMode);
       }
-      ParcelFileDescriptor fd1 = resolver.openFileDescriptor(tmpUri, "r");
-      int fd = fd1.detachFd();
-      if (fd <= 0) {
-        throw new Exception("fd is invalid");
-      }
-      targetDocument.insertPageWithImage(i, width, height, fd, imageMode);
-    }
 
-    CPDFDocument.PDFDocumentSaveType saveFlag = CPDFDocument.PDFDocumentSaveType.PDFDocumentSaveIncremental;
-    if (!targetDocument.save(documentFd, saveFlag)) {
-      throw new Exception("document save faild");
+      CPDFDocument.PDFDocumentSaveType saveFlag = CPDFDocument.PDFDocumentSaveType.PDFDocumentSaveIncremental;
+      if (!targetDocument.save(documentFd, saveFlag)) {
+        throw new Exception("document save faild");
+      }
+    } catch (Exception e) {
+      try {
+        if (targetDocument != null) {
+          targetDocument.close();
+        }
+      } finally {
+        ParcelFileDescriptor.adoptFd(documentFd).close();
+      }
+      throw e;
     }
     return true;
   }
@@ -84,32 +96,44 @@ public class CPDFDocumentUtils {
     if (documentFd <= 0) {
       throw new Exception("documentFd is invalid");
     }
-    CPDFDocument targetDocument = CPDFDocument.createDocument(context);
-    for (int i = 0; i < imagePaths.length; i++) {
-      Uri tmpUri = PicUtils.ImgToJPG(context, imagePaths[i]);
-      if (tmpUri == null) {
-        throw new Exception("tmpUri is null");
+    CPDFDocument targetDocument = null;
+    try {
+      targetDocument = CPDFDocument.createDocument(context);
+      for (int i = 0; i < imagePaths.length; i++) {
+        Uri tmpUri = PicUtils.ImgToJPG(context, imagePaths[i]);
+        if (tmpUri == null) {
+          throw new Exception("tmpUri is null");
+        }
+        ParcelFileDescriptor fd1 = resolver.openFileDescriptor(tmpUri, "r");
+        int fd = fd1.detachFd();
+        if (fd <= 0) {
+          throw new Exception("fd is invalid");
+        }
+        Point pointFile = imageSize[i];
+        int imageWidth = pointFile.x;
+        int imageHeight = pointFile.y;
+        // images larger than the page are scaled down, smaller ones are centered
+        if (imageWidth > width || imageHeight > height) {
+          targetDocument.insertPageWithImage(i, width, height, fd, CPDFDocument.PDFDocumentImageMode.PDFDocumentImageModeScaleAspectFit);
+        } else {
+          targetDocument.insertPageWithImage(i, width, height, fd, CPDFDocument.PDFDocumentImageMode.PDFDocumentImageModeCenter);
+        }
       }
-      ParcelFileDescriptor fd1 = resolver.openFileDescriptor(tmpUri, "r");
-      int fd = fd1.detachFd();
-      if (fd <= 0) {
-        throw new Exception("fd is invalid");
-      }
-      Point pointFile = imageSize[i];
-      int imageWidth = pointFile.x;
-      int imageHeight = pointFile.y;
-      // images larger than the page are scaled down, smaller ones are centered
-      if (imageWidth > width || imageHeight > height) {
-        targetDocument.insertPageWithImage(i, width, height, fd, CPDFDocument.PDFDocumentImageMode.PDFDocumentImageModeScaleAspectFit);
-      } else {
-        targetDocument.insertPageWithImage(i, width, height, fd, CPDFDocument.PDFDocumentImageMode.PDFDocumentImageModeCenter);
-      }
-    }
 
 
-    CPDFDocument.PDFDocumentSaveType saveFlag = CPDFDocument.PDFDocumentSaveType.PDFDocumentSaveIncremental;
-    if (!targetDocument.save(documentFd, saveFlag)) {
-      throw new Exception("document save faild");
+      CPDFDocument.PDFDocumentSaveType saveFlag = CPDFDocument.PDFDocumentSaveType.PDFDocumentSaveIncremental;
+      if (!targetDocument.save(documentFd, saveFlag)) {
+        throw new Exception("document save faild");
+      }
+    } catch (Exception e) {
+      try {
+        if (targetDocument != null) {
+          targetDocument.close();
+        }
+      } finally {
+        ParcelFileDescriptor.adoptFd(documentFd).close();
+      }
+      throw e;
     }
     return true;
   }

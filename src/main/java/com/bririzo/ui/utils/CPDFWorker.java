@@ -79,6 +79,7 @@ public class CPDFWorker {
     public synchronized void clear(Job job) {
         if (job != null) {
             job.cancelled = true;
+            jobs.remove(job);
             if (job.future != null) {
                 job.future.cancel(false);
             }

@@ -1232,7 +1232,7 @@ public class CPDFPageNavigator extends View {
 
     /**
      * Called on every handle movement, so onDragging can repeat the same page several times. The
-     * thumbnail logic below runs only on a real page change.
+     * thumbnail logic below runs only for a page not yet requested in this drag.
      */
     private void onDragPageChanged(int pageIndex) {
         pageIndex = clampPageIndex(pageIndex);
@@ -1241,20 +1241,20 @@ public class CPDFPageNavigator extends View {
         }
         if (this.pageIndex != pageIndex) {
             this.pageIndex = pageIndex;
-            // A thumbnail is requested only when the page actually changes and differs from the
-            // last page asked for in this drag. The loader may call back on any thread, so the
-            // result is posted to the UI thread before it touches view state.
-            if (shouldLoadThumbnail() && thumbnailLoader != null && lastThumbnailPage != this.pageIndex) {
-                lastThumbnailPage = this.pageIndex;
-                int requestPage = this.pageIndex;
-                thumbnailLoader.loadThumbnail(requestPage, thumbnailWidth, thumbnailHeight,
-                        bitmap -> post(() -> {
-                            // Ignore results for pages the handle has already moved away from
-                            if (isTouchSlideBar && this.pageIndex == requestPage) {
-                                setThumbnailBitmap(bitmap);
-                            }
-                        }));
-            }
+        }
+        // A thumbnail is requested only when the page differs from the last page asked for in
+        // this drag. The loader may call back on any thread, so the result is posted to the UI
+        // thread before it touches view state.
+        if (shouldLoadThumbnail() && thumbnailLoader != null && lastThumbnailPage != this.pageIndex) {
+            lastThumbnailPage = this.pageIndex;
+            int requestPage = this.pageIndex;
+            thumbnailLoader.loadThumbnail(requestPage, thumbnailWidth, thumbnailHeight,
+                    bitmap -> post(() -> {
+                        // Ignore results for pages the handle has already moved away from
+                        if (isTouchSlideBar && this.pageIndex == requestPage) {
+                            setThumbnailBitmap(bitmap);
+                        }
+                    }));
         }
     }
 
@@ -1445,6 +1445,9 @@ public class CPDFPageNavigator extends View {
                 // keeps the gesture; any other press falls through to the default handling.
                 isTouchSlideBar = isTouchOnHandle(event.getX(), event.getY());
                 if (isTouchSlideBar) {
+                    if (scaleAnimator != null && scaleAnimator.isRunning()) {
+                        scaleAnimator.cancel();
+                    }
                     lastX = event.getRawX();
                     lastY = event.getRawY();
                     // Reset so pages requested in an earlier drag can be requested again.

@@ -1129,17 +1129,20 @@ public class CPDFPageSelections implements ISelectionHelper {
         // Any earlier page load is cancelled so that only one job assigns tpdfPage.
         parentView.cancelJob(getTextTask);
         getTextTask = new CPDFWorker.Job<Boolean>() {
+            private CPDFPage loadedPage;
+
             @Override
             public Boolean doInBackground() {
-                // This runs on the worker. The snapshot is restored in onPostExecute only if the
-                // view is still attached at that point.
-                tpdfPage = pdfDocument.pageAtIndex(pageView.getPageNum());
-                return tpdfPage != null;
+                // This runs on the worker. The page is assigned and the snapshot restored in
+                // onPostExecute only if the view is still attached at that point.
+                loadedPage = pdfDocument.pageAtIndex(pageView.getPageNum());
+                return loadedPage != null;
             }
 
             @Override
             public void onPostExecute(Boolean isSuccess) {
                 if (Boolean.TRUE.equals(isSuccess) && isAttached) {
+                    tpdfPage = loadedPage;
                     restoreSelectionSnapshot();
                 }
             }

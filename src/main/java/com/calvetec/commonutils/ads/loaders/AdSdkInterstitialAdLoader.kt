@@ -48,6 +48,7 @@ internal class AdSdkInterstitialAdLoader @Keep constructor(
         // a reload finishes.
         val adDisplayed = {
             state = AdState.LOADING
+            onAdShown()
         }
 
         val adLoaded = { admobAd: InterstitialAd?, applovinAd: MaxInterstitialAd? ->

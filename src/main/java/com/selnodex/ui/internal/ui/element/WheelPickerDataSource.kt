@@ -1,6 +1,7 @@
 package com.selnodex.ui.internal.ui.element
 
 import com.selnodex.internal.utils.InternalSelnodexApi
+import java.math.BigDecimal
 import com.selnodex.ui.internal.text.StringId
 
 @InternalSelnodexApi
@@ -24,7 +25,7 @@ sealed class WheelPickerDataSource {
                 val value: Number = if (isInteger) current.toLong() else current
                 val label = if (isInteger) current.toLong().toString() else current.toString()
                 result.add(WheelPickerItem(value, label))
-                current += step
+                current = BigDecimal(current.toString()).add(BigDecimal(step.toString())).toDouble()
             }
             return result
         }
@@ -71,7 +72,7 @@ sealed class WheelPickerDataSource {
                 val formatItem = formatItemsDesc.firstOrNull { current >= it.from }
                     ?: formatItemsDesc.lastOrNull()
                 result.add(WheelPickerItem(value, label, formatItem?.stringId))
-                current += step
+                current = BigDecimal(current.toString()).add(BigDecimal(step.toString())).toDouble()
             }
             return result
         }

@@ -13,10 +13,10 @@ import java.lang.reflect.Constructor
  * Reads and writes ResponseLogin.WarningOne as a JSON object with the single key "sent". Other
  * keys are not stored.
  */
-class ResponseLogin_WarningOneJsonAdapter(moshi: z) : k() {
+class ResponseLogin_WarningOneJsonAdapter(moshi: z) : k<Any>() {
     private val options: c = c.h(*arrayOf("sent"))
 
-    private val sentAdapter: k = moshi.b(Boolean::class.javaObjectType, C.a, "sent")
+    private val sentAdapter: k<Boolean> = moshi.b(Boolean::class.javaObjectType, C.a, "sent")
 
     @Volatile
     private var cachedConstructor: Constructor<ResponseLogin.WarningOne>? = null

@@ -7,6 +7,7 @@ import androidx.activity.enableEdgeToEdge
 import com.microsoft.clarity.F9.c
 import com.microsoft.clarity.Vc.n
 import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 
 @AndroidEntryPoint
 class ConversionActivity : Hilt_ConversionActivity() {
@@ -15,6 +16,7 @@ class ConversionActivity : Hilt_ConversionActivity() {
      * Must be set before setContent runs, or reading it throws
      * UninitializedPropertyAccessException.
      */
+    @Inject
     lateinit var toolConfig: n
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -30,6 +30,10 @@ class CreateFileActivity : BaseViewBindingActivity<CreateFileBinding>() {
     }
 
     private fun initView() {
+        val restored = supportFragmentManager.fragments
+        firstFragment = restored.filterIsInstance<PageOneFragment>().firstOrNull()
+        secondFragment = restored.filterIsInstance<PageTwoFragment>().firstOrNull()
+        if (firstFragment != null && secondFragment != null) return
         firstFragment = PageOneFragment()
         secondFragment = PageTwoFragment()
         // Both fragments go into the same container. showFragment decides which one is visible.

@@ -112,8 +112,7 @@ class LogInActivity : Hilt_LogInActivity() {
             .requestEmail()
             .build()
         googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions)
-        // A cached account here makes the Google button do nothing, because the click handler only
-        // launches sign-in when this is null.
+        // A cached account here still lets the Google button launch sign-in again.
         signedInAccount = GoogleSignIn.getLastSignedInAccount(this)
         binding.termsText.movementMethod = LinkMovementMethod.getInstance()
     }
@@ -132,6 +131,10 @@ class LogInActivity : Hilt_LogInActivity() {
                     val signInIntent: Intent = googleSignInClient.signInIntent
                     signInLauncher.launch(signInIntent)
                     return@setOnClickListener
+                } else {
+                    disableButtons()
+                    showGoogleProgress()
+                    signInLauncher.launch(googleSignInClient.signInIntent)
                 }
             } else {
                 ToastHelper.show(this, resources.getString(R.string.no_internet_connection))

@@ -383,13 +383,14 @@ class PDFViewerActivity : AppCompatActivity() {
             try {
                 val document = pdfViewerView.pdfDocument
                 if (document.hasChanges()) {
-                    document.save()
-                    // RESULT_OK is set only when a changed document saves without throwing. If the
-                    // save fails, the result is left as it was, and the labels below are still
+                    if (!document.save()) throw java.io.IOException("PDF not saved")
+                    // RESULT_OK is set only when a changed document saves. If the save fails, the
+                    // user is told, the result is left as it was, and the labels below are still
                     // switched back to view mode.
                     context.setResult(RESULT_OK)
                 }
             } catch (e: Exception) {
+                Toast.makeText(context, "Could not save PDF", Toast.LENGTH_LONG).show()
             }
 
             titleView.text = "PDF Viewer"

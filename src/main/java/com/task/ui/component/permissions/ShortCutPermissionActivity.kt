@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.util.Log
 import android.view.View
 import android.widget.Toast
 
@@ -71,6 +72,8 @@ class ShortCutPermissionActivity : AppCompatActivity() {
                 }
             }
         } catch (e: Exception) {
+            Log.e("ShortCutPermission", "Could not open pending file", e)
+            Toast.makeText(this, getString(R.string.cannot_open_this_file), Toast.LENGTH_SHORT).show()
         }
         finish()
     }

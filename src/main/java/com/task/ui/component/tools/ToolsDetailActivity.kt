@@ -184,8 +184,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
         if (result.resultCode == Activity.RESULT_OK && result.data != null) {
             val uri = result.data!!.data!!
             try {
-                val inputStream = contentResolver.openInputStream(uri)
-                val data = IOUtils.toByteArray(inputStream)
+                val data = contentResolver.openInputStream(uri).use { IOUtils.toByteArray(it) }
                 fileBytes = data
                 fileBytesList.add(fileBytes!!)
             } catch (e: IOException) {
@@ -199,7 +198,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                     uri
                 )
             } else {
-                File(uri.toString()).name
+                File(uri.path.toString()).name
             }
             fileNameList.add(fileName!!)
             refreshFileList()
@@ -293,11 +292,10 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                 }
                 if (isValidExtension(fileName!!)) {
                     try {
-                        fileNameList.add(fileName!!)
-                        val inputStream = contentResolver.openInputStream(data)
-                        val data2 = IOUtils.toByteArray(inputStream)
+                        val data2 = contentResolver.openInputStream(data).use { IOUtils.toByteArray(it) }
                         fileBytes = data2
                         fileBytesList.add(fileBytes!!)
+                        fileNameList.add(fileName!!)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -480,7 +478,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
-                println(response)
+                response.use { println(it) }
             }
         })
     }
@@ -942,6 +940,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                     logToolOpened("tools_extract_zip", 1)
                     val executor = Executors.newSingleThreadExecutor()
                     executor.execute { runZipExtraction() }
+                    executor.shutdown()
                 } else {
                     // For the lock tool, a blank (trimmed) password gets "Please enter password";
                     // any other non-match gets the mismatch message. passwordsMatch also requires
@@ -1152,6 +1151,12 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
             processFile(fileUri!!)
         } catch (e: IOException) {
             e.printStackTrace()
+            runOnUiThread {
+                isProcessing = false
+                requireViewModel().processingState().setValue(false)
+                binding.layoutProgress.visibility = View.GONE
+                binding.btnAction.visibility = View.VISIBLE
+            }
         }
     }
 
@@ -1179,7 +1184,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                 e.printStackTrace()
             }
         } else {
-            val file = File(fileUri.toString())
+            val file = File(fileUri.path.toString())
             try {
                 pageCount = FileHelper.getPageCount(file)
             } catch (e: IOException) {
@@ -1198,11 +1203,11 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
             fileName = FileUtils.getFileNameFromUri(this, fileUri)
             file = FileUtils.copyUriToFile(this, fileUri)
         } else {
-            file = File(fileUri.toString())
+            selectedFile = File(fileUri.path.toString())
+            file = selectedFile
             // For non-content URIs, the name comes from selectedFile rather than from the URI.
             fileName = selectedFile?.name
         }
-        fileNameList.add(fileName!!)
         val rootPath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString()
         // Only the last path segment of the reported name is kept, so any directory part in it is
         // dropped before the folder path is built.
@@ -1242,7 +1247,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                     super.onAdDismissedFullScreenContent()
                     interstitialAd = null
                     isAdShowing = false
-                    openResult(resultPath)
+                    if (resultPath != null) openResult(resultPath)
                     loadInterstitialAd()
                 }
 
@@ -1251,7 +1256,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                     interstitialAd = null
                     isAdShowing = false
                     loadInterstitialAd()
-                    openResult(resultPath)
+                    if (resultPath != null) openResult(resultPath)
                 }
 
                 override fun onAdShowedFullScreenContent() {
@@ -1280,7 +1285,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                 override fun onAdHidden(ad: MaxAd) {
                     maxInterstitialAd = null
                     isAdShowing = false
-                    openResult(resultPath)
+                    if (resultPath != null) openResult(resultPath)
                     loadInterstitialAd()
                 }
 
@@ -1302,7 +1307,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                 ) {
                     maxInterstitialAd = null
                     isAdShowing = false
-                    openResult(resultPath)
+                    if (resultPath != null) openResult(resultPath)
                     loadInterstitialAd()
                 }
             })
@@ -1332,8 +1337,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                             }
                         }
                         try {
-                            val inputStream = contentResolver.openInputStream(uri)
-                            val data = IOUtils.toByteArray(inputStream)
+                            val data = contentResolver.openInputStream(uri).use { IOUtils.toByteArray(it) }
                             fileBytes = data
 
                             // Here the size comes from the bytes read, not from a File on disk.
@@ -1363,6 +1367,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                             fileBytesList.add(fileBytes!!)
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            return
                         }
                         fileUri = uri
                         fileName = if (uri.scheme.equals(
@@ -1375,7 +1380,7 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
                                 uri
                             )
                         } else {
-                            File(uri.toString()).name
+                            File(uri.path.toString()).name
                         }
                         fileNameList.add(fileName!!)
                         refreshFileList()
@@ -1405,10 +1410,12 @@ class ToolsDetailActivity : BaseBindingActivity<ActivityToolsDetailBinding>() {
             // is read as "encrypted". Any other failure, including the descriptor not opening,
             // falls through and returns false.
             return try {
-                PdfRenderer(fileDescriptor)
+                PdfRenderer(fileDescriptor).close()
                 false
             } catch (e: SecurityException) {
                 true
+            } finally {
+                fileDescriptor.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -3,7 +3,6 @@ package com.unity3d.services.core.di
 import com.unity3d.ads.core.data.repository.OpenMeasurementRepository
 import com.unity3d.ads.core.domain.SendDiagnosticEvent
 import com.unity3d.ads.core.domain.om.AndroidOmInteraction
-import com.unity3d.ads.core.domain.om.AndroidOmStartSession
 
 import kotlin.jvm.functions.Function0
 
@@ -14,7 +13,7 @@ internal class OmInteractionProvider(
      * Resolves the measurement repository and the diagnostic sender on each invoke. Both are
      * passed positionally, repository first.
      */
-    override fun invoke(): AndroidOmInteraction = AndroidOmStartSession(
+    override fun invoke(): AndroidOmInteraction = AndroidOmInteraction(
         registry.resolveService(ServiceKey("", OpenMeasurementRepository::class)) as OpenMeasurementRepository,
         registry.resolveService(ServiceKey("", SendDiagnosticEvent::class)) as SendDiagnosticEvent
     )

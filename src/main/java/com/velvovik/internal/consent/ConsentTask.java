@@ -132,6 +132,7 @@ public final class ConsentTask implements Runnable, Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) {
+        response.close();
     }
 
 }

@@ -17,6 +17,12 @@ class ExitBottomSheet : BottomSheetDialogFragment() {
 
     private var listener: ExitListener? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, the sheet has lost its listener; it closes and back opens a new one.
+        if (listener == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         return LinearLayout(context).apply {

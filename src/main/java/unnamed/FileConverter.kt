@@ -110,7 +110,7 @@ class FileConverter {
 
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    response.use { if (it.isSuccessful) onOk(it) else tell { onFailure(error(it)) } }
+                    response.use { if (it.isSuccessful) onOk(it) else { val message = error(it); tell { onFailure(message) } } }
                 } catch (e: Exception) {
                     tell { onFailure(e.message) }
                 }

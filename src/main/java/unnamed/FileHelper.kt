@@ -25,7 +25,7 @@ object FileHelper {
     @JvmStatic
     fun getPageCount(file: File): Int =
         try {
-            PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)).use { it.pageCount }
+            ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).use { fd -> PdfRenderer(fd).use { it.pageCount } }
         } catch (e: SecurityException) {
             0
         }
@@ -37,6 +37,10 @@ object FileHelper {
             var entry = zip.nextEntry
             while (entry != null) {
                 val target = File(folder, entry.name)
+                if (!target.canonicalPath.startsWith(folder.canonicalPath + File.separator)) {
+                    entry = zip.nextEntry
+                    continue
+                }
                 if (entry.isDirectory) {
                     target.mkdirs()
                 } else {

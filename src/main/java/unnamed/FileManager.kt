@@ -46,6 +46,7 @@ object FileManager {
     fun getFileType(file: File): Int = FileOpener.getFileType(file)
 
     /** Forgets the lists of the last scan. */
+    @Synchronized
     fun reset() {
         allFiles.clear()
         wordFiles.clear()
@@ -70,8 +71,10 @@ object FileManager {
         }
         if (dir == rootDirectory) {
             // Replaced in one step: stored paths restored meanwhile on the main thread give way.
-            allFiles.clear()
-            allFiles.addAll(found)
+            synchronized(this) {
+                allFiles.clear()
+                allFiles.addAll(found)
+            }
         }
         return found
     }
@@ -87,6 +90,7 @@ object FileManager {
         file.parentFile?.name.equals("Screenshots", ignoreCase = true)
 
     /** Sorts allFiles into the lists by type and stores their counts. */
+    @Synchronized
     fun prepareFileLists() {
         wordFiles.clear(); pdfFiles.clear(); excelFiles.clear(); pptFiles.clear()
         textFiles.clear(); screenshotFiles.clear()
@@ -114,11 +118,13 @@ object FileManager {
     }
 
     /** Replaces the stored file list with the one of this scan. */
+    @Synchronized
     fun saveToDatabase(viewModel: FileEntityViewModel) {
         viewModel.saveFiles(allFiles.map { it.absolutePath })
     }
 
     /** Fills the lists from the stored paths of the last launch, until a scan replaces them. */
+    @Synchronized
     fun restoreFromEntities(entities: List<RecentFileTable>, homeViewModel: HomeViewModel) {
         // A scan that already filled the list is newer than the stored paths.
         if (allFiles.isNotEmpty()) return
@@ -128,6 +134,7 @@ object FileManager {
     }
 
     /** Runs the search of the text typed on the home screen. */
+    @Synchronized
     fun performSearch(activity: Activity) {
         (activity as? ComponentActivity)?.let {
             ViewModelProvider(it)[HomeViewModel::class.java].searchSource.postValue(ArrayList(allFiles))

@@ -94,5 +94,8 @@ internal object AccountApi {
     } catch (e: java.io.IOException) {
         e.printStackTrace()
         null
+    } catch (e: com.squareup.moshi.JsonDataException) {
+        e.printStackTrace()
+        null
     }
 }

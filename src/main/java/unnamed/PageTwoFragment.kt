@@ -27,7 +27,10 @@ class PageTwoFragment : PageOneFragment() {
             document.finishPage(page)
             line = end
         } while (line < layout.lineCount)
-        file.outputStream().use { document.writeTo(it) }
-        document.close()
+        try {
+            file.outputStream().use { document.writeTo(it) }
+        } finally {
+            document.close()
+        }
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -19,8 +20,12 @@ class RateUsDialog : DialogFragment() {
             .setMessage(R.string.rate_us_message)
             .setPositiveButton(R.string.rate_us) { _, _ ->
                 SharedPrefs.putBoolean("has_rated", true)
-                startActivity(Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + requireContext().packageName)))
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + requireContext().packageName)))
+                } catch (e: ActivityNotFoundException) {
+                    // No store app can open the page; the tap still counts as rated.
+                }
             }
             .setNegativeButton(R.string.cancel, null)
             .create()

@@ -40,11 +40,10 @@ public final class ReaderInputConnection extends BaseInputConnection {
         if (text != null) {
             text.length();
         }
-        // Text with non-BMP characters is sent whole, without diffing against what composition
-        // already sent.
+        // Text with non-BMP characters is sent whole, replacing what composition already sent.
         boolean hasNonBmpChars = EmojiDetector.hasNonBmpChars(text);
         if (hasNonBmpChars) {
-            composingState.send(text, "");
+            composingState.send(text, (String) composingState.sentText);
             // Reset composing state
             composingState.active = false;
             composingState.composingText = "";
@@ -253,7 +252,7 @@ public final class ReaderInputConnection extends BaseInputConnection {
             } else {
                 // Composing word changed entirely; send the new word
                 if (!EmojiDetector.hasNonBmpChars(newComposing)) {
-                    composingState.send(newComposing, "");
+                    composingState.send(newComposing, baseArg);
                     composingState.sentText = newComposing;
                 }
             }

@@ -47,7 +47,7 @@ public final class TilePatchLoader implements DataFetcher {
     public Bitmap renderPatch(final int pageWidth, final int pageHeight, final int cropLeft, final int cropTop, final int patchW, final int patchH, final int quality, final boolean invert, final boolean transparent, final int redirectTime) throws Exception {
         Bitmap bitmap = null;
         // One retry is allowed; a second failed attempt throws.
-        if (redirectTime >= 1) {
+        if (redirectTime > 1) {
             throw new Exception("Too many (> 1) redirects!");
         }
         if (null == this.page) {

@@ -85,12 +85,6 @@ public class CPDFFreetextAnnotation extends CPDFAnnotation {
             return false;
         }
         boolean result;
-
-        float[] dashArr = borderStyle.getDashArr();
-        // Both a null and an empty dash array are rejected.
-        if (dashArr == null || dashArr.length <= 0) {
-            return false;
-        }
         if (!borderStyle.equals(this.borderStyle) && onAnnotationChanged != null && needListener) {
             onAnnotationChanged.onAnnotationChanged(this, pdfPage.getPageNum());
         }

@@ -7,6 +7,7 @@ import com.bririzo.core.common.CPDFDate;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TTimeUtil {
     public static CPDFDate getCurrentDate() {
@@ -20,7 +21,7 @@ public class TTimeUtil {
         int second = calendar.get(Calendar.SECOND);
         // The fields come from the device's default time zone, so the offset is the local one too.
         int zone = CPDFDate.getLocalTimezoneHour();
-        return new CPDFDate(year, month, day, hour, minute, second, zone);
+        return new CPDFDate(year, month, day, hour, minute, second, zone, CPDFDate.getLocalTimezoneMunite());
     }
 
     public static String getCurrentTimeString() {
@@ -39,8 +40,8 @@ public class TTimeUtil {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
-        int zone = CPDFDate.getLocalTimezoneHour();
-        return new CPDFDate(year, month, day, hour, minute, second, zone);
+        int zoneOffset = TimeZone.getDefault().getOffset(timestamp);
+        return new CPDFDate(year, month, day, hour, minute, second, zoneOffset / 3600000, zoneOffset / 60000 % 60);
     }
 
     /**

@@ -667,13 +667,7 @@ class MainActivity : BaseHomeActivity<ActivityMainBinding>(), FileCallback, View
         // or partly filled.
         Observable.create { emitter: ObservableEmitter<ArrayList<File>> ->
             val fileManager = FileManager
-            fileManager.allFiles.clear()
-            fileManager.wordFiles.clear()
-            fileManager.pdfFiles.clear()
-            fileManager.excelFiles.clear()
-            fileManager.pptFiles.clear()
-            fileManager.textFiles.clear()
-            fileManager.screenshotFiles.clear()
+            fileManager.reset()
             emitter.onNext(fileManager.scanFiles(fileManager.rootDirectory))
             emitter.onComplete()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<ArrayList<File>> {
@@ -711,13 +705,7 @@ class MainActivity : BaseHomeActivity<ActivityMainBinding>(), FileCallback, View
         homeViewModel!!.isLoaded.value = false
         Observable.create { emitter: ObservableEmitter<ArrayList<File>> ->
             val fileManager = FileManager
-            fileManager.allFiles.clear()
-            fileManager.wordFiles.clear()
-            fileManager.pdfFiles.clear()
-            fileManager.excelFiles.clear()
-            fileManager.pptFiles.clear()
-            fileManager.textFiles.clear()
-            fileManager.screenshotFiles.clear()
+            fileManager.reset()
             emitter.onNext(fileManager.scanFiles(fileManager.rootDirectory))
             emitter.onComplete()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<ArrayList<File>> {

@@ -520,7 +520,7 @@ public class CPDFEditPageSelections implements IEditSelectionHelper {
     }
 
     /**
-     * The page is fetched on the reader's worker, so tpdfPage stays null until that job runs. Any
+     * The page is fetched on the reader's worker, so tpdfPage stays null until that job's result is posted back. Any
      * previous job is cancelled first so that only one fetch is pending.
      */
     @Override
@@ -533,10 +533,19 @@ public class CPDFEditPageSelections implements IEditSelectionHelper {
         if(readerView != null) {
             readerView.cancelJob(getTextTask);
             getTextTask = new CPDFWorker.Job<Boolean>() {
+                private CPDFPage loadedPage;
+
                 @Override
                 public Boolean doInBackground() {
-                    tpdfPage = pdfDocument.pageAtIndex(pageView.getPageNum());
-                    return tpdfPage != null;
+                    loadedPage = pdfDocument.pageAtIndex(pageView.getPageNum());
+                    return loadedPage != null;
+                }
+
+                @Override
+                public void onPostExecute(Boolean isSuccess) {
+                    if (Boolean.TRUE.equals(isSuccess) && isAttached) {
+                        tpdfPage = loadedPage;
+                    }
                 }
             };
             readerView.equeueJob(getTextTask);

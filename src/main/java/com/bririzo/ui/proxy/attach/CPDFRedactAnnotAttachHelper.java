@@ -107,6 +107,7 @@ public class CPDFRedactAnnotAttachHelper implements IAnnotAttachHelper {
         if (readerView != null && pageView != null && tpdfPage != null) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    isDragging = false;
                     start.set(event.getX(),event.getY());
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -123,6 +124,11 @@ public class CPDFRedactAnnotAttachHelper implements IAnnotAttachHelper {
                     // rectangle from the last draw.
                     if (isDragging) {
                         isDragging = false;
+                        RectF pageRect = readerView.getPageNoZoomSize(pageView.getPageNum());
+                        // With no page size, no conversion is possible.
+                        if (pageRect.isEmpty()) {
+                            return false;
+                        }
                         CPDFRedactAnnotation redactAnnot = (CPDFRedactAnnotation) tpdfPage.addAnnot(CPDFAnnotation.Type.REDACT);
                         if (redactAnnot == null || !redactAnnot.isValid()) {
                             return false;
@@ -138,11 +144,6 @@ public class CPDFRedactAnnotAttachHelper implements IAnnotAttachHelper {
                         // Divides by the current zoom to get unzoomed view units. At scale 2, a
                         // rectangle 200 px wide becomes 100.
                         TMathUtils.scaleRectF(drawRect, tempRect, 1f / pageView.getScaleValue());
-                        RectF pageRect = readerView.getPageNoZoomSize(pageView.getPageNum());
-                        // With no page size, no conversion is possible.
-                        if (pageRect.isEmpty()) {
-                            return false;
-                        }
                         tempRect.set(tpdfPage.convertRectToPage(readerView.isCropMode(), pageRect.width(), pageRect.height(), tempRect));
                         redactAnnot.setRect(tempRect);
 

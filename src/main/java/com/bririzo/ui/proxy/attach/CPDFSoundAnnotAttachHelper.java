@@ -52,6 +52,10 @@ public class CPDFSoundAnnotAttachHelper implements IAnnotAttachHelper {
                 case MotionEvent.ACTION_UP:
                     // Created on every ACTION_UP that passes the guard, including one that ends a
                     // drag.
+                    RectF pageSizeRect = readerView.getPageNoZoomSize(pageView.getPageNum());
+                    if (pageSizeRect.isEmpty()) {
+                        return false;
+                    }
                     CPDFSoundAnnotation soundAnnot = (CPDFSoundAnnotation) tpdfPage.addAnnot(CPDFAnnotation.Type.SOUND);
                     if (soundAnnot == null || !soundAnnot.isValid()) {
                         return false;
@@ -65,10 +69,6 @@ public class CPDFSoundAnnotAttachHelper implements IAnnotAttachHelper {
                     RectF tempRect = new RectF();
                     // Converts to unzoomed units. At scale 2, the 80 px square becomes 40.
                     TMathUtils.scaleRectF(pageRect, tempRect, 1f / pageView.getScaleValue());
-                    RectF pageSizeRect = readerView.getPageNoZoomSize(pageView.getPageNum());
-                    if (pageSizeRect.isEmpty()) {
-                        return false;
-                    }
                     tempRect.set(tpdfPage.convertRectToPage(readerView.isCropMode(), pageSizeRect.width(), pageSizeRect.height(), tempRect));
 
                     soundAnnot.setRect(tempRect);

@@ -48,6 +48,10 @@ public class CPDFTextAnnotAttachHelper implements IAnnotAttachHelper {
         }
 
         if (e.getAction() == MotionEvent.ACTION_UP) {
+            RectF pageViewSize = readerView.getPageNoZoomSize(pageView.getPageNum());
+            if (pageViewSize.isEmpty()) {
+                return false;
+            }
             CPDFTextAnnotation annotation = (CPDFTextAnnotation) tpdfPage.addAnnot(CPDFAnnotation.Type.TEXT);
             if (annotation == null || !annotation.isValid()) {
                 return false;
@@ -61,10 +65,6 @@ public class CPDFTextAnnotAttachHelper implements IAnnotAttachHelper {
             // screen at any zoom.
             RectF annotRect = new RectF(e.getX() - defaultWidth / 2, e.getY() - defaultWidth / 2, e.getX() + defaultWidth / 2, e.getY() + defaultWidth / 2);
             TMathUtils.scaleRectF(annotRect, annotRect, 1 / pageView.getScaleValue());
-            RectF pageViewSize = readerView.getPageNoZoomSize(pageView.getPageNum());
-            if (pageViewSize.isEmpty()) {
-                return false;
-            }
             annotRect.set(tpdfPage.convertRectToPage(readerView.isCropMode(), pageViewSize.width(), pageViewSize.height(), annotRect));
             annotation.setRect(annotRect);
             annotation.updateAp();

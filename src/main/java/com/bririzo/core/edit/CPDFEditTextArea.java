@@ -734,9 +734,7 @@ public class CPDFEditTextArea extends CPDFEditArea {
      */
     public boolean moveToTheTop() {
         if (!isValid()) {
-            // An invalid area reports true from all four layer moves, unlike the style setters,
-            // which report false.
-            return true;
+            return false;
         }
         synchronized (getNativeAccessLock()) {
             return markDocumentChangedIf(nativeMoveToTheTop(ptr));
@@ -753,7 +751,7 @@ public class CPDFEditTextArea extends CPDFEditArea {
      */
     public boolean moveToTheBottom() {
         if (!isValid()) {
-            return true;
+            return false;
         }
         synchronized (getNativeAccessLock()) {
             return markDocumentChangedIf(nativeMoveToTheBottom(ptr));
@@ -769,7 +767,7 @@ public class CPDFEditTextArea extends CPDFEditArea {
      */
     public boolean moveForward() {
         if (!isValid()) {
-            return true;
+            return false;
         }
         synchronized (getNativeAccessLock()) {
             return markDocumentChangedIf(nativeMoveForward(ptr));
@@ -785,7 +783,7 @@ public class CPDFEditTextArea extends CPDFEditArea {
      */
     public boolean moveBackward() {
         if (!isValid()) {
-            return true;
+            return false;
         }
         synchronized (getNativeAccessLock()) {
             return markDocumentChangedIf(nativeMoveBackward(ptr));

@@ -17,7 +17,7 @@ import java.lang.reflect.Constructor
  * order of both constructor calls, and the parameter type list. Adding or moving a field means
  * changing all of them together.
  */
-class ResponseLogin_UserJsonAdapter(moshi: z) : k() {
+class ResponseLogin_UserJsonAdapter(moshi: z) : k<Any>() {
 
     /**
      * These are JSON names, not property names. "_id" is read into id, "name" into userName, and
@@ -88,18 +88,18 @@ class ResponseLogin_UserJsonAdapter(moshi: z) : k() {
      * Typed as Any, so whatever JSON value sits under this key is accepted here without a type
      * check.
      */
-    private val accountMergedDateAdapter: k = moshi.b(Any::class.java, C.a, "accountMergedDate")
+    private val accountMergedDateAdapter: k<Any> = moshi.b(Any::class.java, C.a, "accountMergedDate")
     /**
      * Boxed Java types are requested so these adapters can yield null, which every Int?, Boolean?
      * and Double? field below relies on. Each adapter is shared by all fields of its type. The
      * string names the first field that uses it.
      */
-    private val integerAdapter: k = moshi.b(Int::class.javaObjectType, C.a, "addWaterMark")
-    private val stringAdapter: k = moshi.b(String::class.java, C.a, "appIdentifier")
-    private val dataDeleteWarningsAdapter: k = moshi.b(DataDeleteWarnings::class.java, C.a, "dataDeleteWarnings")
-    private val deviceAdapter: k = moshi.b(Device::class.java, C.a, "device")
-    private val booleanAdapter: k = moshi.b(Boolean::class.javaObjectType, C.a, "isLinkedAccount")
-    private val doubleAdapter: k = moshi.b(Double::class.javaObjectType, C.a, "totalSpace")
+    private val integerAdapter: k<Int> = moshi.b(Int::class.javaObjectType, C.a, "addWaterMark")
+    private val stringAdapter: k<String> = moshi.b(String::class.java, C.a, "appIdentifier")
+    private val dataDeleteWarningsAdapter: k<DataDeleteWarnings> = moshi.b(DataDeleteWarnings::class.java, C.a, "dataDeleteWarnings")
+    private val deviceAdapter: k<Device> = moshi.b(Device::class.java, C.a, "device")
+    private val booleanAdapter: k<Boolean> = moshi.b(Boolean::class.javaObjectType, C.a, "isLinkedAccount")
+    private val doubleAdapter: k<Double> = moshi.b(Double::class.javaObjectType, C.a, "totalSpace")
 
     /**
      * The reflective lookup below runs once and is then reused. Volatile makes the stored

@@ -252,6 +252,7 @@ class SplashActivity : BaseViewBindingActivity<ActivitySplashBinding>(), AdsLife
                 // it never stays on screen.
                 finish()
             } catch (e: Exception) {
+                Toast.makeText(this, getString(R.string.cannot_open_this_file), Toast.LENGTH_SHORT).show()
                 finish()
             }
         } else {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.Looper;
@@ -31,6 +32,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.artifex.solib.FileUtils;
+import com.artifex.sonui.editor.SOFileDatabase;
+import com.artifex.sonui.editor.SOFileState;
 import com.artifex.sonui.editor.SlideShowActivity;
 
 import org.apache.pdfbox.Loader;
@@ -185,6 +188,32 @@ public class ExplorerActivityTest
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(docs, "a.docx").exists());
+    }
+
+    @Test
+    public void aFailedRenameLeavesTheRecentEntryAsItWas() throws IOException
+    {
+        write("report.docx", 10);
+        String path = new File(docs, "a.docx").getAbsolutePath();
+        SOFileState state = new SOFileState(path, ((FileItem) control("a.docx").getTag()).file.toString(), false);
+        state.setThumbnail(new File(docs, "notes.bin").getAbsolutePath());
+        SOFileDatabase.getDatabase().setValue(path, state);
+        activity.onClickControlRename(control("a.docx"));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("report");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a.docx", AppFile.restore(SOFileDatabase.getDatabase().getValue(path).getForeignData()).getExtension());
+    }
+
+    @Test
+    public void unreadableRecentEntriesAreDroppedOnStart()
+    {
+        SharedPreferences prefs = activity.getSharedPreferences("office_file_database", Context.MODE_PRIVATE);
+        prefs.edit().putString("x", "not json").putString("y", "not json").commit();
+        Robolectric.buildActivity(ExplorerActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.getAll().isEmpty());
     }
 
     @Test

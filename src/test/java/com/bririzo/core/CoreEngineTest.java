@@ -1,17 +1,24 @@
 package com.bririzo.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.net.Uri;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
+import com.bririzo.core.annotation.CPDFAnnotationUndoAttr;
+import com.bririzo.core.annotation.CPDFBorderStyle;
 import com.bririzo.core.annotation.CPDFSquareAnnotation;
+import com.bririzo.core.annotation.OnAnnotationChangedListener;
+import com.bririzo.core.common.CPDFDocumentException;
 import com.bririzo.core.document.CPDFDocument;
 import com.bririzo.core.document.CPDFDocument.PDFDocumentError;
 import com.bririzo.core.document.CPDFSdk;
@@ -37,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 /** The core on the engine stand-in, on a 200 x 300 pt page with "Hello World" and a black box. */
@@ -140,6 +148,37 @@ public class CoreEngineTest {
     }
 
     @Test
+    public void squareNotifiesEachBorderEffectAndStyleChange() throws Exception {
+        CPDFSquareAnnotation square = (CPDFSquareAnnotation) open(writePdf(null)).pageAtIndex(0).addAnnot(CPDFAnnotation.Type.SQUARE);
+        int[] changes = {0};
+        square.setOnAnnotationChangedListener(new OnAnnotationChangedListener() {
+            @Override
+            public void onAnnotationChanged(long annotPtr, CPDFAnnotationUndoAttr undoAttr, int pageIndex) {
+            }
+
+            @Override
+            public void onAnnotationChanged(CPDFAnnotation annotation, int pageIndex) {
+                changes[0]++;
+            }
+        });
+        assertTrue(square.setBordEffectType(CPDFAnnotation.CPDFBorderEffectType.CPDFBorderEffectTypeCloudy));
+        assertTrue(square.setBordEffectType(CPDFAnnotation.CPDFBorderEffectType.CPDFBorderEffectTypeSolid));
+        assertEquals(2, changes[0]);
+        square.setBorderStyle(new CPDFBorderStyle());
+        assertEquals(3, changes[0]);
+    }
+
+    @Test
+    public void saveAsOwnSourceUriIsRefused() throws Exception {
+        File file = writePdf(null);
+        CPDFDocument document = open(file);
+        CPDFDocumentException refused = assertThrows(CPDFDocumentException.class,
+                () -> document.saveAs(Uri.fromFile(file), false));
+        assertEquals(CPDFDocumentException.ErrType.CANNOT_SAVEAS_CURRENTFILE, refused.getErrType());
+        assertTrue(document.isValid());
+    }
+
+    @Test
     public void wrongPasswordIsRefused() throws Exception {
         File file = writePdf("secret");
         CPDFDocument document = new CPDFDocument(context);
@@ -155,5 +194,17 @@ public class CoreEngineTest {
         assertNotEquals(CPDFSdk.VERIFY_SUCCESS, reported[0]);
         assertNotEquals(CPDFSdk.VERIFY_SUCCESS, CPDFSdk.getSDKInitialResult());
         assertFalse(CPDFSdk.isInitialized());
+    }
+
+    @Test
+    public void settingCurrentDefaultFontAgainKeepsIt() throws Exception {
+        File font = folder.newFile("Font.ttf");
+        byte[] bytes = {1, 2, 3, 4};
+        Files.write(font.toPath(), bytes);
+        CPDFSdk.setDefaultFontPath(context, font.getAbsolutePath());
+        String imported = CPDFSdk.getDefaultFontPath();
+        CPDFSdk.setDefaultFontPath(context, imported);
+        assertEquals(imported, CPDFSdk.getDefaultFontPath());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(imported).toPath()));
     }
 }

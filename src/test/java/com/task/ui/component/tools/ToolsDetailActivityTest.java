@@ -146,8 +146,12 @@ public class ToolsDetailActivityTest {
 
     /** Picks the file through the screen's chooser. */
     private void pick(ToolsDetailActivity activity, File file) {
+        pick(activity, Uri.parse("content://picker" + file.getAbsolutePath()));
+    }
+
+    /** Picks the file the chooser answers with as uri, e.g. a file-scheme one. */
+    private void pick(ToolsDetailActivity activity, Uri uri) {
         binding(activity).btnAddFile.performClick();
-        Uri uri = Uri.parse("content://picker" + file.getAbsolutePath());
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(uri));
         shadowOf(Looper.getMainLooper()).idle();
@@ -242,6 +246,41 @@ public class ToolsDetailActivityTest {
         assertEquals(2, out.length);
         assertEquals(2, pages(out[0], ""));
         assertEquals(1, pages(out[1], ""));
+    }
+
+    @Test
+    public void splitOfAPdfGivenAsAFileUriUsesItsPageCount() throws Exception {
+        ToolsDetailActivity activity = open("tools_pdftools_split_pdf", 1);
+        pick(activity, Uri.fromFile(pdf("plain.pdf", 3)));
+        RecyclerView ranges = binding(activity).rvRanges;
+        ((EditText) ranges.getChildAt(0).findViewById(documents.excel.word.office.R.id.etRangeStart)).setText("1");
+        ((EditText) ranges.getChildAt(0).findViewById(documents.excel.word.office.R.id.etRangeEnd)).setText("3");
+        File[] out = run(activity);
+        assertEquals(1, out.length);
+        assertEquals(3, pages(out[0], ""));
+    }
+
+    private File zip(String name, String entry) throws Exception {
+        File file = new File(dir, name);
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(entry));
+            zip.write("text".getBytes());
+        }
+        return file;
+    }
+
+    @Test
+    public void extractCountsOneConversionAndTakesAFileUri() throws Exception {
+        int before = server.converted.getOrDefault("extractImages", 0);
+        ToolsDetailActivity picked = open("tools_extract_zip", 4);
+        pick(picked, zip("notes.zip", "a.txt"));
+        assertEquals("a.txt", run(picked)[0].getName());
+        for (int i = 0; i < 100 && server.converted.getOrDefault("extractImages", 0) == before; i++) Thread.sleep(50);
+        assertEquals(before + 1, (int) server.converted.get("extractImages"));
+
+        ToolsDetailActivity local = open("tools_extract_zip", 4);
+        pick(local, Uri.fromFile(zip("local.zip", "b.txt")));
+        assertEquals("b.txt", run(local)[0].getName());
     }
 
     @Test

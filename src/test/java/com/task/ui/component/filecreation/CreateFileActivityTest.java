@@ -1,6 +1,7 @@
 package com.task.ui.component.filecreation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import com.google.android.material.tabs.TabLayout;
 import com.task.ui.component.home.HomeTest;
 import documents.excel.word.office.R;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -72,5 +77,20 @@ public class CreateFileActivityTest {
       assertTrue(dark);
       assertEquals(0xffffffff, image.getRGB(300, 400));
     }
+  }
+
+  @Test
+  public void afterRotationTheTabsSwitchBetweenTwoPages() {
+    ActivityController<CreateFileActivity> controller = Robolectric.buildActivity(CreateFileActivity.class).setup();
+    controller.recreate();
+    shadowOf(Looper.getMainLooper()).idle();
+    CreateFileActivity activity = controller.get();
+    List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+    assertEquals(2, pages.size());
+
+    ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(pages.get(0).requireView().isShown());
+    assertTrue(pages.get(1).requireView().isShown());
   }
 }

@@ -16,9 +16,13 @@ import android.view.View;
 import android.widget.TextView;
 import com.calvetec.adsdk.data.local.SharedPrefs;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.task.AppRunner;
 import com.task.ui.component.home.MainActivity;
 import documents.excel.word.office.R;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
@@ -90,6 +94,33 @@ public class LoginTest {
     assertFalse(login.isFinishing());
     assertEquals("Some error occurred. Please try again!", ShadowToast.getTextOfLatestToast());
     assertFalse(SharedPrefs.getBoolean("is_user_logged_in", false));
+  }
+
+  @Test
+  public void anAnswerOfTheWrongShapeIsRefused() throws Exception {
+    // The stand-in only answers with well-formed DTOs, so a one-route service answers here.
+    HttpServer wrong = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    wrong.createContext("/auth/login", exchange -> {
+      byte[] body = "{\"accessToken\":[]}".getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    wrong.start();
+    try {
+      SharedPrefs.putString("account_url", "http://localhost:" + wrong.getAddress().getPort() + "/");
+      SignInManager.getInstance().setAnswer(new JSONObject().put("token", "token-1"));
+      LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
+
+      login.findViewById(R.id.ctaSignIn).performClick();
+      await(() -> login.findViewById(R.id.ctaSignIn).isEnabled());
+
+      assertFalse(login.isFinishing());
+      assertEquals("Some error occurred. Please try again!", ShadowToast.getTextOfLatestToast());
+      assertFalse(SharedPrefs.getBoolean("is_user_logged_in", false));
+    } finally {
+      wrong.stop(0);
+    }
   }
 
   @Test

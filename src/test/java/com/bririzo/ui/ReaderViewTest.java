@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
@@ -21,6 +22,8 @@ import com.bririzo.core.annotation.CPDFSquareAnnotation;
 import com.bririzo.core.document.CPDFDocument;
 import com.bririzo.core.page.CPDFPage;
 import com.bririzo.tools.common.views.pdfview.CPDFViewCtrl;
+import com.bririzo.ui.proxy.attach.CPDFSquareAnnotAttachHelper;
+import com.bririzo.ui.proxy.attach.CPDFStampAnnotAttachHelper;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.textsearch.CPDFTextSearcher;
@@ -235,5 +238,57 @@ public class ReaderViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, page.getAnnotCount());
         assertTrue(reader.getUndoManager().canRedo());
+    }
+
+    @Test
+    public void screenshotModeDoesNotDarkenThePageWithOrWithoutEditing() throws Exception {
+        CPDFDocument one = new CPDFDocument(activity);
+        assertEquals(CPDFDocument.PDFDocumentError.PDFDocumentErrorSuccess,
+                one.open(pdf("one.pdf", false, "One").getAbsolutePath()));
+        for (boolean editing : new boolean[]{false, true}) {
+            // With editing enabled, the page views are set up with the edit configuration.
+            reader = new CPDFReaderView(activity);
+            if (editing) {
+                reader.getEditManager().enable();
+            }
+            activity.setContentView(reader);
+            reader.setPDFDocument(one);
+            layout();
+            waitFor(() -> darkPixelsOfPage(0) > 100);
+            long before = darkPixelsOfPage(0);
+
+            reader.setTouchMode(CPDFReaderView.TouchMode.SCREENSHOT);
+            assertTrue(darkPixelsOfPage(0) <= before);
+        }
+    }
+
+    @Test
+    public void attachHelpersAddNothingOnARefusedOrStaleGesture() {
+        CPDFPageView pageView = (CPDFPageView) reader.getChild(0);
+        CPDFPage page = document.pageAtIndex(0);
+        int before = page.getAnnotCount();
+
+        // A tap with no stamp chosen, then with an image stamp whose file does not exist.
+        CPDFStampAnnotAttachHelper stamp = new CPDFStampAnnotAttachHelper();
+        stamp.onInit(reader, pageView);
+        stamp.setPDFPage(page);
+        stamp.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50, 0));
+        assertEquals(before, page.getAnnotCount());
+        reader.getReaderAttribute().getAnnotAttribute().getStampAttr()
+                .setImagePath(new File(folder.getRoot(), "missing.png").getAbsolutePath(), false);
+        stamp.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50, 0));
+        assertEquals(before, page.getAnnotCount());
+
+        // A drag that is cancelled, then a plain tap.
+        CPDFSquareAnnotAttachHelper square = new CPDFSquareAnnotAttachHelper();
+        square.onInit(reader, pageView);
+        square.setPDFPage(page);
+        square.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        square.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 150, 150, 0));
+        square.onDraw(new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888)));
+        square.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 150, 150, 0));
+        square.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 80, 80, 0));
+        square.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 80, 80, 0));
+        assertEquals(before, page.getAnnotCount());
     }
 }

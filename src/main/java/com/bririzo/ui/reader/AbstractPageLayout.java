@@ -35,7 +35,7 @@ public abstract class AbstractPageLayout {
             zoom = config.scale;
             viewWidth = config.viewWidth;
             viewHeight = config.viewHeight;
-            setSpacing(config.initialPage);
+            setSpacing(config.spacing);
         }
        return this;
     }

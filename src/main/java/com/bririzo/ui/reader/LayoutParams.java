@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Immutable set of inputs that ReaderPageLayout.layout reads through config. The pageRects list is
- * stored as given. scale becomes the zoom, and initialPage is passed to setSpacing. Left and right
+ * stored as given. scale becomes the zoom, and spacing is passed to setSpacing. Left and right
  * spacing are used only by the continuous single-row and single-column layouts. columnSpacing is
  * added to the content height.
  */
@@ -19,7 +19,7 @@ final class LayoutParams {
     final float scale;
     final float viewWidth;
     final float viewHeight;
-    final int initialPage;
+    final int spacing;
     final int topSpacing;
     final int bottomSpacing;
     final int leftSpacing;
@@ -37,7 +37,7 @@ final class LayoutParams {
             float scale,
             float viewWidth,
             float viewHeight,
-            int initialPage,
+            int spacing,
             int topSpacing,
             int bottomSpacing,
             int leftSpacing,
@@ -53,7 +53,7 @@ final class LayoutParams {
         this.scale = scale;
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
-        this.initialPage = initialPage;
+        this.spacing = spacing;
         this.topSpacing = topSpacing;
         this.bottomSpacing = bottomSpacing;
         this.leftSpacing = leftSpacing;

@@ -40,7 +40,7 @@ public class PageLayoutEngine extends AbstractPageLayout{
             zoom = config.scale;
             viewWidth = config.viewWidth;
             viewHeight = config.viewHeight;
-            setSpacing(config.initialPage);
+            setSpacing(config.spacing);
         }
         // With no pages the method returns before anything is reset, so the previous layoutRects
         // and content size stay as they were.

@@ -45,7 +45,7 @@ public class ReaderPageLayout extends AbstractPageLayout {
             zoom = this.config.scale;
             viewWidth = this.config.viewWidth;
             viewHeight = this.config.viewHeight;
-            setSpacing(this.config.initialPage);
+            setSpacing(this.config.spacing);
         }
 
         // With no pages this returns before anything is reset. The previous layoutRects and

@@ -43,14 +43,14 @@ public final class ReaderInputConnection extends BaseInputConnection {
         // Text with non-BMP characters is sent whole, replacing what composition already sent.
         boolean hasNonBmpChars = EmojiDetector.hasNonBmpChars(text);
         if (hasNonBmpChars) {
-            composingState.send(text, (String) composingState.sentText);
+            composingState.send(text, composingState.sentText);
             // Reset composing state
             composingState.active = false;
             composingState.composingText = "";
             composingState.sentText = "";
         } else {
             String newText = text != null ? text.toString() : "";
-            String oldText = (String) composingState.sentText;
+            String oldText = composingState.sentText;
             
             // Diffs the committed text against the text already sent. If nothing was sent, all of
             // it is sent. If the commit extends the sent text, only the suffix is sent: sent "hel"
@@ -67,7 +67,7 @@ public final class ReaderInputConnection extends BaseInputConnection {
                     // Example: sent "hello" and commit "hel" gives 2 deletes.
                     int delCount = oldText.length() - newText.length();
                     for (int i = 0; i < delCount; i++) {
-                        ((ReaderView) composingState.listener).onKeyboardDelete();
+                        composingState.listener.onKeyboardDelete();
                     }
                 } else {
                     composingState.send(newText, oldText);
@@ -88,12 +88,12 @@ public final class ReaderInputConnection extends BaseInputConnection {
         // Removes at most 50 characters per call. The after count is ignored.
         int delCount = Math.min(before, 50); // Clamp to at most 50 deletions
         for (int i = 0; i < delCount; i++) {
-            ((ReaderView) composingState.listener).onKeyboardDelete();
+            composingState.listener.onKeyboardDelete();
         }
         // Trims the same count from the sent text, so later diffs stay aligned. Example: sent
         // "hello" with 2 deletes leaves "hel". If fewer characters were sent than deleted, the
         // sent text is cleared.
-        String oldText = (String) composingState.sentText;
+        String oldText = composingState.sentText;
         if (oldText.length() >= delCount) {
             String newText = oldText.substring(0, oldText.length() - delCount);
             if (newText == null) newText = "";
@@ -154,27 +154,27 @@ public final class ReaderInputConnection extends BaseInputConnection {
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode2) {
                 case KeyEvent.KEYCODE_DPAD_UP -> {
-                    ((ReaderView) composingState.listener).onKeyboardUp();
+                    composingState.listener.onKeyboardUp();
                     return true;
                 }
                 case KeyEvent.KEYCODE_DPAD_DOWN -> {
-                    ((ReaderView) composingState.listener).onKeyboardDown();
+                    composingState.listener.onKeyboardDown();
                     return true;
                 }
                 case KeyEvent.KEYCODE_DPAD_LEFT -> {
-                    ((ReaderView) composingState.listener).onKeyboardLeft();
+                    composingState.listener.onKeyboardLeft();
                     return true;
                 }
                 case KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    ((ReaderView) composingState.listener).onKeyboardRight();
+                    composingState.listener.onKeyboardRight();
                     return true;
                 }
                 case KeyEvent.KEYCODE_DEL -> {
-                    ((ReaderView) composingState.listener).onKeyboardDelete();
+                    composingState.listener.onKeyboardDelete();
                     return true;
                 }
                 case KeyEvent.KEYCODE_ENTER -> {
-                    ((ReaderView) composingState.listener).onKeyboardSection();
+                    composingState.listener.onKeyboardSection();
                     return true;
                 }
             }
@@ -206,9 +206,9 @@ public final class ReaderInputConnection extends BaseInputConnection {
             composingState.active = true;
         }
         composingState.active = true;
-        KeyboardInputListener listener = (ReaderView) composingState.listener;
+        KeyboardInputListener listener = composingState.listener;
         String newComposing = text != null ? text.toString() : "";
-        ((CharSequence) composingState.composingText).toString();
+        composingState.composingText.toString();
         // Empty composing text clears composingText but keeps sentText, so a later commit still diffs against what
         // was already sent.
         if (newComposing.isEmpty()) {
@@ -218,7 +218,7 @@ public final class ReaderInputConnection extends BaseInputConnection {
         }
         // Uses the same diff as commitText, but sentText moves to each new composing string, so every
         // call sends only the change since the previous one. Example: "he" then "hel" sends "l".
-        String baseArg = (String) composingState.sentText;
+        String baseArg = composingState.sentText;
         boolean baseEmpty = baseArg.isEmpty();
         
         if (baseEmpty) {

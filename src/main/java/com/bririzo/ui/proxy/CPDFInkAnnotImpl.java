@@ -444,8 +444,7 @@ public class CPDFInkAnnotImpl extends CPDFAnnotImpl<CPDFInkAnnotation> implement
      * @param x2,y2 点q
      */
     private double twoPointLength(double x1, double y1, double x2, double y2) {
-        double length = Math.sqrt((double) ((x1 - x2) * (x1 - x2)) + (double) ((y1 - y2) * (y1 - y2)));
-        return length;
+        return Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
     }
 
     /**

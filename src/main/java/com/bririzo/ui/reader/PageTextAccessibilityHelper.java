@@ -239,7 +239,7 @@ class PageTextAccessibilityHelper extends ExploreByTouchHelper implements CPDFTe
             if (selection == null || !selection.isValid() || selection.getTextRange() == null) continue;
             String selectedText = textPage.getText(selection.getTextRange());
             text = normalizeText(selectedText);
-            if (TextUtils.isEmpty((CharSequence)text)) continue;
+            if (TextUtils.isEmpty(text)) continue;
             bounds = toPageRect(page, context, selection.getRectF());
             if (bounds.isEmpty()) continue;
             nodes.add(new TextNodeItem(bounds, text, selection));
@@ -265,11 +265,11 @@ class PageTextAccessibilityHelper extends ExploreByTouchHelper implements CPDFTe
     }
 
     private CharSequence normalizeText(String rawText) {
-        if (TextUtils.isEmpty((CharSequence)rawText)) {
+        if (TextUtils.isEmpty(rawText)) {
             return null;
         }
         String normalizedText = rawText.replace('\u0000', ' ').replace('\n', ' ').replace('\r', ' ').trim().replaceAll("\\s+", " ");
-        if (TextUtils.isEmpty((CharSequence)normalizedText)) {
+        if (TextUtils.isEmpty(normalizedText)) {
             return null;
         }
         return normalizedText;

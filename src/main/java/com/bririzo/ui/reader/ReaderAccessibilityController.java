@@ -66,7 +66,7 @@ class ReaderAccessibilityController implements IReaderViewCallback {
         this.readerView.readerCallbacks.remove(this);
         // Restores the double-tap zoom value that was captured when the controller was built.
         this.readerView.setEnableDoubleClickScale(this.doubleClickScaleEnabled);
-        ViewCompat.setAccessibilityDelegate((View)this.readerView, null);
+        ViewCompat.setAccessibilityDelegate(this.readerView, null);
         this.readerView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
     }
 
@@ -110,7 +110,7 @@ class ReaderAccessibilityController implements IReaderViewCallback {
         this.readerView.setFocusable(true);
         this.readerView.setClickable(true);
         this.readerView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
-        ViewCompat.setAccessibilityDelegate((View)this.readerView, new AccessibilityDelegateCompat(){
+        ViewCompat.setAccessibilityDelegate(this.readerView, new AccessibilityDelegateCompat(){
 
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {

@@ -220,13 +220,13 @@ public class PageView extends ViewGroup implements PageBitmapTarget.LoadListener
         clipped = true;
       } else if (lastWidth > 0 && lastHeight > 0
           && getWidth() > 0 && getHeight() > 0) {
-        float sy = (float) getWidth() / (float) lastWidth;
-        float scale = (float) getHeight() / (float) lastHeight;
+        float sx = (float) getWidth() / (float) lastWidth;
+        float sy = (float) getHeight() / (float) lastHeight;
         dirtyRect.set(
-            Math.round(cachedLeft * sy),
-            Math.round(cachedTop * scale),
-            Math.round((cachedLeft + cachedWidth) * sy),
-            Math.round((cachedTop + cachedHeight) * scale));
+            Math.round(cachedLeft * sx),
+            Math.round(cachedTop * sy),
+            Math.round((cachedLeft + cachedWidth) * sx),
+            Math.round((cachedTop + cachedHeight) * sy));
         clipped = true;
       }
     }

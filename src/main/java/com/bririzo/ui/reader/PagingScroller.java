@@ -72,9 +72,9 @@ public class PagingScroller extends ScrollGestureHandler {
         }
         int pageNum = readerView.getCurrentSpreadIndex();
         RectF pageRect = readerView.getSpreadRect(pageNum);
-        // The viewport in content coordinates: startY is the horizontal offset and flingVelocity
-        // the vertical one, as fling() passes them to setScrollOffset.
-        RectF crtRect = new RectF(startY, flingVelocity, startY + readerView.getWidth(), flingVelocity + readerView.getHeight());
+        // The viewport in content coordinates: scrollOffsetX is the horizontal offset and
+        // scrollOffsetY the vertical one, as fling() passes them to setScrollOffset.
+        RectF crtRect = new RectF(scrollOffsetX, scrollOffsetY, scrollOffsetX + readerView.getWidth(), scrollOffsetY + readerView.getHeight());
         // When the viewport runs past the spread's bottom, it snaps back with bottom alignment.
         if (crtRect.bottom > pageRect.bottom){
             smoothScrollToPage(pageNum,2);
@@ -117,11 +117,11 @@ public class PagingScroller extends ScrollGestureHandler {
             // This centers the spread. For example, centerY 1500, view height 1000 and offset 200
             // give 1500 - 500 - 200 = 800. Odd heights are halved with integer division.
             dyScroll = (int) (
-                    pageRect.centerY() - viewHeight / 2 - flingVelocity
+                    pageRect.centerY() - viewHeight / 2 - scrollOffsetY
             );
         } else {
             dxScroll = (int) (
-                    pageRect.centerX() - viewWidth / 2 - startY
+                    pageRect.centerX() - viewWidth / 2 - scrollOffsetX
             );
         }
 
@@ -145,8 +145,8 @@ public class PagingScroller extends ScrollGestureHandler {
                 // The event was already added above; clearing and re-adding leaves only this
                 // gesture's samples for the velocity on ACTION_UP.
                 velocityTracker.addMovement(event);
-                lastY = event.getRawX();
-                lastX = event.getRawY();
+                lastTouchX = event.getRawX();
+                lastTouchY = event.getRawY();
                 downX2 = event.getX();
                 downY2 = event.getY();
                 recordTouchDown(event);
@@ -155,7 +155,7 @@ public class PagingScroller extends ScrollGestureHandler {
                 // Stop the current inertia
                 scroller.abortAnimation();
 
-                startX = 0;
+                velocityRatio = 0;
                 // Paging decisions on ACTION_UP are made relative to the spread visible at touch
                 // down.
                 currentPage = readerView.getCurrentSpreadIndex();
@@ -175,12 +175,12 @@ public class PagingScroller extends ScrollGestureHandler {
                 }
 
                 // Restart tracking when this move begins a new gesture (to avoid large displacement jumps)
-                if (animating || lastTime != event.getDownTime() || settleDuration == 6) {
-                    lastY = event.getRawX();
-                    lastX = event.getRawY();
+                if (animating || lastDownTime != event.getDownTime() || lastAction == 6) {
+                    lastTouchX = event.getRawX();
+                    lastTouchY = event.getRawY();
                     if (pointerCount >= 2) {
-                        lastY = event.getX(0) + location[0];
-                        lastX = event.getY(0) + location[1];
+                        lastTouchX = event.getX(0) + location[0];
+                        lastTouchY = event.getY(0) + location[1];
                     }
 
                     // Track the drag start position for panned view drawing
@@ -191,7 +191,7 @@ public class PagingScroller extends ScrollGestureHandler {
 
                     // Abort any residual animation
                     scroller.abortAnimation();
-                    startX = 0;
+                    velocityRatio = 0;
                     // Record the current page (to prevent inaccurate results during movement)
                     currentPage = readerView.getCurrentSpreadIndex();
 
@@ -199,16 +199,16 @@ public class PagingScroller extends ScrollGestureHandler {
                     break;
                 }
 
-                // lastY holds the previous raw X. The sign is flipped: a finger moving from 300 to
-                // 340 gives vx -40 and lowers the offset by 40.
-                float vx = canScroll() ? -(event.getRawX() - lastY) : 0;
+                // lastTouchX holds the previous raw X. The sign is flipped: a finger moving from 300
+                // to 340 gives vx -40 and lowers the offset by 40.
+                float vx = canScroll() ? -(event.getRawX() - lastTouchX) : 0;
                 if (pointerCount >= 2 && animating) {
-                    vx = canScroll() ? -((event.getX(0) + location[0]) - lastY) : 0;
+                    vx = canScroll() ? -((event.getX(0) + location[0]) - lastTouchX) : 0;
                 }
 
-                float vy = canFling() ? -(event.getRawY() - lastX) : 0;
+                float vy = canFling() ? -(event.getRawY() - lastTouchY) : 0;
                 if (pointerCount >= 2 && animating) {
-                    vy = canFling() ? -((event.getY(0) + location[1]) - lastX) : 0;
+                    vy = canFling() ? -((event.getY(0) + location[1]) - lastTouchY) : 0;
                 }
 
                 // Determine the gesture direction from |dx|/|dy|
@@ -223,11 +223,11 @@ public class PagingScroller extends ScrollGestureHandler {
                 }
 
                 // Update swipe origin coordinates
-                lastY = event.getRawX();
-                lastX = event.getRawY();
+                lastTouchX = event.getRawX();
+                lastTouchY = event.getRawY();
                 if (pointerCount >= 2 && animating) {
-                    lastY = event.getX(0) + location[0];
-                    lastX = event.getY(0) + location[1];
+                    lastTouchX = event.getX(0) + location[0];
+                    lastTouchY = event.getY(0) + location[1];
                 }
 
                 setState(ScrollState2.DRAGGING);
@@ -237,7 +237,7 @@ public class PagingScroller extends ScrollGestureHandler {
                 // A drag sets the offset directly; stopping the scroller keeps finishScroll() from
                 // applying an animation on top of it.
                 scroller.abortAnimation();
-                startX = 0;
+                velocityRatio = 0;
 
                 break;
             }
@@ -263,7 +263,7 @@ public class PagingScroller extends ScrollGestureHandler {
                 int num = readerView.getCurrentSpreadIndex();
 
                 RectF pageRect = readerView.getSpreadRect(num);
-                RectF crtRect = new RectF(startY, flingVelocity, startY + readerView.getWidth(), flingVelocity + readerView.getHeight());
+                RectF crtRect = new RectF(scrollOffsetX, scrollOffsetY, scrollOffsetX + readerView.getWidth(), scrollOffsetY + readerView.getHeight());
 
                 if (readerView.isVerticalMode()) {
                     // Velocity checks come before the nearest-page snap. A positive yVelocity
@@ -280,7 +280,7 @@ public class PagingScroller extends ScrollGestureHandler {
                         }
                     } else if (pageRect.top > crtRect.top) {
                         if (readerView.isValidPageIndex(currentPage - 1)){
-                            float screenCenterY = flingVelocity + readerView.getHeight() / 2;
+                            float screenCenterY = scrollOffsetY + readerView.getHeight() / 2;
                             RectF box = readerView.getSpreadRect(currentPage - 1);
                             // On a slow release, this snaps to whichever spread, current or
                             // neighbour, has its center nearer the viewport center.
@@ -294,7 +294,7 @@ public class PagingScroller extends ScrollGestureHandler {
                         }
                     } else if (pageRect.bottom < crtRect.bottom) {
                         if (readerView.isValidPageIndex(currentPage + 1)){
-                            float screenCenterY2 = flingVelocity + readerView.getHeight() / 2;
+                            float screenCenterY2 = scrollOffsetY + readerView.getHeight() / 2;
                             RectF box = readerView.getSpreadRect(currentPage + 1);
                             if (Math.abs(pageRect.centerY() - screenCenterY2) < Math.abs(box.centerY() - screenCenterY2)) {
                                 smoothScrollToPage(currentPage, 2);
@@ -332,7 +332,7 @@ public class PagingScroller extends ScrollGestureHandler {
                         pendingDirection = -1;
                     } else if (pendingDirection == 1 || pageRect.left > crtRect.left) {
                         if (readerView.isValidPageIndex(currentPage - 1)) {
-                            float leftScreenCenterX = startY + readerView.getWidth() / 2;
+                            float leftScreenCenterX = scrollOffsetX + readerView.getWidth() / 2;
                             RectF leftBox = readerView.getSpreadRect(currentPage - 1);
                             if (Math.abs(pageRect.centerX() - leftScreenCenterX) < Math.abs(leftBox.centerX() - leftScreenCenterX)) {
                                 smoothScrollToPage(currentPage, 0);
@@ -345,7 +345,7 @@ public class PagingScroller extends ScrollGestureHandler {
                         pendingDirection = -1;
                     } else if (pendingDirection == 1 || pageRect.right < crtRect.right) {
                         if (readerView.isValidPageIndex(currentPage + 1)) {
-                            float rightScreenCenterX = startY + readerView.getWidth() / 2;
+                            float rightScreenCenterX = scrollOffsetX + readerView.getWidth() / 2;
                             RectF rightBox = readerView.getSpreadRect(currentPage + 1);
                             if (Math.abs(pageRect.centerX() - rightScreenCenterX) < Math.abs(rightBox.centerX() - rightScreenCenterX)) {
                                 smoothScrollToPage(currentPage, 2);
@@ -376,8 +376,8 @@ public class PagingScroller extends ScrollGestureHandler {
             }
         }
         // Common assignment
-        lastTime = event.getDownTime();
-        settleDuration = event.getAction();
+        lastDownTime = event.getDownTime();
+        lastAction = event.getAction();
         return handled;
     }
 
@@ -387,14 +387,14 @@ public class PagingScroller extends ScrollGestureHandler {
         if (scroller.computeScrollOffset()) {
             // The animation is applied as a delta from the stored offset, so it passes through the
             // same clamping as a drag.
-            float dx = scroller.getCurrX() - startY;
-            float dy = scroller.getCurrY() - flingVelocity;
+            float dx = scroller.getCurrX() - scrollOffsetX;
+            float dy = scroller.getCurrY() - scrollOffsetY;
             fling(dx, dy);
-            startX = scroller.getCurrVelocity() / (float)maxFlingVelocity;
+            velocityRatio = scroller.getCurrVelocity() / (float)maxFlingVelocity;
         } else if (state == ScrollState2.JUMPING) {
             // page just stops
             setState(ScrollState2.JUMPEND);
-            startX = 0;
+            velocityRatio = 0;
         }
     }
 
@@ -429,14 +429,14 @@ public class PagingScroller extends ScrollGestureHandler {
                     float deltaY = viewHeight / 2;
                     float anchorY = centerY - deltaY;
 
-                    dyScroll = (int) (anchorY - flingVelocity);
+                    dyScroll = (int) (anchorY - scrollOffsetY);
                 }else {
 
                     float centerX = pageRect.centerX();
                     float deltaX = viewWidth / 2;
                     float anchorX = centerX - deltaX;
 
-                    dxScroll = (int) (anchorX - startY);
+                    dxScroll = (int) (anchorX - scrollOffsetX);
                 }
                 break;
             }
@@ -451,13 +451,13 @@ public class PagingScroller extends ScrollGestureHandler {
                         float centerY = pageRect.centerY();
                         float deltaY = viewHeight / 2;
                         float anchorY = centerY - deltaY;
-                        dyScroll = (int) (anchorY - flingVelocity);
+                        dyScroll = (int) (anchorY - scrollOffsetY);
                     } else {
                         float bottom = pageRect.bottom;
                         // For example, bottom 3000, view height 1000 and offset 1500 give an
                         // anchor of 2000 and dy 500.
                         float anchorY = bottom - (float) viewHeight;
-                        dyScroll = (int) (anchorY - flingVelocity);
+                        dyScroll = (int) (anchorY - scrollOffsetY);
                     }
 
                 }else {
@@ -468,11 +468,11 @@ public class PagingScroller extends ScrollGestureHandler {
                         float centerX = pageRect.centerX();
                         float deltaX = viewWidth / 2;
                         float anchorX = centerX - deltaX;
-                        dxScroll = (int) (anchorX - startY);
+                        dxScroll = (int) (anchorX - scrollOffsetX);
                     } else {
                         float right = pageRect.right;
                         float anchorX = right - (float) viewWidth;
-                        dxScroll = (int) (anchorX - startY);
+                        dxScroll = (int) (anchorX - scrollOffsetX);
                     }
                 }
                 break;
@@ -490,13 +490,13 @@ public class PagingScroller extends ScrollGestureHandler {
                         float deltaY = viewHeight / 2;
                         float anchorY = centerY - deltaY;
 
-                        dyScroll = (int) (anchorY - flingVelocity);
+                        dyScroll = (int) (anchorY - scrollOffsetY);
 
                     } else {
 
                         //Page taller than the view: align its top edge
                         float top = pageRect.top;
-                        dyScroll = (int) (top - flingVelocity);
+                        dyScroll = (int) (top - scrollOffsetY);
                     }
 
                 }else {
@@ -510,13 +510,13 @@ public class PagingScroller extends ScrollGestureHandler {
                         float deltaX = viewWidth / 2;
                         float anchorX = centerX - deltaX;
 
-                        dxScroll = (int) (anchorX - startY);
+                        dxScroll = (int) (anchorX - scrollOffsetX);
 
                     } else {
 
                         //Page wider than the view: align its left edge
                         float left = pageRect.left;
-                        dxScroll = (int) (left - startY);
+                        dxScroll = (int) (left - scrollOffsetX);
                     }
                 }
                 break;
@@ -536,8 +536,8 @@ public class PagingScroller extends ScrollGestureHandler {
         // Offsets are truncated to int here, so fractional scroll positions lose their fraction at
         // the animation start.
         scroller.startScroll(
-                (int) startY,
-                (int) flingVelocity,
+                (int) scrollOffsetX,
+                (int) scrollOffsetY,
                 dxScroll,
                 dyScroll,
                 500 // Animation duration, can be adjusted
@@ -552,16 +552,16 @@ public class PagingScroller extends ScrollGestureHandler {
         state.name();
         // The clamped values are stored, so the next delta starts from the position actually
         // shown. Despite its name, this method moves the view at once.
-        PointF newPos = readerView.clampScrollPoint(startY + vx, flingVelocity + vy);
-        startY = newPos.x;
-        flingVelocity = newPos.y;
-        readerView.setScrollOffset(startY, flingVelocity);
+        PointF newPos = readerView.clampScrollPoint(scrollOffsetX + vx, scrollOffsetY + vy);
+        scrollOffsetX = newPos.x;
+        scrollOffsetY = newPos.y;
+        readerView.setScrollOffset(scrollOffsetX, scrollOffsetY);
     }
 
     @Override
     public void scrollBy(float dx, float dy) {
-        startY = dx;
-        flingVelocity = dy;
+        scrollOffsetX = dx;
+        scrollOffsetY = dy;
     }
 
     @Override

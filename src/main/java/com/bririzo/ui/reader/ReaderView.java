@@ -1446,7 +1446,7 @@ public class ReaderView extends ViewGroup
             this.renderEnabled = true;
             this.longPressed = false;
         }
-        boolean few = false;
+        boolean scrollerHandled = false;
         boolean result;
         result = this.gestureDetector != null && this.gestureDetector.onTouchEvent(event);
         boolean scalesResult = false;
@@ -1455,10 +1455,10 @@ public class ReaderView extends ViewGroup
         }
         if (this.renderEnabled) {
             if (!result && !this.longPressed && this.scroller != null) {
-                few = this.scroller.handleTouch(event);
+                scrollerHandled = this.scroller.handleTouch(event);
             }
         }
-        return !scalesResult && !result && !few ? super.onTouchEvent(event) : true;
+        return !scalesResult && !result && !scrollerHandled ? super.onTouchEvent(event) : true;
     }
 
     /**
@@ -1638,8 +1638,8 @@ public class ReaderView extends ViewGroup
      */
     public void setContinueMode(boolean continueMode) {
         this.continueMode = continueMode;
-        this.scroller = (ScrollGestureHandler) (continueMode ? this.continuousLayout : this.scrollLayout);
-        this.layoutInfo = (AbstractPageLayout) (continueMode ? this.continuousLayoutInfo : this.pagedLayout);
+        this.scroller = continueMode ? this.continuousLayout : this.scrollLayout;
+        this.layoutInfo = continueMode ? this.continuousLayoutInfo : this.pagedLayout;
         this.needsRelayout = true;
         this.requestLayout();
         this.invalidate();
@@ -2262,10 +2262,10 @@ public class ReaderView extends ViewGroup
         this.scrollLayout = new PagingScroller(this);
         this.continuousLayout.setListener(this);
         this.scrollLayout.setListener(this);
-        this.scroller = (ScrollGestureHandler) (this.continueMode ? this.continuousLayout : this.scrollLayout);
+        this.scroller = this.continueMode ? this.continuousLayout : this.scrollLayout;
         this.continuousLayoutInfo = new ReaderPageLayout();
         this.pagedLayout = new PageLayoutEngine();
-        this.layoutInfo = (AbstractPageLayout) (this.continueMode ? this.continuousLayoutInfo : this.pagedLayout);
+        this.layoutInfo = this.continueMode ? this.continuousLayoutInfo : this.pagedLayout;
         this.scaleGesture = new CustomScaleGesture(context, this);
         this.gestureDetector = new GestureDetector(context, this);
         this.setOnKeyListener(this);

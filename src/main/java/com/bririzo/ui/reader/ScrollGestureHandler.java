@@ -45,17 +45,17 @@ public abstract class ScrollGestureHandler {
     protected ScrollState2 state;
     private float downX;
     private float downY;
-    protected float lastX;
-    protected float lastY;
+    protected float lastTouchY;
+    protected float lastTouchX;
     protected float touchSlop;
-    protected float startX = 0;
-    protected float startY = 0;
-    protected float flingVelocity = 0;
-    protected long lastTime = 0;
-    protected int settleDuration = 3;
-    protected double scaleFactor = 0;
-    protected float zoom = 0;
-    protected float pivotX = 0;
+    protected float velocityRatio = 0;
+    protected float scrollOffsetX = 0;
+    protected float scrollOffsetY = 0;
+    protected long lastDownTime = 0;
+    protected int lastAction = 3;
+    protected double moveDistance = 0;
+    protected float downAbsX = 0;
+    protected float downAbsY = 0;
     protected boolean animating = false;
     private boolean dragging = false;
 

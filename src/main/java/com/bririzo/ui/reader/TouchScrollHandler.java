@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 public class TouchScrollHandler extends ScrollGestureHandler {
 
     /**
-     * Movement of at most 0.1 px on both axes counts as still; startX, the velocity as a fraction
-     * of maxFlingVelocity, ends the scroll below 0.005.
+     * Movement of at most 0.1 px on both axes counts as still; velocityRatio, the velocity as a
+     * fraction of maxFlingVelocity, ends the scroll below 0.005.
      */
     private final float stopThreshold = 0.1f;
     private final float minFlingVelocity2 = 0.005f;
@@ -19,32 +19,32 @@ public class TouchScrollHandler extends ScrollGestureHandler {
 
     @Override
     public void finishScroll() {
-        // Each frame applies the scroller position minus the current offsets (startY horizontal,
-        // flingVelocity vertical) through fling().
+        // Each frame applies the scroller position minus the current offsets (scrollOffsetX
+        // horizontal, scrollOffsetY vertical) through fling().
         if (scroller.computeScrollOffset()) {
-            float diffX = scroller.getCurrX() - startY;
-            float diffY = scroller.getCurrY() - flingVelocity;
+            float diffX = scroller.getCurrX() - scrollOffsetX;
+            float diffY = scroller.getCurrY() - scrollOffsetY;
             if (Math.abs(diffX) <= stopThreshold && Math.abs(diffY) <= stopThreshold) {
-                if (state == ScrollState2.FLING && startX < minFlingVelocity2) {
+                if (state == ScrollState2.FLING && velocityRatio < minFlingVelocity2) {
                     setState(ScrollState2.FLINGEND);
-                    startX = 0;
+                    velocityRatio = 0;
                     return;
                 }
             }
             fling(diffX, diffY);
             // Example: velocity 400 with maxFlingVelocity 8000 gives 0.05, above 0.005, so the
             // state stays FLING.
-            startX = scroller.getCurrVelocity() / maxFlingVelocity;
-            if (startX < 0.005f) {
+            velocityRatio = scroller.getCurrVelocity() / maxFlingVelocity;
+            if (velocityRatio < minFlingVelocity2) {
                 setState(ScrollState2.FLINGEND);
-                startX = 0;
+                velocityRatio = 0;
             } else {
                 setState(ScrollState2.FLING);
             }
         } else {
             if (state == ScrollState2.FLING) {
                 setState(ScrollState2.FLINGEND);
-                startX = 0;
+                velocityRatio = 0;
             }
         }
     }
@@ -68,13 +68,13 @@ public class TouchScrollHandler extends ScrollGestureHandler {
                 velocityTracker.clear();
 
                 velocityTracker.addMovement(event);
-                lastY = event.getRawX();
-                lastX = event.getRawY();
-                zoom = Math.abs(event.getRawX());
-                pivotX = Math.abs(event.getRawY());
+                lastTouchX = event.getRawX();
+                lastTouchY = event.getRawY();
+                downAbsX = Math.abs(event.getRawX());
+                downAbsY = Math.abs(event.getRawY());
                 recordTouchDown(event);
                 scroller.abortAnimation();
-                startX = 0;
+                velocityRatio = 0;
 
                 break;
 
@@ -90,19 +90,19 @@ public class TouchScrollHandler extends ScrollGestureHandler {
                 }
 
                 // Start a new drag when flagged, when the down event was missed or after a pointer went up
-                if (animating || lastTime != event.getDownTime() || settleDuration == MotionEvent.ACTION_POINTER_UP) {
+                if (animating || lastDownTime != event.getDownTime() || lastAction == MotionEvent.ACTION_POINTER_UP) {
 
-                    lastY = event.getRawX();
-                    lastX = event.getRawY();
+                    lastTouchX = event.getRawX();
+                    lastTouchY = event.getRawY();
 
                     if (pointerCount >= 2) {
-                        lastY = xOffset[0] + event.getX(0);
-                        lastX = xOffset[1] + event.getY(0);
+                        lastTouchX = xOffset[0] + event.getX(0);
+                        lastTouchY = xOffset[1] + event.getY(0);
                     }
 
                     recordTouchDown(event);
                     scroller.abortAnimation();
-                    startX = 0;
+                    velocityRatio = 0;
                     animating = false;
                     // Only the anchor is reset on this event, so a new drag's first move scrolls
                     // nothing rather than jumping from a stale anchor.
@@ -111,30 +111,30 @@ public class TouchScrollHandler extends ScrollGestureHandler {
 
                 // Offsets move opposite to the finger; the horizontal delta is zeroed when
                 // canScroll() is false, the vertical one when canFling() is false.
-                float diffY = canScroll() ? -(event.getRawX() - lastY) : 0;
+                float diffX = canScroll() ? -(event.getRawX() - lastTouchX) : 0;
 
                 if (pointerCount >= 2 && animating) {
-                    diffY = canScroll() ? -(xOffset[0] + event.getX(0) - lastY) : 0;
+                    diffX = canScroll() ? -(xOffset[0] + event.getX(0) - lastTouchX) : 0;
                 }
 
-                float diffX = canFling() ? -(event.getRawY() - lastX) : 0;
+                float diffY = canFling() ? -(event.getRawY() - lastTouchY) : 0;
                 if (pointerCount >= 2 && animating) {
-                    diffX = canFling()
-                            ? -(xOffset[1] + event.getY(0) - lastX)
+                    diffY = canFling()
+                            ? -(xOffset[1] + event.getY(0) - lastTouchY)
                             : 0;
                 }
 
                 if (updateDragState(event)) {
-                    lastY = event.getRawX();
-                    lastX = event.getRawY();
+                    lastTouchX = event.getRawX();
+                    lastTouchY = event.getRawY();
 
                     if (pointerCount >= 2 && animating) {
-                        lastY = xOffset[0] + event.getX(0);
-                        lastX = xOffset[1] + event.getY(0);
+                        lastTouchX = xOffset[0] + event.getX(0);
+                        lastTouchY = xOffset[1] + event.getY(0);
                     }
-                    fling(diffY, diffX);
+                    fling(diffX, diffY);
                     scroller.abortAnimation();
-                    startX = 0;
+                    velocityRatio = 0;
                     setState(ScrollState2.DRAGGING);
                 } else {
                     consumed = false;
@@ -167,25 +167,25 @@ public class TouchScrollHandler extends ScrollGestureHandler {
                             : ScrollState2.DRAGEND);
                     // The scroller's own bounds are 20000 px around the start offset (8 * 2500);
                     // fling() clamps to the content on each step.
-                    scroller.fling((int) startY, (int) flingVelocity, -velocityX, -velocityY,
-                            (int) (startY - 8 * 2500.0f),
-                            (int) (startY + 8 * 2500.0f),
-                            (int) (flingVelocity - 8 * 2500.0f),
-                            (int) (flingVelocity + 8 * 2500.0f));
+                    scroller.fling((int) scrollOffsetX, (int) scrollOffsetY, -velocityX, -velocityY,
+                            (int) (scrollOffsetX - 8 * 2500.0f),
+                            (int) (scrollOffsetX + 8 * 2500.0f),
+                            (int) (scrollOffsetY - 8 * 2500.0f),
+                            (int) (scrollOffsetY + 8 * 2500.0f));
 
-                    startX = scroller.getCurrVelocity() / maxFlingVelocity;
+                    velocityRatio = scroller.getCurrVelocity() / maxFlingVelocity;
                     readerView.requestLayout();
                     readerView.invalidate();
                 } else {
-                    float deltaX = Math.abs(event.getRawX()) - zoom;
-                    float deltaY = Math.abs(event.getRawY()) - pivotX;
+                    float deltaX = Math.abs(event.getRawX()) - downAbsX;
+                    float deltaY = Math.abs(event.getRawY()) - downAbsY;
                     // Straight-line distance from the down point; only beyond touchSlop is the
                     // drag ended as DRAGEND.
-                    scaleFactor = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
+                    moveDistance = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
 
-                    if (scaleFactor > touchSlop) {
-                        zoom = 0;
-                        pivotX = 0;
+                    if (moveDistance > touchSlop) {
+                        downAbsX = 0;
+                        downAbsY = 0;
                         setState(ScrollState2.DRAGEND);
                     }
                 }
@@ -202,8 +202,8 @@ public class TouchScrollHandler extends ScrollGestureHandler {
                 break;
         }
 
-        lastTime = event.getDownTime();
-        settleDuration = event.getAction();
+        lastDownTime = event.getDownTime();
+        lastAction = event.getAction();
 
         return consumed;
     }
@@ -248,29 +248,29 @@ public class TouchScrollHandler extends ScrollGestureHandler {
             // the view bottom, others top-aligned.
             if (page == 0) {
                 if(point != null){
-                    flingVelocity = point.y;
-                    startY = bounds.left + point.x;
+                    scrollOffsetY = point.y;
+                    scrollOffsetX = bounds.left + point.x;
                 }else{
-                    flingVelocity = 0;
-                    startY = (readerView.getContentWidth() - readerView.getWidth()) / 2.0f;
+                    scrollOffsetY = 0;
+                    scrollOffsetX = (readerView.getContentWidth() - readerView.getWidth()) / 2.0f;
                 }
             } else if (page == readerView.getPageCount() - 1) {
 
                 if(point != null){
-                    flingVelocity = bounds.top + point.y;
-                    startY = bounds.left + point.x;
+                    scrollOffsetY = bounds.top + point.y;
+                    scrollOffsetX = bounds.left + point.x;
                 }else{
-                    flingVelocity = bounds.bottom - readerView.getHeight();
-                    startY = (readerView.getContentWidth() - readerView.getWidth()) / 2.0f;
+                    scrollOffsetY = bounds.bottom - readerView.getHeight();
+                    scrollOffsetX = (readerView.getContentWidth() - readerView.getWidth()) / 2.0f;
                 }
             } else {
 
                 if(point != null){
-                    flingVelocity = bounds.top + point.y;
-                    startY = bounds.left + point.x;
+                    scrollOffsetY = bounds.top + point.y;
+                    scrollOffsetX = bounds.left + point.x;
                 }else{
-                    flingVelocity = bounds.top;
-                    startY = (readerView.getContentWidth() - readerView.getWidth()) / 2.0f;
+                    scrollOffsetY = bounds.top;
+                    scrollOffsetX = (readerView.getContentWidth() - readerView.getWidth()) / 2.0f;
                 }
             }
         } else {
@@ -280,38 +280,38 @@ public class TouchScrollHandler extends ScrollGestureHandler {
             if (page == 0) {
 
                 if(point != null){
-                    flingVelocity = bounds.top + point.y;
-                    startY = bounds.left + point.x;
+                    scrollOffsetY = bounds.top + point.y;
+                    scrollOffsetX = bounds.left + point.x;
                 }else{
-                    startY = 0;
-                    flingVelocity = (readerView.getContentHeight() - readerView.getHeight()) / 2.0f;
+                    scrollOffsetX = 0;
+                    scrollOffsetY = (readerView.getContentHeight() - readerView.getHeight()) / 2.0f;
                 }
             } else if (page == readerView.getPageCount() - 1) {
 
                 if(point != null){
-                    flingVelocity = bounds.top + point.y;
-                    startY = bounds.left + point.x;
+                    scrollOffsetY = bounds.top + point.y;
+                    scrollOffsetX = bounds.left + point.x;
                 }else{
-                    startY = bounds.right - readerView.getWidth();
-                    flingVelocity = (readerView.getContentHeight() - readerView.getHeight()) / 2.0f;
+                    scrollOffsetX = bounds.right - readerView.getWidth();
+                    scrollOffsetY = (readerView.getContentHeight() - readerView.getHeight()) / 2.0f;
                 }
             } else {
 
                 if(point != null){
-                    flingVelocity = bounds.top + point.y;
-                    startY = bounds.left + point.x;
+                    scrollOffsetY = bounds.top + point.y;
+                    scrollOffsetX = bounds.left + point.x;
                 }else{
-                    startY = bounds.left;
-                    flingVelocity = (readerView.getContentHeight() - readerView.getHeight()) / 2.0f;
+                    scrollOffsetX = bounds.left;
+                    scrollOffsetY = (readerView.getContentHeight() - readerView.getHeight()) / 2.0f;
                 }
             }
         }
         // max is applied after min so content smaller than the view pins the offset to 0: width
         // 800 in a 1000 view gives min(x, -200), then 0.
-        startY = Math.max(0, Math.min(startY, readerView.getContentWidth() - readerView.getWidth()));
-        flingVelocity = Math.max(0, Math.min(flingVelocity, readerView.getContentHeight() - readerView.getHeight()));
+        scrollOffsetX = Math.max(0, Math.min(scrollOffsetX, readerView.getContentWidth() - readerView.getWidth()));
+        scrollOffsetY = Math.max(0, Math.min(scrollOffsetY, readerView.getContentHeight() - readerView.getHeight()));
 
-        readerView.setScrollOffset(startY, flingVelocity);
+        readerView.setScrollOffset(scrollOffsetX, scrollOffsetY);
     }
 
     @Override
@@ -321,10 +321,10 @@ public class TouchScrollHandler extends ScrollGestureHandler {
             return;
         }
 
-        this.startY = offsetX;
-        this.flingVelocity = offsetY;
+        this.scrollOffsetX = offsetX;
+        this.scrollOffsetY = offsetY;
 
-        readerView.setScrollOffset(startY, flingVelocity);
+        readerView.setScrollOffset(scrollOffsetX, scrollOffsetY);
     }
 
     @Override
@@ -334,31 +334,31 @@ public class TouchScrollHandler extends ScrollGestureHandler {
         // offsets.
         if (Math.abs(diffX) <= stopThreshold && Math.abs(diffY) <= stopThreshold) {
 
-            if (startX < minFlingVelocity2) {
+            if (velocityRatio < minFlingVelocity2) {
                 setState(ScrollState2.NOSCROLL);
                 return;
             }
         }
 
-        startY += diffX;
-        startY = Math.max(0, Math.min(startY, readerView.getContentWidth() - readerView.getWidth()));
+        scrollOffsetX += diffX;
+        scrollOffsetX = Math.max(0, Math.min(scrollOffsetX, readerView.getContentWidth() - readerView.getWidth()));
 
-        flingVelocity += diffY;
-        flingVelocity = Math.max(0, Math.min(flingVelocity,
+        scrollOffsetY += diffY;
+        scrollOffsetY = Math.max(0, Math.min(scrollOffsetY,
                 readerView.getContentHeight() - readerView.getHeight()));
 
-        readerView.setScrollOffset(startY, flingVelocity);
+        readerView.setScrollOffset(scrollOffsetX, scrollOffsetY);
 
         // Within 1 px of either end along the reading axis the scroller is stopped, so a fling
         // does not keep running against the edge.
         if (readerView.isVerticalMode()) {
-            if (Math.abs(flingVelocity) < 1
-                    || Math.abs(flingVelocity + readerView.getHeight() - readerView.getContentHeight()) < 1) {
+            if (Math.abs(scrollOffsetY) < 1
+                    || Math.abs(scrollOffsetY + readerView.getHeight() - readerView.getContentHeight()) < 1) {
                 scroller.forceFinished(true);
             }
         } else {
-            if (Math.abs(startY) < 1
-                    || Math.abs(startY + readerView.getWidth() - readerView.getContentWidth()) < 1) {
+            if (Math.abs(scrollOffsetX) < 1
+                    || Math.abs(scrollOffsetX + readerView.getWidth() - readerView.getContentWidth()) < 1) {
                 scroller.forceFinished(true);
             }
         }
@@ -369,8 +369,8 @@ public class TouchScrollHandler extends ScrollGestureHandler {
 
         // These replace the stored offsets rather than adding to them, and nothing is passed to
         // readerView here.
-        this.startY = diffX;
-        this.flingVelocity = diffY;
+        this.scrollOffsetX = diffX;
+        this.scrollOffsetY = diffY;
     }
 
     @Override

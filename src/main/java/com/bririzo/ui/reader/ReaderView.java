@@ -90,14 +90,14 @@ public class ReaderView extends ViewGroup
     private float focusRatioY;
     private PageLayoutEngine pagedLayout;
     private GestureDetector gestureDetector;
-    private PagingScroller scrollLayout;
+    private PagingScroller pagingScroller;
     private CustomScaleGesture scaleGesture;
     /**
      * Focus position as a fraction of the current spread's width, captured when a scale starts in
      * paged mode.
      */
     private float focusRatioX;
-    private TouchScrollHandler continuousLayout;
+    private TouchScrollHandler continuousScroller;
     /**
      * Active layout. It always points at continuousLayoutInfo or pagedLayout, matching scroller.
      */
@@ -1638,7 +1638,7 @@ public class ReaderView extends ViewGroup
      */
     public void setContinueMode(boolean continueMode) {
         this.continueMode = continueMode;
-        this.scroller = continueMode ? this.continuousLayout : this.scrollLayout;
+        this.scroller = continueMode ? this.continuousScroller : this.pagingScroller;
         this.layoutInfo = continueMode ? this.continuousLayoutInfo : this.pagedLayout;
         this.needsRelayout = true;
         this.requestLayout();
@@ -2258,11 +2258,11 @@ public class ReaderView extends ViewGroup
      */
     private void initViews(Context context) {
         this.pageViewRecycler = new PageViewRecycler(this);
-        this.continuousLayout = new TouchScrollHandler(this);
-        this.scrollLayout = new PagingScroller(this);
-        this.continuousLayout.setListener(this);
-        this.scrollLayout.setListener(this);
-        this.scroller = this.continueMode ? this.continuousLayout : this.scrollLayout;
+        this.continuousScroller = new TouchScrollHandler(this);
+        this.pagingScroller = new PagingScroller(this);
+        this.continuousScroller.setListener(this);
+        this.pagingScroller.setListener(this);
+        this.scroller = this.continueMode ? this.continuousScroller : this.pagingScroller;
         this.continuousLayoutInfo = new ReaderPageLayout();
         this.pagedLayout = new PageLayoutEngine();
         this.layoutInfo = this.continueMode ? this.continuousLayoutInfo : this.pagedLayout;

@@ -540,8 +540,7 @@ abstract class AppFile
 	 * subclass state.
 	 */
 	static AppFile cloneFile(AppFile f) {
-		AppFile cloned = deserialize(serialize(f));
-		return cloned;
+		return deserialize(serialize(f));
 	}
 
 }

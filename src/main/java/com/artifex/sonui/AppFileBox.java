@@ -115,8 +115,7 @@ class AppFileBox extends AppFile
     protected String newCachePath(Context context, String extension)
     {
         String outputDir = getCacheDir(context);
-        String path = outputDir + File.separator +  "Box-" + this.parentId + "-" + this.folderId  + File.separator + extension;
-        return path;
+        return outputDir + File.separator +  "Box-" + this.parentId + "-" + this.folderId  + File.separator + extension;
     }
 
     /**

@@ -93,8 +93,7 @@ public abstract class CPDFAnnotation {
         if (TextUtils.isEmpty(creationDateStr)) {
             return this.getRecentlyModifyDate();
         }
-        CPDFDate creationDate = CPDFDate.standardDateStr2LocalDate(creationDateStr);
-        return creationDate;
+        return CPDFDate.standardDateStr2LocalDate(creationDateStr);
     }
 
     public boolean setCreationDate(CPDFDate date) {
@@ -400,8 +399,7 @@ public abstract class CPDFAnnotation {
         if (!isValid()) {
             return "";
         }
-        String contents = nativeGetContent(annotPtr);
-        return contents;
+        return nativeGetContent(annotPtr);
     }
 
 

@@ -77,14 +77,12 @@ public class CPDFDate {
    */
   public static int getLocalTimezoneHour(){
     int zoneOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
-    int timezone = zoneOffset / 1000 / 60 / 60;
-    return timezone;
+    return zoneOffset / 1000 / 60 / 60;
   }
 
   public static int getLocalTimezoneMunite(){
     int zoneOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
-    int timezoneMin = zoneOffset / 1000 / 60 % 60;
-    return timezoneMin;
+    return zoneOffset / 1000 / 60 % 60;
   }
 
   /**

@@ -1353,8 +1353,7 @@ public class CPDFDocument {
     public CPDFOptimizeOptions getOptimizeOptions() {
         // Returns a copy, so changing the result has no effect until it is passed to
         // setOptimizeOptions.
-        CPDFOptimizeOptions options = new CPDFOptimizeOptions(optimizeOptions);
-        return options;
+        return new CPDFOptimizeOptions(optimizeOptions);
     }
 
     /**

@@ -179,8 +179,7 @@ public class CPDFFont {
                 // The first existing candidate decides the result. If reading it fails, null is
                 // returned and later candidates are not tried.
                 if (fontFile.exists()) {
-                    byte[] data = getFileContent(candidatePath);
-                    return data;
+                    return getFileContent(candidatePath);
                 }
             }
         }

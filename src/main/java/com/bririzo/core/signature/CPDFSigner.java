@@ -25,8 +25,7 @@ public class CPDFSigner {
             if (!isValid()) {
                 return null;
             }
-            CPDFX509 cert = nativeGetCert(signerPtr);
-            return cert;
+            return nativeGetCert(signerPtr);
         }
     }
 

@@ -406,8 +406,7 @@ class KeyboardNavigationHandler {
             return false;
         }
         long now = SystemClock.uptimeMillis();
-        boolean ignored = now - lastKeyTime < 180L;
-        return ignored;
+        return now - lastKeyTime < 180L;
     }
 
     private void scrollBy(float distanceX, float distanceY) {

@@ -2598,8 +2598,7 @@ public class ReaderView extends ViewGroup
         if (contentSize <= 0.0F) {
             return 0.5F;
         } else {
-            float ratio = Math.max(0.0F, Math.min((offset + viewSize / 2.0F) / contentSize, 1.0F));
-            return ratio;
+            return Math.max(0.0F, Math.min((offset + viewSize / 2.0F) / contentSize, 1.0F));
         }
     }
 
@@ -2611,8 +2610,7 @@ public class ReaderView extends ViewGroup
         if (contentSize <= 0.0F) {
             return 0.5F;
         } else {
-            float ratio = Math.max(0.0F, Math.min((offset + viewSize / 2.0F - contentOffset) / contentSize, 1.0F));
-            return ratio;
+            return Math.max(0.0F, Math.min((offset + viewSize / 2.0F - contentOffset) / contentSize, 1.0F));
         }
     }
 

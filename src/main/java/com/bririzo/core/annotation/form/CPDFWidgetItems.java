@@ -176,8 +176,7 @@ public abstract class CPDFWidgetItems extends CPDFWidget {
         for (int i = 0; i < items.length; i++){
             String value = items[i].value;
             if (value != null && value.equals(item.value)) {
-                int[] index = new int[]{i};
-                return index;
+                return new int[]{i};
             }
         }
         return null;

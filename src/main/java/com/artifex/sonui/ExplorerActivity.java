@@ -17,7 +17,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -538,7 +537,7 @@ public class ExplorerActivity extends BaseActivity
         this.findViewById(ResourceIds.id("menu_cover")).setVisibility(View.VISIBLE);
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewById2.getLayoutParams();
         layoutParams.rightMargin = -viewById.getLayoutParams().width;
-        viewById2.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+        viewById2.setLayoutParams(layoutParams);
         viewById.setTranslationX(0.0f);
         viewById.setVisibility(View.VISIBLE);
     }
@@ -552,7 +551,7 @@ public class ExplorerActivity extends BaseActivity
         this.findViewById(ResourceIds.id("menu_cover")).setVisibility(View.GONE);
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewById2.getLayoutParams();
         layoutParams.rightMargin = 0;
-        viewById2.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+        viewById2.setLayoutParams(layoutParams);
         if (Utilities.isPhoneDevice((Context) this)) {
             viewById.setVisibility(View.GONE);
         }
@@ -583,7 +582,7 @@ public class ExplorerActivity extends BaseActivity
                 final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ExplorerActivity.this.mPreviewViewPager.getLayoutParams();
                 layoutParams.width = -2;
                 layoutParams.height = height * 8 / 10;
-                ExplorerActivity.this.mPreviewViewPager.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+                ExplorerActivity.this.mPreviewViewPager.setLayoutParams(layoutParams);
                 previewAdapter.refreshLayout();
                 ExplorerActivity.this.mPreviewViewPager.scrollToPosition(c);
             }
@@ -628,7 +627,7 @@ public class ExplorerActivity extends BaseActivity
         this.mBreadcrumbs = new ArrayList<Button>();
         this.addBreadcrumb(null, this.getString(ResourceIds.string("sodk_editor_storage")), linearLayout);
         for (final AppFile appFile : this.mLastBrowsePaths) {
-            linearLayout.addView((SOTextView) LayoutInflater.from((Context)this).inflate(ResourceIds.layout("sodk_breadcrumb_slash"), (ViewGroup)null));
+            linearLayout.addView((SOTextView) LayoutInflater.from((Context)this).inflate(ResourceIds.layout("sodk_breadcrumb_slash"), null));
             this.addBreadcrumb(appFile, null, linearLayout);
         }
     }
@@ -809,17 +808,17 @@ public class ExplorerActivity extends BaseActivity
                     final int e2 = ResourceIds.dimen("sodk_recent_files_margin_phone");
                     final int n4 = (int)this$0.getBaseContext().getResources().getDimension(e2);
                     layoutParams.setMargins(n4, n3, n4, n4);
-                    ExplorerActivity.this.findViewById(g7).setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+                    ExplorerActivity.this.findViewById(g7).setLayoutParams(layoutParams);
                     final LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) ((LinearLayout) ExplorerActivity.this.findViewById(g6)).getLayoutParams();
                     final int n5 = (int)ExplorerActivity.this.getBaseContext().getResources().getDimension(e);
                     final int n6 = (int)ExplorerActivity.this.getBaseContext().getResources().getDimension(e2);
                     layoutParams2.setMargins(n6, n5, n6, n6);
-                    ExplorerActivity.this.findViewById(g6).setLayoutParams((ViewGroup.LayoutParams) layoutParams2);
+                    ExplorerActivity.this.findViewById(g6).setLayoutParams(layoutParams2);
                     final LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) ExplorerActivity.this.findViewById(g9).getLayoutParams();
                     final int n7 = (int)ExplorerActivity.this.getBaseContext().getResources().getDimension(ResourceIds.dimen("sodk_create_new_top_margin"));
                     final int n8 = (int)ExplorerActivity.this.getBaseContext().getResources().getDimension(ResourceIds.dimen("sodk_create_new_margin_phone"));
                     layoutParams3.setMargins(n8, n7, n8, n8);
-                    ExplorerActivity.this.findViewById(g9).setLayoutParams((ViewGroup.LayoutParams) layoutParams3);
+                    ExplorerActivity.this.findViewById(g9).setLayoutParams(layoutParams3);
                     ExplorerActivity.this.findViewById(ResourceIds.id("create_new_sub_panel")).setBackgroundResource(ResourceIds.drawable("sodk_explorer_file_grid_wrapper_phone"));
                     ExplorerActivity.this.findViewById(g9).setBackgroundResource(ResourceIds.drawable("sodk_explorer_create_panel_bg_phone"));
                     ExplorerActivity.this.findViewById(ResourceIds.id("create_new_header")).setBackgroundResource(ResourceIds.drawable("sodk_create_new_header_bg_phone"));
@@ -827,7 +826,7 @@ public class ExplorerActivity extends BaseActivity
                     final LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) ExplorerActivity.this.findViewById(g5).getLayoutParams();
                     // Gravity 0 means none here. The tablet branch uses 5, which is Gravity.RIGHT.
                     layoutParams4.gravity = 0;
-                    ExplorerActivity.this.findViewById(g5).setLayoutParams((ViewGroup.LayoutParams) layoutParams4);
+                    ExplorerActivity.this.findViewById(g5).setLayoutParams(layoutParams4);
                     if (ExplorerActivity.this.mButtonsWrapped) {
                         ExplorerActivity.this.mCopyButton.hideText();
                         ExplorerActivity.this.mDeleteButton.hideText();
@@ -863,24 +862,24 @@ public class ExplorerActivity extends BaseActivity
                     final int e3 = ResourceIds.dimen("sodk_recent_files_margin");
                     final int n12 = (int)this$2.getBaseContext().getResources().getDimension(e3);
                     layoutParams5.setMargins(n12, n11, n12, n12);
-                    ExplorerActivity.this.findViewById(g7).setLayoutParams((ViewGroup.LayoutParams) layoutParams5);
+                    ExplorerActivity.this.findViewById(g7).setLayoutParams(layoutParams5);
                     final LinearLayout.LayoutParams layoutParams6 = (LinearLayout.LayoutParams) ((LinearLayout) ExplorerActivity.this.findViewById(g6)).getLayoutParams();
                     final int n13 = (int)ExplorerActivity.this.getBaseContext().getResources().getDimension(e);
                     final int n14 = (int)ExplorerActivity.this.getBaseContext().getResources().getDimension(e3);
                     layoutParams6.setMargins(n14, n13, n14, n14);
-                    ExplorerActivity.this.findViewById(g6).setLayoutParams((ViewGroup.LayoutParams) layoutParams6);
+                    ExplorerActivity.this.findViewById(g6).setLayoutParams(layoutParams6);
                     final LinearLayout.LayoutParams layoutParams7 = (LinearLayout.LayoutParams) ExplorerActivity.this.findViewById(g9).getLayoutParams();
                     final int n15 = (int)ExplorerActivity.this.getBaseContext().getResources().getDimension(ResourceIds.dimen("sodk_create_new_top_margin"));
                     final int n16 = (int)ExplorerActivity.this.getBaseContext().getResources().getDimension(ResourceIds.dimen("sodk_create_new_margin"));
                     layoutParams7.setMargins(n16, n15, n16, n16);
-                    ExplorerActivity.this.findViewById(g9).setLayoutParams((ViewGroup.LayoutParams) layoutParams7);
+                    ExplorerActivity.this.findViewById(g9).setLayoutParams(layoutParams7);
                     ExplorerActivity.this.findViewById(ResourceIds.id("create_new_sub_panel")).setBackgroundResource(ResourceIds.drawable("sodk_explorer_file_grid_wrapper"));
                     ExplorerActivity.this.findViewById(g9).setBackgroundResource(ResourceIds.drawable("sodk_explorer_create_panel_bg"));
                     ExplorerActivity.this.findViewById(ResourceIds.id("create_new_header")).setBackgroundResource(ResourceIds.drawable("sodk_create_new_header_bg"));
                     ExplorerActivity.this.findViewById(ResourceIds.id("templates_header")).setBackgroundResource(ResourceIds.drawable("sodk_templates_header_bg"));
                     final LinearLayout.LayoutParams layoutParams8 = (LinearLayout.LayoutParams) ExplorerActivity.this.findViewById(g5).getLayoutParams();
                     layoutParams8.gravity = 5;
-                    ExplorerActivity.this.findViewById(g5).setLayoutParams((ViewGroup.LayoutParams) layoutParams8);
+                    ExplorerActivity.this.findViewById(g5).setLayoutParams(layoutParams8);
                     if (ExplorerActivity.this.mButtonsWrapped) {
                         ExplorerActivity.this.mCopyButton.showText();
                         ExplorerActivity.this.mDeleteButton.showText();
@@ -1128,12 +1127,12 @@ public class ExplorerActivity extends BaseActivity
         if (s.startsWith(absolutePath2)) {
             s = this.getString(ResourceIds.string("sodk_editor_my_documents2")) + s.substring(absolutePath2.length());
         }
-        textView.setText((CharSequence)s);
+        textView.setText(s);
         textView.setTextColor(ContextCompat.getColor(this.getBaseContext(), ResourceIds.color("sodk_explorer_preview_text_color")));
         final TextView textView2 = (SOTextView)this.findViewById(ResourceIds.id("preview_short_name"));
-        textView2.setText((CharSequence) file.getExtension());
+        textView2.setText(file.getExtension());
         textView2.setTextColor(ContextCompat.getColor(this.getBaseContext(), ResourceIds.color("sodk_explorer_preview_text_color")));
-        ((SOTextView) this.findViewById(ResourceIds.id("preview_file_size_string"))).setText((CharSequence) String.format("%.1f KB", file.getSize() / 1000.0f));
+        ((SOTextView) this.findViewById(ResourceIds.id("preview_file_size_string"))).setText(String.format("%.1f KB", file.getSize() / 1000.0f));
         long n = file.getModified();
         // If the file has a database state, its last access time replaces the modification time in
         // the preview.
@@ -1141,7 +1140,7 @@ public class ExplorerActivity extends BaseActivity
         if (value != null) {
             n = value.getLastAccess();
         }
-        ((SOTextView) this.findViewById(ResourceIds.id("preview_last_viewed_string"))).setText((CharSequence) new SimpleDateFormat("d/M/yyyy HH:mm").format(new Date(n)));
+        ((SOTextView) this.findViewById(ResourceIds.id("preview_last_viewed_string"))).setText(new SimpleDateFormat("d/M/yyyy HH:mm").format(new Date(n)));
         this.mPrintButton.setEnabled(true);
         final RecyclerView recyclerView = mPreviewViewPager;
         recyclerView.setAdapter(new PreviewAdapter(recyclerView, new PreviewAdapter.SessionListener() {
@@ -1162,7 +1161,7 @@ public class ExplorerActivity extends BaseActivity
                         n4 = n2;
                     }
                     final String format = String.format(ExplorerActivity.this.getString(ResourceIds.string("sodk_editor_page_d_of_d")), n4, n3);
-                    ExplorerActivity.this.mPreviewPageCounter.setText((CharSequence)format);
+                    ExplorerActivity.this.mPreviewPageCounter.setText(format);
                 }
             }
         }, new PreviewAdapter.ErrorListener() {
@@ -1589,12 +1588,12 @@ public class ExplorerActivity extends BaseActivity
     }
 
     private void addBreadcrumb(final AppFile userData, final String text, final LinearLayout linearLayout) {
-        final Button breadcrumb = (Button) LayoutInflater.from((Context)this).inflate(ResourceIds.layout("sodk_breadcrumb_button"), (ViewGroup)null);
+        final Button breadcrumb = (Button) LayoutInflater.from((Context)this).inflate(ResourceIds.layout("sodk_breadcrumb_button"), null);
         if (text == null) {
-            breadcrumb.setText((CharSequence)userData.getExtension());
+            breadcrumb.setText(userData.getExtension());
         }
         else {
-            breadcrumb.setText((CharSequence)text);
+            breadcrumb.setText(text);
         }
         breadcrumb.setTag(userData);
         breadcrumb.setOnClickListener(new View.OnClickListener() {
@@ -1678,14 +1677,14 @@ public class ExplorerActivity extends BaseActivity
             substring = substring.substring(0, substring.length() - g.length() - 1);
         }
         final SOEditText soEditText = new SOEditText((Context)this);
-        soEditText.setText((CharSequence)substring);
+        soEditText.setText(substring);
         soEditText.setSelection(substring.length());
         soEditText.setSingleLine();
         final String format = String.format(this.getString(ResourceIds.string("sodk_editor_enter_a_new_name")), substring);
         final AlertDialog.Builder builder = new AlertDialog.Builder((Context)this, ResourceIds.style("sodk_dialog_style"));
         final int renameId = ResourceIds.string("sodk_editor_rename");
         final ExplorerActivity activity = this;
-        builder.setTitle((CharSequence)this.getString(renameId)).setMessage((CharSequence)format).setView(soEditText).setPositiveButton(renameId, new DialogInterface.OnClickListener() {
+        builder.setTitle(this.getString(renameId)).setMessage(format).setView(soEditText).setPositiveButton(renameId, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 // Only the typed base name is validated; the extension is added afterwards.
@@ -1725,7 +1724,7 @@ public class ExplorerActivity extends BaseActivity
                     }
                 });
             }
-        }).setNegativeButton((CharSequence)this.getString(ResourceIds.string("sodk_editor_cancel")), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(this.getString(ResourceIds.string("sodk_editor_cancel")), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 Utilities.hideKeyboard((Activity)activity, soEditText);
@@ -1789,7 +1788,7 @@ public class ExplorerActivity extends BaseActivity
                 b = false;
             }
         }
-        toolbarButton.setText((CharSequence)string2);
+        toolbarButton.setText(string2);
     }
 
     /**

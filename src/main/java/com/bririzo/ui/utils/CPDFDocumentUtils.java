@@ -74,16 +74,21 @@ public class CPDFDocumentUtils {
         throw new Exception("document save faild");
       }
     } catch (Exception e) {
-      try {
-        if (targetDocument != null) {
-          targetDocument.close();
-        }
-      } finally {
-        ParcelFileDescriptor.adoptFd(documentFd).close();
-      }
+      closeAfterFailure(targetDocument, documentFd);
       throw e;
     }
     return true;
+  }
+
+  /** Closes what a failed build opened: the new document, if any, and the detached target fd. */
+  private static void closeAfterFailure(CPDFDocument targetDocument, int documentFd) throws IOException {
+    try {
+      if (targetDocument != null) {
+        targetDocument.close();
+      }
+    } finally {
+      ParcelFileDescriptor.adoptFd(documentFd).close();
+    }
   }
 
   /**
@@ -126,13 +131,7 @@ public class CPDFDocumentUtils {
         throw new Exception("document save faild");
       }
     } catch (Exception e) {
-      try {
-        if (targetDocument != null) {
-          targetDocument.close();
-        }
-      } finally {
-        ParcelFileDescriptor.adoptFd(documentFd).close();
-      }
+      closeAfterFailure(targetDocument, documentFd);
       throw e;
     }
     return true;

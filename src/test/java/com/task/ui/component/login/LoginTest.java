@@ -86,6 +86,11 @@ public class LoginTest {
   @Test
   public void unknownTokenIsRefused() throws Exception {
     SignInManager.getInstance().setAnswer(new JSONObject().put("token", "forged"));
+    assertSignInRefused();
+  }
+
+  /** Signs in with the answer set and expects the error toast, the screen open and no login. */
+  private static void assertSignInRefused() throws Exception {
     LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
 
     login.findViewById(R.id.ctaSignIn).performClick();
@@ -110,14 +115,7 @@ public class LoginTest {
     try {
       SharedPrefs.putString("account_url", "http://localhost:" + wrong.getAddress().getPort() + "/");
       SignInManager.getInstance().setAnswer(new JSONObject().put("token", "token-1"));
-      LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
-
-      login.findViewById(R.id.ctaSignIn).performClick();
-      await(() -> login.findViewById(R.id.ctaSignIn).isEnabled());
-
-      assertFalse(login.isFinishing());
-      assertEquals("Some error occurred. Please try again!", ShadowToast.getTextOfLatestToast());
-      assertFalse(SharedPrefs.getBoolean("is_user_logged_in", false));
+      assertSignInRefused();
     } finally {
       wrong.stop(0);
     }

@@ -189,6 +189,20 @@ public class ReaderViewTest {
     }
 
     @Test
+    public void searchBackwardWrapsToLaterPagesAndSurvivesACancel() throws Exception {
+        CPDFDocument three = new CPDFDocument(activity);
+        three.open(pdf("three.pdf", false, "None", "Word", "Word Word").getAbsolutePath());
+        CPDFTextSearcher searcher = new CPDFTextSearcher(activity, three);
+        searcher.setSearchConfig("Word", 0);
+        searcher.searchBegin(1, 0);
+        searcher.searchBackward();
+        assertEquals(2, searcher.getCurrentPageIndex());
+        searcher.cancelSearch();
+        searcher.searchBackward();
+        assertEquals(2, searcher.getCurrentPageIndex());
+    }
+
+    @Test
     public void searchHighlightsTheWordOnItsPage() throws Exception {
         ITextSearcher searcher = reader.getTextSearcher();
         searcher.setSearchConfig("Second", 0);

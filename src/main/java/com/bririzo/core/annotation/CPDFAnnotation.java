@@ -542,10 +542,10 @@ public abstract class CPDFAnnotation {
         // Rotation passed to the native update, in quarter turns, in order of precedence: a stored
         // stamp base rotation, then the rotation of the existing appearance, then the page
         // rotation divided by 90 (270 gives 3), else 0. With correction disabled it is always 0.
+        if (type == Type.STAMP) {
+            storedRotation = getStoredStampBaseApRotation();
+        }
         if (allowCorrectAnnotationAp) {
-            if (type == Type.STAMP) {
-                storedRotation = getStoredStampBaseApRotation();
-            }
             if (storedRotation != null) {
                 apRotation = storedRotation;
             } else if (hasAp) {
@@ -1088,7 +1088,7 @@ public abstract class CPDFAnnotation {
         boolean hasAp = nativeHasAp(annotPtr);
         // Same precedence as updateAp: stored stamp rotation, then the existing appearance's
         // rotation, then page rotation / 90, then 0; always 0 when correction is disabled.
-        Integer storedRotation = allowCorrectAnnotationAp && type == Type.STAMP ? getStoredStampBaseApRotation() : null;
+        Integer storedRotation = type == Type.STAMP ? getStoredStampBaseApRotation() : null;
         int apRotation = allowCorrectAnnotationAp
                 ? (storedRotation != null
                 ? storedRotation
@@ -1099,9 +1099,9 @@ public abstract class CPDFAnnotation {
         boolean updated = nativeUpdateApWithImage(annotPtr, imagePath, appeanceName, apRotation);
         if (updated) {
             this.apRotation = null;
-            // Persisted when the annotation had no appearance before this call. If a rotation was
-            // already stored, it is the value used here, so rewriting it keeps it unchanged.
-            if (type == Type.STAMP && !hasAp) {
+            // Persisted when the annotation had no appearance before this call and no rotation was
+            // stored yet, so a stored rotation is kept even when correction is disabled.
+            if (type == Type.STAMP && !hasAp && storedRotation == null) {
                 persistStampBaseApRotation(apRotation);
             }
             markDocumentChanged();
@@ -1155,6 +1155,7 @@ public abstract class CPDFAnnotation {
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         boolean hasAp = nativeHasAp(annotPtr);
+        Integer storedRotation = getStoredStampBaseApRotation();
         if (this.type == Type.STAMP) {
             // stamp debug info is queried before the update, the result is not used
             getAppearanceDebugInfo();
@@ -1172,9 +1173,9 @@ public abstract class CPDFAnnotation {
         }
         if (updated) {
             this.apRotation = null;
-            // Recorded only for a stamp that had no appearance before this update, so a newly
-            // built stamp remembers the rotation it was first drawn with.
-            if (this.type == Type.STAMP && !hasAp) {
+            // Recorded only for a stamp that had no appearance before this update and no stored
+            // rotation, so a newly built stamp remembers the rotation it was first drawn with.
+            if (this.type == Type.STAMP && !hasAp && storedRotation == null) {
                 persistStampBaseApRotation(apRotation);
             }
             markDocumentChanged();

@@ -103,12 +103,16 @@ public class CPDFSoundAnnotImpl extends CPDFAnnotImpl<CPDFSoundAnnotation>  {
                     }
                     RectF rect = pdfPage.convertRectToPage(readerView.isCropMode(),size.width(), size.height(),area);
                     // The bitmap and area are refreshed only when the annotation accepts the new
-                    // rect. Area is then re-read from the stored rect.
-                    if (soundAnnotation.setRect(rect)) {
+                    // rect. Area is then re-read from the stored rect, on the main thread that
+                    // draws them.
+                    return soundAnnotation.setRect(rect);
+                }
+
+                @Override
+                public void onPostExecute(Boolean result) {
+                    if (result) {
                         onAnnotAttrChange();
-                        return true;
                     }
-                    return false;
                 }
             };
             readerView.equeueJob(updateAnnotAttrTask);

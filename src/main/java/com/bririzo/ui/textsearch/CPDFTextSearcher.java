@@ -216,6 +216,7 @@ public class CPDFTextSearcher implements ITextSearcher {
         // last match of the first page that has any becomes current.
         if(newTextRangeIndex < 0) {
             int newPageIndex = currentPageIndex - 1;
+            boolean found = false;
             if(newPageIndex >= 0) {
                 while (true){
                     ArrayList<CPDFTextRange> textRanges = searchKeyword(newPageIndex);
@@ -232,16 +233,17 @@ public class CPDFTextSearcher implements ITextSearcher {
                                 readerView.invalidateChild(currentPageIndex);
                             }
                         }
+                        found = true;
                         break;
                     }
                     newPageIndex = newPageIndex - 1;
-                    // Reaching page 0 without a match stops here and leaves the position
-                    // unchanged; wrapping happens only when the search started on page 0.
+                    // Reaching page 0 without a match goes on with the wrap below.
                     if( newPageIndex < 0 ) {
                         break;
                     }
                 }
-            } else {
+            }
+            if(!found) {
                 if(readerView != null && document == null) {
                     document = readerView.getPDFDocument();
                 }
@@ -249,8 +251,9 @@ public class CPDFTextSearcher implements ITextSearcher {
                     return;
                 }
 
-                // From page 0 the search wraps to the last page and scans downward. The current
-                // page is scanned too, so a single match on page 0 is found again.
+                // From page 0, or when no earlier page has a match, the search wraps to the last
+                // page and scans downward. The current page is scanned too, so a single match on
+                // it is found again.
                 newPageIndex = document.getPageCount() - 1;
                 while (true){
                     ArrayList<CPDFTextRange> textRanges = searchKeyword(newPageIndex);
@@ -276,7 +279,8 @@ public class CPDFTextSearcher implements ITextSearcher {
                 }
 
             }
-        } else {
+        } else if(pageAllTextRanges != null) {
+            // A cleared cache leaves the position as it is, as in searchForward.
             currentTextRangeIndex = newTextRangeIndex;
             if(pageAllTextRanges.size() > currentTextRangeIndex) {
                 currentTextRange = pageAllTextRanges.get(currentTextRangeIndex);

@@ -106,7 +106,9 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
         if (decorView == null) {
             int viewNum = traverseViewGroup(activity.findViewById(android.R.id.content));
             if (viewNum > 0) {
-                decorView = activity.getWindow().getDecorView();
+                window = activity.getWindow();
+                decorView = window.getDecorView();
+                controller = new WindowInsetsControllerCompat(window, decorView);
                 decorView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
             }
         }

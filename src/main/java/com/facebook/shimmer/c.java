@@ -211,9 +211,10 @@ public abstract class c implements r, J, com.microsoft.clarity.ec.e {
                     layerIndex++;
                     int paintBits = reader.i();
                     int colorMode = reader.i();
-                    boolean postTranslate = reader.k() != 0;
-                    // The two floats are read in array order, x before y.
+                    // The two floats are read in array order, x before y, and the post-translate
+                    // flag after them.
                     ArrayList offset = t.S0(new Float[]{reader.h(), reader.h()});
+                    boolean postTranslate = reader.k() != 0;
                     Paint paint = i(reader, factoryNames);
                     LayerInfo layerInfo = new LayerInfo(paintBits, colorMode, offset, postTranslate);
                     layers.add(new Layer(layerInfo, paint));

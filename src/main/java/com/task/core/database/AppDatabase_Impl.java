@@ -18,7 +18,7 @@ import java.util.Set;
 public final class AppDatabase_Impl extends AppDatabase {
 
   /**
-   * Volatile so the unlocked read in getDocumentDao sees a fully built object.
+   * Volatile so the unlocked read in documentDao sees a fully built object.
    */
   public volatile h _documentDao;
 
@@ -82,7 +82,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final h getDocumentDao() {
+  public final h documentDao() {
     // Fast path without locking once the DAO exists.
     if (_documentDao != null) {
       return _documentDao;
@@ -103,7 +103,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final a getSearchHistoryDao() {
+  public final a searchHistoryDao() {
     if (_searchHistoryDao != null) {
       return _searchHistoryDao;
     } else {

@@ -102,6 +102,11 @@ public final class DTExchangeRewardedAd extends com.velvovik.mediation.core.b
     }
 
     @Override
+    public void onAdRewarded(InneractiveAdSpot inneractiveAdSpot) {
+        a();
+    }
+
+    @Override
     public void onInneractiveFailedAdRequest(InneractiveAdSpot inneractiveAdSpot, InneractiveErrorCode inneractiveErrorCode) {
     }
 

@@ -49,8 +49,8 @@ public class ChoosePathActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // The listener stays for a recreation (a rotation) and goes when the chooser finishes.
         listener = pendingListener;
-        pendingListener = null;
         String name = getIntent().getStringExtra("NAME");
         String ext = FileUtils.getExtension(name);
         final SOEditText nameView = new SOEditText(this);
@@ -104,6 +104,14 @@ public class ChoosePathActivity extends BaseActivity
                     adapter.add(child.getExtension());
                 }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (isFinishing())
+            pendingListener = null;
     }
 
     @Override

@@ -332,6 +332,19 @@ public class ExplorerActivityTest
     }
 
     @Test
+    public void aChooserRecreatedByARotationStillCopies()
+    {
+        activity.onClickControlCopy(control("a.docx"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ChoosePathActivity chooser = Robolectric.buildActivity(ChoosePathActivity.class, intent).setup().recreate().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) layout.getChildAt(0)).setText("copy");
+        layout.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(docs, "copy.docx").exists());
+    }
+
+    @Test
     public void printsThePreviewedDocumentToAPdfOfItsPages() throws Exception
     {
         // The print service: it keeps the job's document adapter, and the test then lays it out and writes it.

@@ -44,8 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntPredicate;
@@ -171,6 +173,14 @@ public class ReaderViewTest {
             layout();
         }
         waitFor(() -> darkPixelsOfPage(2) > 100);
+    }
+
+    @Test
+    public void aFileThatFailsToOpenIsTold() throws Exception {
+        File damaged = folder.newFile("damaged.pdf");
+        Files.write(damaged.toPath(), "not a pdf".getBytes());
+        new CPDFViewCtrl(activity).openPDF(Uri.fromFile(damaged));
+        assertEquals("Cannot open this file", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -32,6 +32,8 @@ public class NUIActivity extends BaseActivity
 
     protected View mNUIView;
     private SODocSession mSession;
+    // The session that this screen opened; one handed over stays the explorer preview's.
+    private SODocSession mOwnSession;
 
     public static void setSession(SODocSession session)
     {
@@ -53,7 +55,7 @@ public class NUIActivity extends BaseActivity
             path = intent.getData().getPath();
         }
         if (mSession == null && path != null) {
-            mSession = new SODocSession(SOLibrary.getLibrary(this));
+            mSession = mOwnSession = new SODocSession(SOLibrary.getLibrary(this));
             mSession.open(path);
         }
         SODoc doc = mSession == null ? null : mSession.getDoc();
@@ -109,6 +111,14 @@ public class NUIActivity extends BaseActivity
             }
         }
         SOFileDatabase.getDatabase().setValue(path, state);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (mOwnSession != null)
+            mOwnSession.abort();
     }
 
     protected void setConfigurableButtons()

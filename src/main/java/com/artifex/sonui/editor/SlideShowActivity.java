@@ -21,6 +21,8 @@ public class SlideShowActivity extends BaseActivity
     private static SODocSession pendingSession;
 
     private SODoc mDoc;
+    // The session that this screen opened; one handed over stays the explorer preview's.
+    private SODocSession mOwnSession;
     private ImageView mSlide;
     private int mCurrent;
 
@@ -36,7 +38,7 @@ public class SlideShowActivity extends BaseActivity
         SODocSession session = pendingSession;
         pendingSession = null;
         if (!getIntent().getBooleanExtra("SESSION", false) && getIntent().getData() != null) {
-            session = new SODocSession(SOLibrary.getLibrary(this));
+            session = mOwnSession = new SODocSession(SOLibrary.getLibrary(this));
             session.open(getIntent().getData().getPath());
         }
         mDoc = session == null ? null : session.getDoc();
@@ -54,6 +56,14 @@ public class SlideShowActivity extends BaseActivity
         });
         setContentView(mSlide);
         showSlide();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (mOwnSession != null)
+            mOwnSession.abort();
     }
 
     private void showSlide()
